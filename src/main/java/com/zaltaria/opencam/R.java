@@ -1858,6 +1858,12 @@ public final class R {
         public static final int title_tv = 0x7f0d039f;
         public static final int update_updateb = 0x7f0d03a0;
         public static final int update_returnb = 0x7f0d03a1;
+        public static final int seekBarLayout = 0x7f0d03a2;
+        public static final int lay_picture_preview_share = 0x7f0d03a3;
+        public static final int lay_picture_preview_save = 0x7f0d03a4;
+        public static final int lay_picture_preview_effect = 0x7f0d03a5;
+        public static final int sw_options_key_vibration_feedback = 0x7f0d03a6;
+        public static final int lay_options_pic_redress = 0x7f0d03a7;
     }
 
     public static final class menu {
@@ -2644,6 +2650,10 @@ public final class R {
         public static final int pref_camera_volumekeys_entry_none = 0x7f0b02ee;
         public static final int pref_camera_volumekeys_entry_shot = 0x7f0b02ef;
         public static final int pref_camera_volumekeys_entry_zoom = 0x7f0b02f0;
+        public static final int str_take_picture_failed_msg = 0x7f0b0448;
+        public static final int pref_pictureautosavemode_auto = 0x7f0b0449;
+        public static final int pref_pictureautosavemode_2sdelay = 0x7f0b044a;
+        public static final int pref_pictureautosavemode_confirmsave = 0x7f0b044b;
     }
 
     public static final class xml {
@@ -3044,5 +3054,7 @@ public final class R {
 
     public static final class layout {
         public static final int update_dialog = 0x7f030000;
+        public static final int options_check_sensor = 0x7f030001;
+        public static final int gl_small_main = 0x7f030002;
     }
 }

@@ -1,0 +1,68 @@
+package com.zaltaria.opencam.common.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * One-call builders for BSAlertDialog. A button text id of NO_BUTTON (-999) means that button is
+ * left out.
+ */
+public class BSDialogUtils {
+
+	private static final int NO_BUTTON = -999;
+
+	private static BSAlertDialog.Builder builder(Context context, int positiveTextRes,
+			int negativeTextRes, DialogInterface.OnClickListener positive,
+			DialogInterface.OnClickListener negative) {
+		BSAlertDialog.Builder builder = new BSAlertDialog.Builder(context);
+		if (positiveTextRes != NO_BUTTON) {
+			builder.setPositiveButton(positiveTextRes, positive);
+		}
+		if (negativeTextRes != NO_BUTTON) {
+			builder.setNegativeButton(negativeTextRes, negative);
+		}
+		return builder;
+	}
+
+	/** Builds and shows the dialog, turned to the given orientation. */
+	public static BSAlertDialog showDialog(Context context, int titleRes, int messageRes,
+			int positiveTextRes, int negativeTextRes, DialogInterface.OnClickListener positive,
+			DialogInterface.OnClickListener negative, int orientation, boolean animation) {
+		BSAlertDialog dialog = builder(context, positiveTextRes, negativeTextRes, positive,
+				negative).setTitle(titleRes).setMessage(messageRes).show();
+		dialog.setOrientation(orientation, animation);
+		return dialog;
+	}
+
+	/** Builds the dialog; the caller shows it. */
+	public static BSAlertDialog showDialog(Activity activity, int titleRes, int messageRes,
+			int positiveTextRes, int negativeTextRes, DialogInterface.OnClickListener positive,
+			DialogInterface.OnClickListener negative) {
+		return builder(activity, positiveTextRes, negativeTextRes, positive, negative)
+				.setTitle(titleRes).setMessage(messageRes).create();
+	}
+
+	/** Builds the dialog with a message string; the caller shows it. */
+	public static BSAlertDialog showDialog(Activity activity, int titleRes, String message,
+			int positiveTextRes, int negativeTextRes, DialogInterface.OnClickListener positive,
+			DialogInterface.OnClickListener negative) {
+		return builder(activity, positiveTextRes, negativeTextRes, positive, negative)
+				.setTitle(titleRes).setMessage(message).create();
+	}
+
+	/** Builds and shows a dialog without a title. */
+	public static BSAlertDialog showDialogNoTitle(Activity activity, int messageRes,
+			int positiveTextRes, int negativeTextRes, DialogInterface.OnClickListener positive,
+			DialogInterface.OnClickListener negative) {
+		return builder(activity, positiveTextRes, negativeTextRes, positive, negative)
+				.setMessage(messageRes).show();
+	}
+
+	/** Builds and shows a list of items; a click gives the listener the item's index. */
+	public static BSAlertDialog showDialogItems(Activity activity, int titleRes, String[] items,
+			DialogInterface.OnClickListener listener) {
+		return new BSAlertDialog.Builder(activity).setTitle(titleRes).setItems(items, listener)
+				.show();
+	}
+}
