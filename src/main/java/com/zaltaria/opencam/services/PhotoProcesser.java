@@ -1,0 +1,129 @@
+package com.zaltaria.opencam.services;
+
+import android.content.Context;
+
+import com.zaltaria.opencam.base.utils.ImageManager;
+import com.zaltaria.opencam.common.JpegExifMaker;
+import com.zaltaria.opencam.sandbox.PhotoProject;
+import com.zaltaria.opencam.sandbox.SandBox;
+import com.zaltaria.opencam.sandbox.SandBoxSql;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import mineRio.Android.GPhoto.GPhotoJNI;
+import us.renbenix.common.log.GLogger;
+
+/**
+ * Renders committed photo projects, one at a time in the order they were queued, on a worker
+ * thread: the effect JPEG is made from the project's sandbox photo at the project's effect photo
+ * path, the project's record goes from waiting to finished, and the photo is added to the media
+ * store.
+ */
+public class PhotoProcesser {
+
+	private static final String TAG = "PhotoProcesser";
+
+	/** Queued by stop(): the worker ends when it reaches it, after the projects before it. */
+	private static final PhotoProject STOP = new PhotoProject();
+
+	private static PhotoProcesser sInstance;
+
+	private final LinkedBlockingQueue<PhotoProject> mQueue = new LinkedBlockingQueue<PhotoProject>();
+
+	private Context mContext;
+
+	private Thread mWorker;
+
+	private PhotoProcesser() {
+	}
+
+	public static synchronized PhotoProcesser getInstance() {
+		if (sInstance == null) {
+			sInstance = new PhotoProcesser();
+		}
+		return sInstance;
+	}
+
+	/**
+	 * Starts the worker unless it is running.
+	 */
+	public synchronized void start(Context context) {
+		mContext = context.getApplicationContext();
+		if (mWorker == null) {
+			mWorker = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					work();
+				}
+			}, TAG);
+			mWorker.setDaemon(true);
+			mWorker.start();
+		}
+	}
+
+	/**
+	 * A screen that commits projects binds for as long as it needs the worker; this starts it
+	 * when it is not running.
+	 */
+	public void bind(Context context) {
+		start(context);
+	}
+
+	/**
+	 * The worker belongs to no screen, so there is nothing to release: it goes on with the
+	 * queued projects.
+	 */
+	public void unBind(Context context) {
+	}
+
+	/**
+	 * Ends the worker once the projects queued so far are done.
+	 */
+	public synchronized void stop() {
+		if (mWorker != null) {
+			mQueue.add(STOP);
+			mWorker = null;
+		}
+	}
+
+	/**
+	 * Queues a project made by PhotoItemHelper.photoProjectToPhotoItem.
+	 */
+	public void insert(PhotoProject item) {
+		mQueue.add(item);
+	}
+
+	private void work() {
+		while (true) {
+			PhotoProject project;
+			try {
+				project = mQueue.take();
+			} catch (InterruptedException e) {
+				return;
+			}
+			if (project == STOP) {
+				return;
+			}
+			try {
+				process(project);
+			} catch (Exception e) {
+				GLogger.w(TAG, e);
+			}
+		}
+	}
+
+	private void process(PhotoProject project) {
+		String src = SandBox.getSandBoxPath(SandBox.ProjectFileType.photo, project.getTokenMillis());
+		String dst = project.getEffectPhotoSavePath();
+		GLogger.i(TAG, "process " + project.getTokenMillis() + " " + project.getEffectParam() + " -> " + dst);
+		new File(dst).getParentFile().mkdirs();
+		JpegExifMaker exif = new JpegExifMaker();
+		exif.AddDirect(JpegExifMaker.getExifOrientation(project.getRotateDegree()));
+		new GPhotoJNI().MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
+				exif.mData.length, 0);
+		project.setProjectStateForEnum(PhotoProject.ProjectState.finished);
+		SandBoxSql.getNew(mContext).save(project);
+		ImageManager.insertImage(mContext, dst);
+	}
+}
