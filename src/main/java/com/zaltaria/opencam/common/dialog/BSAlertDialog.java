@@ -24,6 +24,16 @@ public class BSAlertDialog extends RotateDialog {
 		super(context);
 	}
 
+	private void addText(CharSequence text, int color, int sizeSp) {
+		TextView view = new TextView(getContext());
+		view.setText(text);
+		view.setTextColor(color);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+		view.setPadding(0, 0, 0, dp(12));
+		mPanel.addView(view, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+	}
+
 	private void build(CharSequence title, CharSequence message, CharSequence[] items,
 			final DialogInterface.OnClickListener itemsListener, CharSequence positiveText,
 			final DialogInterface.OnClickListener positiveListener, CharSequence negativeText,
@@ -31,23 +41,11 @@ public class BSAlertDialog extends RotateDialog {
 		Context context = getContext();
 
 		if (title != null) {
-			TextView titleView = new TextView(context);
-			titleView.setText(title);
-			titleView.setTextColor(0xFFFFFFFF);
-			titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			titleView.setPadding(0, 0, 0, dp(12));
-			mPanel.addView(titleView, new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			addText(title, 0xFFFFFFFF, 18);
 		}
 
 		if (message != null) {
-			TextView messageView = new TextView(context);
-			messageView.setText(message);
-			messageView.setTextColor(0xFFDDDDDD);
-			messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			messageView.setPadding(0, 0, 0, dp(12));
-			mPanel.addView(messageView, new LinearLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			addText(message, 0xFFDDDDDD, 15);
 		}
 
 		if (items != null) {
