@@ -1947,6 +1947,7 @@ public final class R {
         public static final int rotate_view_pager = 0x7f0d03f8;
         public static final int sandbox_listview_top = 0x7f0d03f9;
         public static final int saturationSeekBarEdit = 0x7f0d03fa;
+        public static final int saturationSeekBar = 0x7f0d0880;
         public static final int sceneTextView = 0x7f0d03fb;
         public static final int search_btn1 = 0x7f0d03fc;
         public static final int search_btn2 = 0x7f0d03fd;
