@@ -9,6 +9,8 @@ import android.hardware.Camera.Size;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
+import com.zaltaria.opencam.activity.fix.camera.BaseCamera.CameraType;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -37,15 +39,11 @@ public class CameraTools {
 		CHACHA, NORMAL, M9, ETON;
 	}
 
-	public enum Type {
-		FRONT, BACK;
-	}
-
 	/**
 	 * Without front support the type is ignored and the default camera opens; otherwise FRONT maps
 	 * to id 1 and anything else to id 0.
 	 */
-	public static Camera open(Type type) {
+	public static Camera open(CameraType type) {
 		Camera ca;
 		if (SUPPORT_FRONT) {
 			switch (type) {
@@ -66,11 +64,11 @@ public class CameraTools {
 	 * kept and the rest get 180 added, so 10 becomes 190. The CHACHA branch adds 270 without
 	 * reducing mod 360, so 200 yields 470.
 	 */
-	public static int getPicDegree(int realDegree, Type cameraType) {
+	public static int getPicDegree(int realDegree, CameraType cameraType) {
 		if (CameraTools.getRotateType() == RotateType.CHACHA) {
 			realDegree += 270;
-			cameraType = Type.FRONT;
-		} else if (cameraType == Type.BACK) {
+			cameraType = CameraType.FRONT;
+		} else if (cameraType == CameraType.BACK) {
 
 		} else {
 			if (realDegree < 315 && realDegree > 225) {
@@ -91,7 +89,7 @@ public class CameraTools {
 	}
 
 	public static int setCameraDisplayOrientation(android.hardware.Camera camera, Activity activity,
-	        CameraTools.Type cameraType, int setDisplayOrientation) {
+	        CameraType cameraType, int setDisplayOrientation) {
 		int degrees = 0;
 		int screenRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		switch (screenRotation) {
@@ -112,7 +110,7 @@ public class CameraTools {
 		if (ROTATE_2x3) {
 			CameraInfo info = new CameraInfo();
 
-			if (cameraType == Type.FRONT) {
+			if (cameraType == CameraType.FRONT) {
 				Camera.getCameraInfo(CameraInfo.CAMERA_FACING_FRONT, info);
 				// Example: a sensor orientation of 270 with the screen at 0 gives 270, which is
 				// mirrored to 90.
@@ -126,7 +124,7 @@ public class CameraTools {
 		}
 		// For the back camera the sensor-based value is replaced. Degrees steps by 90 until it is
 		// 90 or 270, so 0 becomes 90 and 90 becomes 270.
-		if (cameraType == Type.BACK) {
+		if (cameraType == CameraType.BACK) {
 			int i = 0;
 			while (true) {
 				i++;
@@ -153,19 +151,19 @@ public class CameraTools {
 		return resultDegrees;
 	}
 
-	public static void resetAdustSetting(Context ct, Type type) {
+	public static void resetAdustSetting(Context ct, CameraType type) {
 		SharedPreferences prefs = getAdjustPref(ct, type);
 		prefs.edit().putBoolean(CameraTools.ADJUST_SETTINGS, true).commit();
 	}
 
-	public static void disableAdjustSetting(Context ct, Type type) {
+	public static void disableAdjustSetting(Context ct, CameraType type) {
 		SharedPreferences prefs = getAdjustPref(ct, type);
 		prefs.edit().putBoolean(CameraTools.ADJUST_SETTINGS, false).commit();
 	}
 
-	public static SharedPreferences getAdjustPref(Context ct, Type type) {
+	public static SharedPreferences getAdjustPref(Context ct, CameraType type) {
 		SharedPreferences prefs;
-		if (type == Type.FRONT) {
+		if (type == CameraType.FRONT) {
 			prefs = ct.getSharedPreferences("pref_adjust_pref", Activity.MODE_PRIVATE);
 		} else {
 			prefs = ct.getSharedPreferences("pref_adjust_pref_back", Activity.MODE_PRIVATE);
