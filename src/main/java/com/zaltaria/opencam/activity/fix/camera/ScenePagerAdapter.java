@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.common.DisplayConstants;
 import com.zaltaria.opencam.common.gallery.LocalImageFetcher;
+import com.zaltaria.opencam.scenetemplate.SceneTemplateModel;
 import com.zaltaria.opencam.scenetemplate.dao.SceneTemplate;
 import com.zaltaria.opencam.view.Rotatable;
 
@@ -38,9 +39,12 @@ public class ScenePagerAdapter extends PagerAdapter implements Rotatable{
 	int mIconSize ;
 	int mIconSpacing;
 	
-	public ScenePagerAdapter(Context context, List<SceneTemplate> list, AdapterView.OnItemClickListener listener , int Orientation , LocalImageFetcher mImageFetcher){
-		 mIconSize = DisplayConstants.getInstance(mContext).getSceneTemplateIconSize();
-		 mIconSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(true);
+	private SceneTemplateModel mSceneTemplateModel;
+
+	public ScenePagerAdapter(Context context, List<SceneTemplate> list, AdapterView.OnItemClickListener listener , int Orientation , LocalImageFetcher mImageFetcher, SceneTemplateModel sceneTemplateModel){
+		 mIconSize = DisplayConstants.getInstance(context).getSceneTemplateIconSize();
+		 mIconSpacing = DisplayConstants.getInstance(context).getGridViewSpacing(true);
+		mSceneTemplateModel = sceneTemplateModel;
 		mContext = context;
 		mList = list;
 		mListener = listener;
@@ -76,7 +80,8 @@ public class ScenePagerAdapter extends PagerAdapter implements Rotatable{
 		ViewGroup v = (ViewGroup)mInflater.inflate(R.layout.camera_scene_template_pop_page, null);
 		GridView mGridview = (GridView)v.findViewById(R.id.gv_scene_template);
 		updateGridview(mGridview , mOrientation);
-		filterData(mList, position);
+		mGridview.setAdapter(new SceneItemAdapter(mContext, filterData(mList, position), mIconSize, mImageFetcher, mSceneTemplateModel));
+		mGridview.setOnItemClickListener(mListener);
 		return v;
 	}
 	
