@@ -83,6 +83,9 @@ public final class R {
         public static final int whitebalance_highlight_icons = 2131296273;
         public static final int whitebalance_icons = 2131296320;
         public static final int whitebalance_largeicons = 2131296272;
+        public static final int pref_camera_id_entryvalues=0x7f090840;
+        public static final int pref_camera_exposure_entryvalues=0x7f090841;
+        public static final int pref_camera_iso_entryvalues=0x7f090842;
     }
 
     public static final class attr {

@@ -38,8 +38,9 @@ public class NormalIndicatorButton extends RotateImageView implements View.OnCli
     }
 
     public void setCameraId(int id) {
-        // Stored as a string, such as 1 becoming "1", to match the entry values.
-        mPreference.setValue("" + id);
+        // Stored as the entry value at the id, "BACK" for 0 and "FRONT" for 1, the form its readers
+        // use.
+        mPreference.setValueIndex(id);
     }
 
     @Override
@@ -48,11 +49,11 @@ public class NormalIndicatorButton extends RotateImageView implements View.OnCli
         case R.id.indicator_camera_picker: {
             int index = mPreference.findIndexOfValue(mPreference.getValue());
             CharSequence[] entryValues = mPreference.getEntryValues();
-            // This wraps around. With entry values {"0","1"} and current "1", the index becomes
-            // (1+1)%2=0, giving camera 0.
+            // This wraps around. With entry values {"BACK","FRONT"} and current "FRONT", the index
+            // becomes (1+1)%2=0, giving camera 0.
             index = (index + 1) % entryValues.length;
-            // Entry values must parse as integers.
-            int cameraId = Integer.parseInt((String) entryValues[index]);
+            // The camera id is the index of its entry value.
+            int cameraId = index;
             mListener.onCameraPickerClicked(cameraId);
             // Camera 0 is logged as BACK, and any other id as FRONT.
             Umeng.UserAction.indicatorBarChange(getContext(), mPreference.getKey(), cameraId == 0 ?"BACK":"FRONT");
