@@ -57,9 +57,7 @@ public class BasicSettingPopup extends AbstractSettingPopup implements View.OnCl
 		int index = mPreference.findIndexOfValue(mPreference.getValue());
 		// Row 0 is the title.
 		for (int i = 1; i < mList.getChildCount(); i++) {
-			View row = mList.getChildAt(i);
-			row.setSelected(i - 1 == index);
-			row.setBackgroundColor(i - 1 == index ? SELECTED_COLOR : Color.TRANSPARENT);
+			mList.getChildAt(i).setBackgroundColor(i - 1 == index ? SELECTED_COLOR : Color.TRANSPARENT);
 		}
 	}
 
