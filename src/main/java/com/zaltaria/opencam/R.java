@@ -3242,6 +3242,7 @@ public final class R {
 
     public static final class layout {
         public static final int update_dialog = 0x7f030000;
+        public static final int camera_main = 0x7f030021;
         public static final int options_check_sensor = 0x7f030001;
         public static final int gl_small_main = 0x7f030002;
         public static final int activity_frist = 0x7f030003;
