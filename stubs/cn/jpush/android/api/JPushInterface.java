@@ -14,4 +14,7 @@ public class JPushInterface {
 
 	public static void init(Context context) {
 	}
+
+	public static void onResume(Context context) {
+	}
 }

@@ -2838,6 +2838,10 @@ public final class R {
         public static final int update_update_fail = 0x7f0b0463;
         public static final int update_update_now = 0x7f0b0464;
         public static final int yes = 0x7f0b0465;
+        public static final int ad_notice_title = 0x7f0b08a0;
+        public static final int ad_home = 0x7f0b08a1;
+        public static final int ad_back = 0x7f0b08a2;
+        public static final int ad_area = 0x7f0b08a3;
     }
 
     public static final class xml {
@@ -3270,5 +3274,8 @@ public final class R {
         public static final int sandbox_five_listview_buttom_item = 0x7f03001e;
         public static final int sandbox_five_listview_top = 0x7f03001f;
         public static final int scene_template_grid_item = 0x7f030020;
+        public static final int activity_sec = 0x7f0308a0;
+        public static final int activity_thrid = 0x7f0308a1;
+        public static final int activity_four = 0x7f0308a2;
     }
 }
