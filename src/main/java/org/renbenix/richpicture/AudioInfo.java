@@ -15,6 +15,4 @@ public class AudioInfo {
     public int channel;
     /** One of the RATE_IN_HZ_ values. */
     public int sampleRate;
-    /** The sound's bytes. */
-    public byte[] data;
 }
