@@ -49,7 +49,7 @@ public class EffectClassParamFinder {
         EffectInfo effectInfo = null;
         boolean bOK = false;
         for (int i = 0; i < mEffectList.size(); i++) {
-            if (mEffectList.get(i).id.equals(id)) {
+            if (mEffectList.get(i).id.toString().equals(id)) {
                 effectInfo = mEffectList.get(i);
                 bOK = true;
                 break;

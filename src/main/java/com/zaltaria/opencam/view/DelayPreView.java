@@ -77,6 +77,7 @@ public class DelayPreView implements View.OnClickListener, PgItcPage, Rotatable 
         mLayoutRoot.addView(mDelayView);
         mIndicatorList = new ArrayList<ImageView>();
         initView();
+        initListener();
     }
 
     private void initView() {

@@ -3,6 +3,9 @@ package com.zaltaria.opencam.common.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.zaltaria.opencam.setting.pref.ListPreference;
 
 /**
  * One-call builders for BSAlertDialog. A button text id of NO_BUTTON (-999) means that button is
@@ -64,5 +67,24 @@ public class BSDialogUtils {
 			DialogInterface.OnClickListener listener) {
 		return new BSAlertDialog.Builder(activity).setTitle(titleRes).setItems(items, listener)
 				.show();
+	}
+
+	/**
+	 * Builds and shows the preference's entries; a click stores the picked value, shows its entry
+	 * in summary and then runs the listener, if any.
+	 */
+	public static BSAlertDialog showOptionsItems(Activity activity, final ListPreference preference,
+			final TextView summary, final DialogInterface.OnClickListener listener) {
+		return new BSAlertDialog.Builder(activity).setTitle(preference.getTitle())
+				.setItems(preference.getEntries(), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						preference.setValueIndex(which);
+						summary.setText(preference.getEntry());
+						if (listener != null) {
+							listener.onClick(dialog, which);
+						}
+					}
+				}).show();
 	}
 }
