@@ -80,6 +80,15 @@ public class BaseCamera {
 		mCamera.takePicture(shutter, raw, jpeg);
 	}
 
+	public void addCallbackBuffer(byte[] buffer) {
+		mCamera.addCallbackBuffer(buffer);
+	}
+
+	/** The callback that gets the preview frames in the added buffers; null stops them. */
+	public void setPreviewCallbackWithBuffer(Camera.PreviewCallback callback) {
+		mCamera.setPreviewCallbackWithBuffer(callback);
+	}
+
 	/**
 	 * Sets the zoom step, kept within 0 and the camera's maximum. A camera without zoom is left
 	 * as it is.
