@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.zaltaria.opencam.R;
@@ -113,9 +114,9 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 		CameraMainUiManager.CameraUiManagerListeners listener = mode(mCameraEvent);
 		mUiManager.initUi(listener);
 		mUiManager.initListener(listener);
-		View preview = mUiManager.initRenderView(listener);
+		SurfaceView preview = mUiManager.initRenderView(listener);
 		preview.setOnTouchListener(this);
-		((android.view.SurfaceView) preview).getHolder().addCallback(this);
+		preview.getHolder().addCallback(this);
 	}
 
 	@Override
@@ -136,6 +137,7 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 			load(mode(mCameraEvent));
 		}
 		if (mCameraOpened) {
+			initializeZoom();
 			mCameraOperater.startPreview();
 			mCameraEvent.onCameraStartPreview(mCameraDevice);
 		}
@@ -380,6 +382,9 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 		}
 		mCameraOpened = true;
 		mFocusManager.setCamera(mCameraDevice);
+	}
+
+	private void initializeZoom() {
 		BaseParam param = mCameraDevice.getParameters();
 		if (param.isZoomSupported()) {
 			mZoomValue = Math.min(mZoomValue, param.getMaxZoom());
@@ -471,6 +476,9 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 				boolean previewing = mCameraState != PREVIEW_STOPPED;
 				closeCamera();
 				openCamera();
+				if (mCameraOpened) {
+					initializeZoom();
+				}
 				if (previewing && mCameraOpened) {
 					startPreview();
 					mCameraEvent.onCameraStartPreview(mCameraDevice);
