@@ -2693,6 +2693,7 @@ public final class R {
         public static final int options_saveorg_summary = 0x7f0b02bd;
         public static final int options_sensitivity = 0x7f0b02a7;
         public static final int options_service_sgreement = 0x7f0b02b6;
+        public static final int options_service_sgreement_content = 0x7f0b0960;
         public static final int options_share = 0x7f0b029b;
         public static final int options_test_mode = 0x7f0b02a8;
         public static final int options_unsupported = 0x7f0b02be;
@@ -3282,5 +3283,8 @@ public final class R {
         public static final int activity_sec = 0x7f0308a0;
         public static final int activity_thrid = 0x7f0308a1;
         public static final int activity_four = 0x7f0308a2;
+        public static final int options_easy = 0x7f030960;
+        public static final int options_disclaimer = 0x7f030961;
+        public static final int indicator_second_level_bar = 0x7f030962;
     }
 }

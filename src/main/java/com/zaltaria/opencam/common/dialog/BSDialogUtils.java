@@ -3,6 +3,9 @@ package com.zaltaria.opencam.common.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.zaltaria.opencam.setting.pref.ListPreference;
 
 /**
  * One-call builders for BSAlertDialog. A button text id of NO_BUTTON (-999) means that button is
@@ -64,5 +67,40 @@ public class BSDialogUtils {
 			DialogInterface.OnClickListener listener) {
 		return new BSAlertDialog.Builder(activity).setTitle(titleRes).setItems(items, listener)
 				.show();
+	}
+
+	/**
+	 * Builds and shows the entries of the preference; a click stores the chosen entry value,
+	 * shows its label in summary and then tells the listener.
+	 */
+	public static BSAlertDialog showOptionsItems(Activity activity, final ListPreference preference,
+			final TextView summary, final DialogInterface.OnClickListener listener) {
+		return new BSAlertDialog.Builder(activity).setTitle(preference.getTitle())
+				.setItems(preference.getEntries(), new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						preference.setValueIndex(which);
+						summary.setText(preference.getEntry());
+						if (listener != null) {
+							listener.onClick(dialog, which);
+						}
+					}
+				}).show();
+	}
+
+	/** As above, with no listener. */
+	public static BSAlertDialog showOptionsItems(Activity activity, ListPreference preference,
+			TextView summary) {
+		return showOptionsItems(activity, preference, summary, null);
+	}
+
+	/**
+	 * Builds and shows the entries of the preference; a click only tells the listener, which
+	 * decides what is stored.
+	 */
+	public static BSAlertDialog showSingleChoiceItems(Activity activity, ListPreference preference,
+			DialogInterface.OnClickListener listener) {
+		return new BSAlertDialog.Builder(activity).setTitle(preference.getTitle())
+				.setItems(preference.getEntries(), listener).show();
 	}
 }
