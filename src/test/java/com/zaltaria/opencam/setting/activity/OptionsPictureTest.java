@@ -22,6 +22,7 @@ import com.zaltaria.opencam.view.Storage;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,12 @@ public class OptionsPictureTest {
 
 	static ComboPreferences prefs() {
 		return ((GApplication) RuntimeEnvironment.getApplication()).getComboPreferences();
+	}
+
+	/** The store outlives the test's application, so what a test writes is taken away. */
+	@After
+	public void clearPrefs() {
+		prefs().edit().clear().commit();
 	}
 
 	@Test
