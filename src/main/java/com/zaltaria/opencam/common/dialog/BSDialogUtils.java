@@ -87,4 +87,20 @@ public class BSDialogUtils {
 					}
 				}).show();
 	}
+
+	/** As above, with no listener. */
+	public static BSAlertDialog showOptionsItems(Activity activity, ListPreference preference,
+			TextView summary) {
+		return showOptionsItems(activity, preference, summary, null);
+	}
+
+	/**
+	 * Builds and shows the entries of the preference; a click only tells the listener, which
+	 * decides what is stored.
+	 */
+	public static BSAlertDialog showSingleChoiceItems(Activity activity, ListPreference preference,
+			DialogInterface.OnClickListener listener) {
+		return new BSAlertDialog.Builder(activity).setTitle(preference.getTitle())
+				.setItems(preference.getEntries(), listener).show();
+	}
 }
