@@ -1188,12 +1188,13 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                 ProjectManager.setDisplayMetrics(getResources().getDisplayMetrics());
                 ProjectManager.rotateProjectFiles(mRotateDegree, mBtmPreOrg, mBtmPreEft, mPhotoProject);
                 // In replace mode the processing queue and the gallery are updated only when the
-                // effect actually changed.
+                // effect actually changed. The old gallery photo is deleted before the render is
+                // queued, because the render writes the new one at the same path.
                 if (isEftChanged()) {
+                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, 1);
                     PhotoProcesser.getInstance().insert(
                             PhotoItemHelper.photoProjectToPhotoItem(mPhotoProject, 2)
                     );
-                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, 1);
                 }
             }
             GLogger.e("Cloud", "Photo edit activity unbind photo process service.");

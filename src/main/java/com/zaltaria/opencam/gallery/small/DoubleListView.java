@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,6 +69,13 @@ public class DoubleListView extends ListView {
         mWeekPaint = weektv.getPaint();
     }
     
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        // moveHeadView reads the pinned header's date from this adapter.
+        mGSA = (GallerySmallAdapter) adapter;
+    }
+
    public void moveHeadView(int position,int y){
        if( mGSA != null ){
            
