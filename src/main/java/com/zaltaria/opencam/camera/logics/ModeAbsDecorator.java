@@ -191,9 +191,22 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
         }
     }
 
+    /**
+     * The decorated mode decides when the camera takes the picture (e.g. once the phone is steady),
+     * the plain mode takes it at once.
+     */
+    @Override
+    public void doCameraTakePicture() {
+        if (mDecoratoredMode != null) {
+            mDecoratoredMode.doCameraTakePicture();
+        } else {
+            super.doCameraTakePicture();
+        }
+    }
+
     @Override
     public boolean needCancelCapture() {
-        return mCountingDown;
+        return mCountingDown || (mDecoratoredMode != null && mDecoratoredMode.needCancelCapture());
     }
 
     @Override
@@ -204,12 +217,15 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
             mUiManager.countDownReset();
             mUiManager.removeCountEventListener();
         }
+        if (mDecoratoredMode != null && mDecoratoredMode.needCancelCapture()) {
+            mDecoratoredMode.cancelCapture();
+        }
         setCurState(AppState.IDLE);
     }
 
     @Override
     public boolean needResetFocus() {
-        return false;
+        return mDecoratoredMode != null && mDecoratoredMode.needResetFocus();
     }
 
     @Override
@@ -220,15 +236,6 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
                 soundKeyAction(PgItcCameraSetting.SoudKeyMode.valueOf(mPreferences.getSoundKeyMode()),
                         keyCode == KeyEvent.KEYCODE_VOLUME_UP);
                 return true;
-            case KeyEvent.KEYCODE_BACK:
-                if (mUiManager.onKeyBackdown()) {
-                    return true;
-                }
-                if (needCancelCapture()) {
-                    cancelCapture();
-                    return true;
-                }
-                return false;
             default:
                 return false;
         }
@@ -285,36 +292,34 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
         mUiManager.startCountDown();
     }
 
+    /**
+     * A tap on the preview closes an open popup, or shoots when touch shot is on. Otherwise
+     * (false) the camera screen focuses there.
+     */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            onPreviewTap((int) event.getX(), (int) event.getY(), v.getWidth(), v.getHeight());
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return false;
         }
-        return true;
-    }
-
-    /**
-     * A tap on the preview closes an open popup, cancels a pending capture, or else shoots (touch
-     * shot) or focuses there.
-     */
-    private void onPreviewTap(int x, int y, int previewW, int previewH) {
         if (mUiManager.getActiveSettingPopup() != null || mUiManager.isEffectOrSceneSelectPopShowing()) {
             mUiManager.dismissSettingPopup();
             mUiManager.popupWindowDismiss();
-        } else if (needCancelCapture()) {
-            cancelCapture();
-        } else if (getCurState() == AppState.IDLE) {
-            if (mPreferences.getTouchScreenTakePic()) {
-                onShutterButtonClickListener();
-            } else {
-                mContextInfo.cameraMain.onTouchFocus(x, y, previewW, previewH);
-            }
+            return true;
         }
+        if (getCurState() == AppState.IDLE && mPreferences.getTouchScreenTakePic()) {
+            onShutterButtonClickListener();
+            return true;
+        }
+        return false;
     }
 
+    /**
+     * The views over the preview (the filter switcher, the tilt-shift band) hand their touches on
+     * as the preview's own touches.
+     */
     @Override
     public boolean onDown(MotionEvent e) {
-        return false;
+        return mContextInfo.cameraMain.onTouch(mUiManager.getRenderView(), e);
     }
 
     @Override
@@ -323,9 +328,7 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        onPreviewTap((int) e.getX(), (int) e.getY(), mContextInfo.screenInfo.screenWidth,
-                mContextInfo.screenInfo.screenHeight);
-        return true;
+        return mContextInfo.cameraMain.onTouch(mUiManager.getRenderView(), e);
     }
 
     @Override
@@ -437,10 +440,7 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
     /** Switches to camera 0 (back) or 1 (front). */
     @Override
     public void onCameraPickerClicked(int cameraId) {
-        BaseCamera.CameraType type = cameraId == 0 ? BaseCamera.CameraType.BACK
-                : BaseCamera.CameraType.FRONT;
-        mPreferences.setCameraType(type);
-        mContextInfo.cameraMain.getCameraOperater().setCameraType(type);
+        mContextInfo.cameraMain.onCameraPickerClicked(cameraId);
         mUiManager.reloadPrefIndicatorControlContainer();
     }
 
