@@ -116,7 +116,16 @@ public class ModeManager {
 
 	/** A mode with no decorated mode: the base logic of the mode's kind. */
 	private ModeAbstract plain(int modeId) {
-		return new ModeAbsDecorator(type(modeId), mContextInfo, null);
+		return new ModeAbsDecorator(type(modeId), mContextInfo, null) {
+
+			@Override
+			public void load() {
+			}
+
+			@Override
+			public void unload() {
+			}
+		};
 	}
 
 	private static CameraMode type(int modeId) {
