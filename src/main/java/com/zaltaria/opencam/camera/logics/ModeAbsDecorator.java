@@ -99,6 +99,9 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
             mUiManager.hideCompositionView();
         }
         showTimerLimit();
+        if (mUiManager.shouldShowAdjustPreviewTops()) {
+            mUiManager.showAdjustPreviewTips();
+        }
     }
 
     /**
