@@ -62,6 +62,7 @@ public class SpecialModesTest {
 	private Sensor accelerometer;
 	private CameraMain camera;
 	private long start;
+	private int swings;
 
 	@Before
 	public void setUp() {
@@ -112,9 +113,10 @@ public class SpecialModesTest {
 		pref.edit().putString("pref_camera_debounce_key", "on").commit();
 		camera = CameraScreen.start().get();
 		shutter();
-		shake(0.4f, 9000);
+		long pressed = System.currentTimeMillis();
+		shakeUntil(0.4f, pressed + 9000);
 		assertFalse(shows(camera.getString(R.string.anti_shake_timeout)));
-		shake(0.4f, 1500);
+		shakeUntil(0.4f, pressed + 10500);
 		assertTrue(shows(camera.getString(R.string.anti_shake_timeout)));
 		assertFalse(find(camera.getWindow().getDecorView(), DebounceView.class).isShown());
 		CameraScreen.idleFor(1000);
@@ -257,15 +259,21 @@ public class SpecialModesTest {
 		CameraScreen.idleFor(300);
 	}
 
-	/** The accelerometer swings by jitter every 100 ms for millis. */
+	/** The accelerometer swings by jitter every 100 ms of the main looper's clock, for millis. */
 	private void shake(float jitter, int millis) throws Exception {
 		for (int t = 0; t < millis; t += 100) {
-			float z = 9.8f + ((t / 100) % 2 == 0 ? 0 : jitter);
+			float z = 9.8f + (swings++ % 2) * jitter;
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(accelerometer).setValues(new float[] {0f, 0f, z}).setTimestamp(t + 1).build());
+					.setSensor(accelerometer).setValues(new float[] {0f, 0f, z}).setTimestamp(swings).build());
 			CameraScreen.idleFor(100);
-			// The time-out runs on the wall clock.
-			Thread.sleep(95);
+		}
+	}
+
+	/** As shake, until the wall clock (which the anti-shake time-out reads) reaches the time. */
+	private void shakeUntil(float jitter, long wallMillis) throws Exception {
+		while (System.currentTimeMillis() < wallMillis) {
+			shake(jitter, 100);
+			Thread.sleep(50);
 		}
 	}
 
