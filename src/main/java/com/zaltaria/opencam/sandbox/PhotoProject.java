@@ -144,8 +144,12 @@ public class PhotoProject implements Serializable {
 		mEffectPhotoSavePath = SandBox.getManualPath(mTokenMillis, saveDir);
 	}
 
+	/**
+	 * The original photo: the one set, else the shot's own JPEG in the sandbox.
+	 */
 	public String getOrgPhotoSavePath() {
-		return mOrgPhotoSavePath;
+		return mOrgPhotoSavePath != null ? mOrgPhotoSavePath
+				: SandBox.getSandBoxPath(SandBox.ProjectFileType.photo, mTokenMillis);
 	}
 
 	public void setOrgPhotoSavePath(String orgPhotoSavePath) {

@@ -68,6 +68,10 @@ public class SandBoxData implements Serializable {
 		return mSoundInfo;
 	}
 
+	public void setSoundInfo(String soundInfo) {
+		mSoundInfo = soundInfo;
+	}
+
 	public boolean isChecked() {
 		return mChecked;
 	}

@@ -62,7 +62,9 @@ public class GTools {
 			for (String path : sql.getAllPhotosPath()) {
 				PhotoProject project = sql.getPhotoProjectForPath(path);
 				if (project != null) {
-					list.add(new SandBoxData(path, project.getTokenMillis(), true));
+					SandBoxData data = new SandBoxData(path, project.getTokenMillis(), true);
+					data.setSoundInfo(project.getExif());
+					list.add(data);
 				}
 			}
 		} catch (Exception e) {

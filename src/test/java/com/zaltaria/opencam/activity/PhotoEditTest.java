@@ -1,0 +1,147 @@
+package com.zaltaria.opencam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.zaltaria.opencam.CameraScreen;
+import com.zaltaria.opencam.R;
+import com.zaltaria.opencam.ShadowCameraDevice;
+import com.zaltaria.opencam.gallery.activity.big.BigActivity;
+import com.zaltaria.opencam.gallery.activity.big.BigActivityTest;
+import com.zaltaria.opencam.gallery.small.GallerySmallActivity;
+import com.zaltaria.opencam.gallery.small.GallerySmallActivityTest;
+import com.zaltaria.opencam.sandbox.PhotoProject;
+import com.zaltaria.opencam.sandbox.SandBox;
+import com.zaltaria.opencam.sandbox.SandBoxData;
+import com.zaltaria.opencam.sandbox.SandBoxSql;
+import com.zaltaria.opencam.view.gallary.big.GTools;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowCameraDevice.class)
+public class PhotoEditTest {
+
+	@Before
+	public void setUp() {
+		CameraScreen.prepare();
+	}
+
+	/** Taps the viewer's replace or superimpose entry: the editor it opens, once its preview shows. */
+	private static PhotoEdit startEdit(final BigActivity big, int entry) throws Exception {
+		while (shadowOf(big).getNextStartedActivityForResult() != null) {
+		}
+		big.findViewById(entry).performClick();
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(big).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent open = shadowOf(big).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoEdit.class.getName(), open.getComponent().getClassName());
+		PhotoEdit edit = Robolectric.buildActivity(PhotoEdit.class, open).setup().get();
+		waitForPreview(edit);
+		return edit;
+	}
+
+	private static void waitForPreview(final PhotoEdit edit) throws Exception {
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) edit.findViewById(R.id.iv_picture_prview)).getDrawable() != null
+						&& edit.findViewById(R.id.common_progress_layer).getVisibility() != View.VISIBLE;
+			}
+		});
+	}
+
+	/** Picks the effect at position, moves a tone bar, applies the sketch filter and saves. */
+	private static Intent editAndSave(final PhotoEdit edit, int position) throws Exception {
+		AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.gv_shutter_pop_content);
+		effects.performItemClick(null, position, position);
+		waitForPreview(edit);
+		((SeekBar) edit.findViewById(R.id.saturationSeekBarEdit)).setProgress(30);
+		final ImageView preview = (ImageView) edit.findViewById(R.id.iv_picture_prview);
+		final Object toned = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+		edit.findViewById(R.id.miaohuiLayoutEdit).performClick();
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) preview.getDrawable()).getBitmap() != toned;
+			}
+		});
+		edit.findViewById(R.id.lay_photo_edit_save).performClick();
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		return shadowOf(edit).getResultIntent();
+	}
+
+	private static void waitForRender(final BigActivity big, final String path, final String param) throws Exception {
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PhotoProject p = SandBoxSql.getNew(big).getPhotoProjectForPath(path);
+				return p != null && p.getProjectStateForEnum() == PhotoProject.ProjectState.finished
+						&& !param.equals(p.getEffectParam()) && new File(path).exists();
+			}
+		});
+	}
+
+	@Test
+	public void replaceRewritesThePhotoWithTheNewEffect() throws Exception {
+		BigActivity big = BigActivityTest.viewerOfTwoShots(0);
+		SandBoxData photo = GTools.getFileList(big, true).get(0);
+		String before = SandBoxSql.getNew(big).getPhotoProjectForPath(photo.getOrgPath()).getEffectParam();
+		PhotoEdit edit = startEdit(big, R.id.big_picture_replace_layout);
+		edit.findViewById(R.id.lay_photo_edit_effect).performClick();
+		Intent result = editAndSave(edit, 3);
+		assertEquals(PhotoEdit.RESULT_CODE_CAMERA360_CHANGE, shadowOf(edit).getResultCode());
+		assertEquals(photo.getOrgPath(), ((SandBoxData) result.getSerializableExtra("SandBoxData")).getOrgPath());
+		waitForRender(big, photo.getOrgPath(), before);
+
+		shadowOf(big).receiveResult(new Intent(big, PhotoEdit.class), shadowOf(edit).getResultCode(), result);
+		assertEquals(2, GTools.getFileList(big, true).size());
+		assertFalse(big.isFinishing());
+	}
+
+	@Test
+	public void superimposeAddsANewPhotoWithTheSound() throws Exception {
+		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfTwoShots();
+		SandBoxData photo = GTools.getFileList(gallery, true).get(0);
+		GallerySmallActivityTest.giveSound(photo.time);
+		BigActivity big = BigActivityTest.open(gallery, 0);
+		PhotoEdit edit = startEdit(big, R.id.big_picture_superimpose_layout);
+		Intent result = editAndSave(edit, 3);
+		assertEquals(PhotoEdit.RESULT_CODE_CAMERA360_OVERLAY, shadowOf(edit).getResultCode());
+		SandBoxData added = (SandBoxData) result.getSerializableExtra("SandBoxData");
+		assertNotEquals(photo.time, added.time);
+		assertTrue(new File(SandBox.getMp3Path(added.time)).exists());
+		waitForRender(big, added.getOrgPath(), "");
+
+		shadowOf(big).receiveResult(new Intent(big, PhotoEdit.class), shadowOf(edit).getResultCode(), result);
+		List<SandBoxData> shown = GTools.getFileList(big, true);
+		assertEquals(3, shown.size());
+		assertEquals(added.getOrgPath(), shown.get(0).getOrgPath());
+		assertTrue(new File(photo.getOrgPath()).exists());
+	}
+}
