@@ -1336,6 +1336,8 @@ public class CameraMainUiManager  implements
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     EffectInfo curEffectInfo = tempList.get(position);
                     ModeLogicModel.instance().setCurSubEffect(curEffectInfo);
+                    // The mode renders and remembers the child, at its index in the unreversed list.
+                    mMainListener.onSwitchStateChange(tempList.size() - 1 - position, curEffectInfo.name);
                     System.out.println("选择特效:" + position + "|" + curEffectInfo.name);
                     showRenderSwitchView();
                     setRenderSwitchSelection(curEffectInfo.name);
