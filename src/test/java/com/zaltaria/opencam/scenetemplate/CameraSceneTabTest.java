@@ -1,0 +1,115 @@
+package com.zaltaria.opencam.scenetemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.zaltaria.opencam.CameraScreen;
+import com.zaltaria.opencam.R;
+import com.zaltaria.opencam.ShadowCameraDevice;
+import com.zaltaria.opencam.activity.fix.CameraMain;
+import com.zaltaria.opencam.common.FileTool;
+import com.zaltaria.opencam.common.dialog.BSProgressDialog;
+import com.zaltaria.opencam.scenetemplate.dao.SceneTemplate;
+import com.zaltaria.opencam.setting.pref.ComboPreferences;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.SceneTemplateServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCameraDevice.class)
+public class CameraSceneTabTest {
+
+	private HttpServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		CameraScreen.prepare();
+		File served = new File(FileTool.SDCARD_ROOT, "served-scenes");
+		for (String key : new String[] { "beach", "city" }) {
+			File dir = new File(served, key);
+			dir.mkdirs();
+			FileTool.write(ShadowCameraDevice.jpeg(40, 30), new File(dir, "cover.jpg").getPath());
+			FileTool.write(key.getBytes("UTF-8"), new File(dir, "frame.png").getPath());
+		}
+		server = SceneTemplateServer.start(8094, served);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+	}
+
+	private static Button button(View view, String text) {
+		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+			return (Button) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				Button found = button(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the template of the key and, off Wi-Fi, confirms the download. */
+	private static Dialog download(CameraMain camera, GridView grid, String key) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((SceneTemplate) grid.getAdapter().getItem(i)).getKey().equals(key)) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		button(confirm.getWindow().getDecorView(), camera.getString(R.string.go_on)).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof BSProgressDialog && progress.isShowing());
+		return progress;
+	}
+
+	@Test
+	public void theSceneTabSyncsAndATappedTemplateIsDownloadedAndChosen() throws Exception {
+		final CameraMain camera = CameraScreen.start().get();
+		camera.findViewById(R.id.effectImageView).performClick();
+		camera.findViewById(R.id.sceneTextView).performClick();
+		final GridView grid = (GridView) camera.findViewById(R.id.gv_scene_template_main);
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+			}
+		});
+		final ComboPreferences pref = ComboPreferences.get(camera);
+
+		// a cancelled download chooses nothing
+		download(camera, grid, "city").cancel();
+		CameraScreen.idleFor(1000);
+		assertEquals("", pref.getString("pref_scene_template_select_key", ""));
+
+		final Dialog progress = download(camera, grid, "beach");
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		assertEquals("beach", pref.getString("pref_scene_template_select_key", ""));
+	}
+}
