@@ -114,16 +114,25 @@ public class ModeManager {
 		return mode;
 	}
 
-	/** A mode with no decorated mode: the base logic of the mode's kind. */
+	/**
+	 * A mode with no decorated mode: the base logic of the mode's kind. The tilt-shift mode shows
+	 * its view while it is loaded.
+	 */
 	private ModeAbstract plain(int modeId) {
 		return new ModeAbsDecorator(type(modeId), mContextInfo, null) {
 
 			@Override
 			public void load() {
+				if (getModeType() == CameraMode.TILT_SHIFT) {
+					mUiManager.showTiltShiftView();
+				}
 			}
 
 			@Override
 			public void unload() {
+				if (getModeType() == CameraMode.TILT_SHIFT) {
+					mUiManager.hideTiltShiftView();
+				}
 			}
 		};
 	}

@@ -1,0 +1,60 @@
+package com.zaltaria.opencam.activity.fix.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltaria.opencam.CameraScreen;
+import com.zaltaria.opencam.R;
+import com.zaltaria.opencam.ShadowCameraDevice;
+import com.zaltaria.opencam.activity.fix.CameraMain;
+import com.zaltaria.opencam.camera.logics.CameraInterfaces.ModeInterface.CameraMode;
+import com.zaltaria.opencam.camera.logics.ModeAbstract;
+import com.zaltaria.opencam.camera.logics.ModeManager;
+import com.zaltaria.opencam.camera.widget.CompositionView;
+import com.zaltaria.opencam.setting.pref.ComboPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCameraDevice.class)
+public class CameraMainModeTest {
+
+	@Before
+	public void setUp() {
+		CameraScreen.prepare();
+	}
+
+	@Test
+	public void theLastModeComesBackAndThePopupsModeButtonsSwitchIt() throws Exception {
+		ComboPreferences pref = ComboPreferences.get(RuntimeEnvironment.getApplication());
+		pref.edit().putString("pref_camera_automatic_enter_effects_model_key", "off")
+				.putString("pref_camera_compositionline_key", "on").commit();
+		pref.setCameraMode(6);
+		CameraMain camera = CameraScreen.start().get();
+		View tiltShift = camera.findViewById(R.id.camera_tiltshift_view);
+		assertEquals(View.VISIBLE, tiltShift.getVisibility());
+		ViewGroup views = (ViewGroup) camera.findViewById(R.id.camera_views_holder);
+		int grids = 0;
+		for (int i = 0; i < views.getChildCount(); i++) {
+			if (views.getChildAt(i) instanceof CompositionView && views.getChildAt(i).isShown()) {
+				grids++;
+			}
+		}
+		assertEquals(1, grids);
+
+		camera.findViewById(R.id.effectImageView).performClick();
+		camera.findViewById(R.id.str_fun_layout1).performClick();
+		assertEquals(3, pref.getCameraMode());
+		assertEquals(3, ModeManager.getCurModeId());
+		assertEquals(CameraMode.FUN, ((ModeAbstract) camera.mCameraEvent).getModeType());
+		assertNotEquals(View.VISIBLE, tiltShift.getVisibility());
+	}
+}
