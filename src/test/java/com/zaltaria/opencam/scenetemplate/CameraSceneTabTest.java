@@ -37,13 +37,16 @@ import stubserver.SceneTemplateServer;
 @Config(shadows = ShadowCameraDevice.class)
 public class CameraSceneTabTest {
 
+	private static final String[] KEYS = { "lake", "park" };
+
 	private HttpServer server;
+	private File served;
 
 	@Before
 	public void setUp() throws Exception {
 		CameraScreen.prepare();
-		File served = new File(FileTool.SDCARD_ROOT, "served-scenes");
-		for (String key : new String[] { "beach", "city" }) {
+		served = new File(FileTool.SDCARD_ROOT, "served-scenes");
+		for (String key : KEYS) {
 			File dir = new File(served, key);
 			dir.mkdirs();
 			FileTool.write(ShadowCameraDevice.jpeg(40, 30), new File(dir, "cover.jpg").getPath());
@@ -55,6 +58,11 @@ public class CameraSceneTabTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		FileTool.deleteDir(served.getPath());
+		for (String key : KEYS) {
+			FileTool.deleteDir(new File(SceneTemplateUtil.LOCAL_TEMPLATE_PATH, key).getPath());
+			new File(SceneTemplateUtil.LOCAL_TEMPLATE_PATH, key + ".jpg").delete();
+		}
 	}
 
 	private static Button button(View view, String text) {
@@ -100,16 +108,16 @@ public class CameraSceneTabTest {
 		final ComboPreferences pref = ComboPreferences.get(camera);
 
 		// a cancelled download chooses nothing
-		download(camera, grid, "city").cancel();
+		download(camera, grid, "park").cancel();
 		CameraScreen.idleFor(1000);
 		assertEquals("", pref.getString("pref_scene_template_select_key", ""));
 
-		final Dialog progress = download(camera, grid, "beach");
+		final Dialog progress = download(camera, grid, "lake");
 		CameraScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !progress.isShowing();
 			}
 		});
-		assertEquals("beach", pref.getString("pref_scene_template_select_key", ""));
+		assertEquals("lake", pref.getString("pref_scene_template_select_key", ""));
 	}
 }

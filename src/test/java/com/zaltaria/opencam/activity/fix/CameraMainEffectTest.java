@@ -69,5 +69,11 @@ public class CameraMainEffectTest {
 		click(effects, 0);
 		click(effects, lomo);
 		assertEquals(child.param, ModeLogicModel.instance().getCurSubEffectInfo().param);
+
+		// the popup shows a list in place of the grid, and keeps to it
+		camera.findViewById(R.id.effectImageView).performClick();
+		camera.findViewById(R.id.iv_title_icon).performClick();
+		assertEquals("list", ComboPreferences.get(camera).getEffectPopType());
+		assertTrue(camera.findViewById(R.id.lv_effect_list).isShown());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaltaria.opencam.CameraScreen;
@@ -78,6 +79,10 @@ public class CameraMainSettingsTest {
 		ComboPreferences.get(camera).setSoundKeyMode(PgItcCameraSetting.SoudKeyMode.ZOOM);
 		camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(1, parameters().getZoom());
+		CameraScreen.idleFor(100);
+		View zoom = camera.findViewById(R.id.zoom_control);
+		zoom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(5, parameters().getZoom());
 
 		camera.findViewById(R.id.indicator_camera_picker).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
