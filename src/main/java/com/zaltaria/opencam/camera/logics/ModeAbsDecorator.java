@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.activity.CameraFindLastPhotoRuner;
@@ -72,8 +73,14 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
      * on the UI thread).
      */
     public void onLastPhotoFound(Bitmap thumbOrNull) {
-        if (mUiManager != null) {
+        if (mUiManager == null) {
+            return;
+        }
+        if (thumbOrNull != null) {
             mUiManager.onLastPhotoFound(thumbOrNull);
+        } else {
+            // No photo yet, or none left: the thumbnail is empty.
+            ((ImageView) mActivity.findViewById(R.id.thumbnail)).setImageDrawable(null);
         }
     }
 

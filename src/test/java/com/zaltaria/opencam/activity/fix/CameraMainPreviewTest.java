@@ -1,0 +1,110 @@
+package com.zaltaria.opencam.activity.fix;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.zaltaria.opencam.CameraScreen;
+import com.zaltaria.opencam.R;
+import com.zaltaria.opencam.ShadowCameraDevice;
+import com.zaltaria.opencam.sandbox.PhotoProject;
+import com.zaltaria.opencam.sandbox.SandBoxSql;
+import com.zaltaria.opencam.setting.pref.ComboPreferences;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J6: the picture preview after a shot, its quick filters, tone sliders and save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowCameraDevice.class)
+public class CameraMainPreviewTest {
+
+	private long start;
+	private CameraMain camera;
+
+	@Before
+	public void setUp() {
+		CameraScreen.prepare();
+	}
+
+	private void shootWithSaveMode(String mode) {
+		ComboPreferences.get(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_camera_pictureautosavemode_key", mode).commit();
+		start = System.currentTimeMillis();
+		camera = CameraScreen.start().get();
+		camera.findViewById(R.id.seekBarLayout).performClick();
+	}
+
+	private Callable<Boolean> saved() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				PhotoProject p = SandBoxSql.getNew(camera).getMaxPhotoProject();
+				return p != null && p.getTokenMillis() >= start;
+			}
+		};
+	}
+
+	private static Bitmap picture(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	private static Callable<Boolean> showsAnotherPicture(final ImageView view, final Bitmap before) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return picture(view) != null && picture(view) != before;
+			}
+		};
+	}
+
+	@Test
+	public void aQuickFilterAndATonePickChangeThePictureThatSaveStores() throws Exception {
+		shootWithSaveMode("confirmsave");
+		final ImageView shown = (ImageView) camera.findViewById(R.id.iv_picture_preview_rotate);
+		final View progress = camera.findViewById(R.id.common_progress_layer);
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.isShown() && progress.getVisibility() != View.VISIBLE && picture(shown) != null;
+			}
+		});
+		Bitmap shot = picture(shown);
+
+		camera.findViewById(R.id.miaohuiLayout).performClick();
+		CameraScreen.waitFor(showsAnotherPicture(shown, shot));
+		Bitmap sketched = picture(shown);
+		((SeekBar) camera.findViewById(R.id.saturationSeekBar)).setProgress(0);
+		assertNotSame(sketched, picture(shown));
+		assertFalse("nothing saved before save", saved().call());
+
+		camera.findViewById(R.id.lay_picture_preview_save).performClick();
+		CameraScreen.waitFor(saved());
+	}
+
+	@Test
+	public void theDelayPreviewSavesByItself() throws Exception {
+		shootWithSaveMode("2sdelay");
+		final View delay = camera.findViewById(R.id.rlay_delay_preview);
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return delay.isShown();
+			}
+		});
+		assertFalse(saved().call());
+		CameraScreen.idleFor(2500);
+		CameraScreen.waitFor(saved());
+	}
+}
