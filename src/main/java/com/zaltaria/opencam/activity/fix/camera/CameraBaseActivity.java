@@ -158,15 +158,17 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back cancels a pending capture, else closes the top layer of the screen, else leaves.
+		// Back cancels a pending capture, else closes the top layer of the screen, else asks for
+		// a rating, whose exit button leaves.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mCameraEvent.needCancelCapture()) {
 				cancelCapture();
 				return true;
 			}
-			if (mUiManager.onKeyBackdown()) {
-				return true;
+			if (!mUiManager.onKeyBackdown()) {
+				mUiManager.showRateConfirmDialog(((GApplication) getApplication()).getOrientation());
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
