@@ -3285,6 +3285,5 @@ public final class R {
         public static final int activity_four = 0x7f0308a2;
         public static final int options_easy = 0x7f030960;
         public static final int options_disclaimer = 0x7f030961;
-        public static final int indicator_second_level_bar = 0x7f030962;
     }
 }

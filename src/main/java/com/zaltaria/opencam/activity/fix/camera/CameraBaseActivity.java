@@ -24,6 +24,7 @@ import com.zaltaria.opencam.camera.logics.RenderManager;
 import com.zaltaria.opencam.common.CameraTools;
 import com.zaltaria.opencam.setting.pref.CameraSettings;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
+import com.zaltaria.opencam.view.ModePicker;
 import com.zaltaria.opencam.view.ZoomControl;
 
 import java.io.IOException;
@@ -134,6 +135,7 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 			mUiManager.initializeIndicatorControl(mCameraDevice,
 					((GApplication) getApplication()).getPreferenceGroup(), mOrientation,
 					mode(mCameraEvent));
+			initModePicker();
 			load(mode(mCameraEvent));
 		}
 		if (mCameraOpened) {
@@ -245,6 +247,23 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 		if (mode.getDecoratoredMode() != null) {
 			unload(mode.getDecoratoredMode());
 		}
+	}
+
+	/** The mode picker hands its clicks to the current mode. */
+	private void initModePicker() {
+		ModePicker modePicker = (ModePicker) findViewById(R.id.fl_mode_picker);
+		modePicker.initialize(this, ((GApplication) getApplication()).getPreferenceGroup());
+		modePicker.setOnModeItemClickListener(new ModePicker.OnModeItemClickListener() {
+			@Override
+			public void onModeItemClick(int id) {
+				mode(mCameraEvent).onModeItemClick(id);
+			}
+
+			@Override
+			public void onModePickerClick() {
+				mode(mCameraEvent).onModePickerClick();
+			}
+		});
 	}
 
 	private static ModeAbstract mode(CameraEventInterface event) {

@@ -2,6 +2,7 @@ package com.zaltaria.opencam.activity.fix.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.zaltaria.opencam.camera.logics.ModeAbstract;
 import com.zaltaria.opencam.camera.logics.ModeManager;
 import com.zaltaria.opencam.camera.widget.CompositionView;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
+import com.zaltaria.opencam.view.ModePicker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,12 @@ public class CameraMainModeTest {
 		assertEquals(3, ModeManager.getCurModeId());
 		assertEquals(CameraMode.FUN, ((ModeAbstract) camera.mCameraEvent).getModeType());
 		assertNotEquals(View.VISIBLE, tiltShift.getVisibility());
+
+		// The mode picker's popup switches back to tilt-shift.
+		((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button.performClick();
+		shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_tilf_shif_mode).performClick();
+		assertEquals(6, ModeManager.getCurModeId());
+		assertEquals(View.VISIBLE, tiltShift.getVisibility());
 	}
 }
