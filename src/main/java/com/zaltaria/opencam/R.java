@@ -83,9 +83,9 @@ public final class R {
         public static final int whitebalance_highlight_icons = 2131296273;
         public static final int whitebalance_icons = 2131296320;
         public static final int whitebalance_largeicons = 2131296272;
-        public static final int pref_camera_id_entryvalues=0x7f090840;
-        public static final int pref_camera_exposure_entryvalues=0x7f090841;
-        public static final int pref_camera_iso_entryvalues=0x7f090842;
+        public static final int pref_camera_id_entryvalues=0x7f09004d;
+        public static final int pref_camera_exposure_entryvalues=0x7f09004e;
+        public static final int pref_camera_iso_entryvalues=0x7f09004f;
     }
 
     public static final class attr {
@@ -1950,7 +1950,7 @@ public final class R {
         public static final int rotate_view_pager = 0x7f0d03f8;
         public static final int sandbox_listview_top = 0x7f0d03f9;
         public static final int saturationSeekBarEdit = 0x7f0d03fa;
-        public static final int saturationSeekBar = 0x7f0d0880;
+        public static final int saturationSeekBar = 0x7f0d0446;
         public static final int sceneTextView = 0x7f0d03fb;
         public static final int search_btn1 = 0x7f0d03fc;
         public static final int search_btn2 = 0x7f0d03fd;
@@ -2693,7 +2693,7 @@ public final class R {
         public static final int options_saveorg_summary = 0x7f0b02bd;
         public static final int options_sensitivity = 0x7f0b02a7;
         public static final int options_service_sgreement = 0x7f0b02b6;
-        public static final int options_service_sgreement_content = 0x7f0b0960;
+        public static final int options_service_sgreement_content = 0x7f0b0466;
         public static final int options_share = 0x7f0b029b;
         public static final int options_test_mode = 0x7f0b02a8;
         public static final int options_unsupported = 0x7f0b02be;
@@ -2843,10 +2843,10 @@ public final class R {
         public static final int update_update_fail = 0x7f0b0463;
         public static final int update_update_now = 0x7f0b0464;
         public static final int yes = 0x7f0b0465;
-        public static final int ad_notice_title = 0x7f0b08a0;
-        public static final int ad_home = 0x7f0b08a1;
-        public static final int ad_back = 0x7f0b08a2;
-        public static final int ad_area = 0x7f0b08a3;
+        public static final int ad_notice_title = 0x7f0b0467;
+        public static final int ad_home = 0x7f0b0468;
+        public static final int ad_back = 0x7f0b0469;
+        public static final int ad_area = 0x7f0b046a;
     }
 
     public static final class xml {
@@ -3280,10 +3280,10 @@ public final class R {
         public static final int sandbox_five_listview_buttom_item = 0x7f03001e;
         public static final int sandbox_five_listview_top = 0x7f03001f;
         public static final int scene_template_grid_item = 0x7f030020;
-        public static final int activity_sec = 0x7f0308a0;
-        public static final int activity_thrid = 0x7f0308a1;
-        public static final int activity_four = 0x7f0308a2;
-        public static final int options_easy = 0x7f030960;
-        public static final int options_disclaimer = 0x7f030961;
+        public static final int activity_sec = 0x7f030022;
+        public static final int activity_thrid = 0x7f030023;
+        public static final int activity_four = 0x7f030024;
+        public static final int options_easy = 0x7f030025;
+        public static final int options_disclaimer = 0x7f030026;
     }
 }
