@@ -209,8 +209,9 @@ public class SpecialModesTest {
 		shutter();
 		CameraScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				View save = camera.getWindow().getDecorView().findViewById(R.id.lay_picture_preview_save);
-				return save != null && save.isShown();
+				View root = camera.getWindow().getDecorView();
+				View save = root.findViewById(R.id.lay_picture_preview_save);
+				return save != null && save.isShown() && !root.findViewById(R.id.common_progress_layer).isShown();
 			}
 		});
 		View adjustIcon = camera.getWindow().getDecorView().findViewById(R.id.iv_picture_preview_adjust);
