@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
-import android.view.Surface;
 
 import com.zaltaria.opencam.R;
+import com.zaltaria.opencam.common.Util;
 import com.zaltaria.opencam.common.dialog.BSAlertDialog;
 import com.zaltaria.opencam.common.dialog.BSDialogUtils;
 import com.zaltaria.opencam.view.RotateTextToast;
@@ -21,8 +21,6 @@ import com.zaltaria.opencam.view.RotateTextToast;
  * Also offers turned toasts and dialogs and small result helpers.
  */
 public abstract class BaseRotateActivity extends Activity {
-
-	private static final int ORIENTATION_HYSTERESIS = 5;
 
 	/** Toast.LENGTH_LONG in milliseconds. */
 	private static final int TOAST_LONG_MILLIS = 3500;
@@ -73,46 +71,15 @@ public abstract class BaseRotateActivity extends Activity {
 		if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
 			return;
 		}
-		mDeviceOrientation = roundOrientation(orientation, mDeviceOrientation);
-		int compensation = (mDeviceOrientation + getDisplayRotation()) % 360;
+		mDeviceOrientation = Util.roundOrientation(orientation, mDeviceOrientation);
+		int compensation = (mDeviceOrientation
+				+ com.zaltaria.opencam.activity.fix.camera.Util.getDisplayRotation(this)) % 360;
 		if (compensation != mOrientation) {
 			mOrientation = compensation;
 			if (getApplication() instanceof GApplication) {
 				((GApplication) getApplication()).setOrientation(compensation);
 			}
 			setOrientationIndicator(compensation, true);
-		}
-	}
-
-	/**
-	 * Snaps a sensor degree to 0/90/180/270. The previous value is kept until the phone has
-	 * turned 50 degrees away from it, so the UI does not flip back and forth at 45.
-	 */
-	private static int roundOrientation(int orientation, int history) {
-		boolean change;
-		if (history == OrientationEventListener.ORIENTATION_UNKNOWN) {
-			change = true;
-		} else {
-			int dist = Math.abs(orientation - history);
-			dist = Math.min(dist, 360 - dist);
-			change = dist >= 45 + ORIENTATION_HYSTERESIS;
-		}
-		if (change) {
-			return ((orientation + 45) / 90 * 90) % 360;
-		}
-		return history;
-	}
-
-	private int getDisplayRotation() {
-		switch (getWindowManager().getDefaultDisplay().getRotation()) {
-		case Surface.ROTATION_90:
-			return 90;
-		case Surface.ROTATION_180:
-			return 180;
-		case Surface.ROTATION_270:
-			return 270;
-		default:
-			return 0;
 		}
 	}
 
