@@ -23,10 +23,6 @@ public class FocusManager {
 		sAutoFocusOpen = false;
 	}
 
-	public static boolean isAutoFocusOpen() {
-		return sAutoFocusOpen;
-	}
-
 	/**
 	 * The focus indicator of the camera screen.
 	 */
