@@ -2,7 +2,6 @@ package com.zaltaria.opencam.camera.logics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.util.SparseArray;
 
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
 
@@ -11,25 +10,15 @@ import us.renbenix.androidsdk.PGGLSurfaceView;
 /**
  * The live filter render of the preview, drawn in the render view: its effect, orientation, zoom
  * and the extra images some effects use. One instance lives from the screen's resume to its pause.
+ * The render engine is not rebuilt (its view is a plain stand-in that draws nothing), so the
+ * settings below are taken and go no further.
  */
 public class RenderManager {
 
 	private static RenderManager sInstance;
 
-	private final PGGLSurfaceView mRenderView;
-	private String mEffect = "Effect=Normal";
-	private int mOrientation;
-	private int mPreviewOrientation;
-	private float mZoomScale = 1f;
-	private int mZoom;
-	private final SparseArray<Object> mImages = new SparseArray<Object>();
-
-	private RenderManager(PGGLSurfaceView renderView) {
-		mRenderView = renderView;
-	}
-
 	public static void initInstance(Context context, PGGLSurfaceView renderView) {
-		sInstance = new RenderManager(renderView);
+		sInstance = new RenderManager();
 	}
 
 	public static void destroyInstance() {
@@ -38,11 +27,11 @@ public class RenderManager {
 
 	/**
 	 * The instance of the render view, or one without a view before initInstance and after
-	 * destroyInstance, so that calls made then are kept and harmless.
+	 * destroyInstance, so that calls made then are harmless.
 	 */
 	public static RenderManager instance() {
 		if (sInstance == null) {
-			sInstance = new RenderManager(null);
+			sInstance = new RenderManager();
 		}
 		return sInstance;
 	}
@@ -55,32 +44,27 @@ public class RenderManager {
 	}
 
 	public void setOrientation(int orientation) {
-		mOrientation = orientation;
 	}
 
 	/**
 	 * The rotation of the rendered preview, in place of the camera's display orientation.
 	 */
 	public void setPreviewOrientation(int degrees) {
-		mPreviewOrientation = degrees;
 	}
 
 	/**
 	 * The render's own scale of the preview, for devices whose camera zoom does not reach it.
 	 */
 	public void setZoomScale(float scale) {
-		mZoomScale = scale;
 	}
 
 	public void setZoom(int zoom) {
-		mZoom = zoom;
 	}
 
 	/**
 	 * The render param of the current effect, e.g. "Effect=Normal".
 	 */
 	public void setEffect(String renderParam) {
-		mEffect = renderParam;
 	}
 
 	/**
@@ -88,10 +72,8 @@ public class RenderManager {
 	 * effect reads (ModeAbstract gives 1 and 0).
 	 */
 	public void setImage(int slot, byte[] jpeg, float value1, float value2) {
-		mImages.put(slot, jpeg);
 	}
 
 	public void setImage(int slot, Bitmap bitmap) {
-		mImages.put(slot, bitmap);
 	}
 }
