@@ -5,10 +5,10 @@ import android.content.Context;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import us.renbenix.common.FileUtils;
 
 /**
  * Reads the notice pages' entries from assets/notice.json, one array of {"title","discri"} per
@@ -36,15 +36,8 @@ public class ParseJson {
 	private static List<Info> parse(Context context, String page) {
 		List<Info> list = new ArrayList<Info>();
 		try {
-			InputStream in = context.getAssets().open(FILE);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			JSONArray array = new JSONObject(out.toString("UTF-8")).optJSONArray(page);
+			String json = new String(FileUtils.getAssetsFileData(context, FILE), "UTF-8");
+			JSONArray array = new JSONObject(json).optJSONArray(page);
 			for (int i = 0; array != null && i < array.length(); i++) {
 				JSONObject item = array.getJSONObject(i);
 				list.add(new Info(item.optString("title"), item.optString("discri")));
