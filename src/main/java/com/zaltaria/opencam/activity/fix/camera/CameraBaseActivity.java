@@ -369,14 +369,15 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 		});
 	}
 
-	/**
-	 * The preview's display orientation: the one saved by the preview adjustment of this camera,
-	 * else the one the camera's mounting and the display rotation give.
-	 */
+	/** Turns the camera's preview by degrees. */
 	public void setDisplayOrientation(int degrees) {
 		mCameraDevice.setDisplayOrientation(degrees);
 	}
 
+	/**
+	 * The preview's display orientation: the one saved by the preview adjustment of this camera,
+	 * else the one the camera's mounting and the display rotation give.
+	 */
 	private int getPreviewDegree() {
 		BaseCamera.CameraType type = mCameraOperater.mCameraType;
 		String side = type == BaseCamera.CameraType.BACK ? "back" : "front";
