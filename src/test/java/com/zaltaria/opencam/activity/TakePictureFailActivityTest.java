@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.activity;
 
+import com.zaltaria.opencam.CameraScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltaria.opencam.R;
@@ -23,21 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TakePictureFailActivityTest {
 
-	static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void showsTheMessageAndItsButtonFinishes() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -48,10 +33,11 @@ public class TakePictureFailActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		View window = dialog.getWindow().getDecorView();
-		assertTrue(findText(window, activity.getString(R.string.str_take_picture_failed_msg)) != null);
+		assertTrue(CameraScreen.find(window, TextView.class,
+				activity.getString(R.string.str_take_picture_failed_msg)) != null);
 		assertEquals(false, activity.isFinishing());
 
-		findText(window, activity.getString(R.string.api_yes)).performClick();
+		CameraScreen.find(window, TextView.class, activity.getString(R.string.api_yes)).performClick();
 		assertTrue(activity.isFinishing());
 		assertFalse(dialog.isShowing());
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -65,21 +63,6 @@ public class CameraSceneTabTest {
 		}
 	}
 
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the template of the key and, off Wi-Fi, confirms the download. */
 	private static Dialog download(CameraMain camera, GridView grid, String key) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -88,7 +71,8 @@ public class CameraSceneTabTest {
 			}
 		}
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		button(confirm.getWindow().getDecorView(), camera.getString(R.string.go_on)).performClick();
+		CameraScreen.find(confirm.getWindow().getDecorView(), Button.class,
+				camera.getString(R.string.go_on)).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof BSProgressDialog && progress.isShowing());
 		return progress;

@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
@@ -59,21 +57,6 @@ public class CameraMainTest {
 		event.recycle();
 	}
 
-	private static Button button(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = button(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void ninetySecondsWithoutATouchOpenTheScreenSaverAndATouchThereReturns() throws Exception {
 		// The window of a shown screen has the focus, as on a device.
@@ -101,7 +84,8 @@ public class CameraMainTest {
 		assertTrue(prompt.isShowing());
 		assertFalse(camera.isFinishing());
 
-		button(prompt.getWindow().getDecorView(), camera.getString(R.string.options_rate_tips_cancel)).performClick();
+		CameraScreen.find(prompt.getWindow().getDecorView(), Button.class,
+				camera.getString(R.string.options_rate_tips_cancel)).performClick();
 		assertTrue(camera.isFinishing());
 	}
 

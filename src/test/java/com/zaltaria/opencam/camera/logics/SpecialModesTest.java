@@ -14,7 +14,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,7 +98,8 @@ public class SpecialModesTest {
 		pref.setString("pref_key_min_sensor_value", "0.5f");
 		camera = CameraScreen.start().get();
 		shutter();
-		DebounceView level = find(camera.getWindow().getDecorView(), DebounceView.class);
+		DebounceView level = CameraScreen.find(
+				camera.getWindow().getDecorView(), DebounceView.class, null);
 		assertTrue(level.isShown());
 		shake(0.4f, 1500);
 		assertFalse(saved());
@@ -118,7 +118,8 @@ public class SpecialModesTest {
 		assertFalse(shows(camera.getString(R.string.anti_shake_timeout)));
 		shakeUntil(0.4f, pressed + 10500);
 		assertTrue(shows(camera.getString(R.string.anti_shake_timeout)));
-		assertFalse(find(camera.getWindow().getDecorView(), DebounceView.class).isShown());
+		assertFalse(CameraScreen.find(
+				camera.getWindow().getDecorView(), DebounceView.class, null).isShown());
 		CameraScreen.idleFor(1000);
 		assertFalse(saved());
 	}
@@ -175,7 +176,8 @@ public class SpecialModesTest {
 		camera = CameraScreen.start(intent).get();
 		assertEquals(9, ModeManager.getCurModeId());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_start).performClick();
-		CountDownView count = find(camera.getWindow().getDecorView(), CountDownView.class);
+		CountDownView count = CameraScreen.find(
+				camera.getWindow().getDecorView(), CountDownView.class, null);
 		CameraScreen.idleFor(2000);
 		assertTrue(count.isShown());
 		CameraScreen.idleFor(1200);
@@ -217,7 +219,8 @@ public class SpecialModesTest {
 		View adjustIcon = camera.getWindow().getDecorView().findViewById(R.id.iv_picture_preview_adjust);
 		assertTrue(adjustIcon.isShown());
 		adjustIcon.performClick();
-		button(ShadowDialog.getLatestDialog(), camera.getString(R.string.picture_preview_adjust_confirm)).performClick();
+		CameraScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+				camera.getString(R.string.picture_preview_adjust_confirm)).performClick();
 		CameraScreen.idleFor(200);
 		assertEquals(9, ModeManager.getCurModeId());
 		assertEquals(BaseCamera.CameraType.FRONT, pref.getCameraType());
@@ -280,7 +283,8 @@ public class SpecialModesTest {
 
 	private void startPreviewAdjustFromTheTip() throws Exception {
 		camera.findViewById(R.id.layoutFangxiang).performClick();
-		button(ShadowDialog.getLatestDialog(), camera.getString(R.string.adjust_preview_start)).performClick();
+		CameraScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class,
+				camera.getString(R.string.adjust_preview_start)).performClick();
 		CameraScreen.idleFor(200);
 		assertEquals(10, ModeManager.getCurModeId());
 	}
@@ -290,7 +294,8 @@ public class SpecialModesTest {
 		main.pause().stop();
 		OptionsCamera options = Robolectric.buildActivity(OptionsCamera.class).setup().get();
 		options.findViewById(row).performClick();
-		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		ListView list = CameraScreen.find(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
 		list.performItemClick(null, entry, 0);
 		CameraScreen.idleFor(100);
 		return shadowOf(options).getNextStartedActivity();
@@ -309,41 +314,8 @@ public class SpecialModesTest {
 	}
 
 	private boolean shows(String text) {
-		TextView view = findText(camera.getWindow().getDecorView(), text);
+		TextView view = CameraScreen.find(camera.getWindow().getDecorView(), TextView.class, text);
 		return view != null && view.isShown();
 	}
 
-	private static Button button(Dialog dialog, String text) {
-		return (Button) findText(dialog.getWindow().getDecorView(), text);
-	}
-
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.common.dialog;
 
+import com.zaltaria.opencam.CameraScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,30 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MarketDialogTest {
 
-	private static <V> V find(android.view.View view, Class<V> type, String text) {
-		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-			return type.cast(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				V found = find(group.getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void withoutAMarketItSaysSo() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MarketDialog market = new MarketDialog(activity, 0);
 		market.show();
 		android.view.View content = market.getDialog().getWindow().getDecorView();
-		assertNotNull(find(content, TextView.class, activity.getString(R.string.actionbar_activity_not_found)));
-		assertNull(find(content, ListView.class, null));
+		assertNotNull(CameraScreen.find(content, TextView.class,
+				activity.getString(R.string.actionbar_activity_not_found)));
+		assertNull(CameraScreen.find(content, ListView.class, null));
 	}
 
 	@Test
@@ -62,7 +48,8 @@ public class MarketDialogTest {
 
 		MarketDialog market = new MarketDialog(activity, 0);
 		market.show();
-		ListView list = find(market.getDialog().getWindow().getDecorView(), ListView.class, null);
+		ListView list = CameraScreen.find(market.getDialog().getWindow().getDecorView(), ListView.class,
+				null);
 		assertEquals("Example Market", list.getAdapter().getItem(0).toString());
 		list.performItemClick(null, 0, 0);
 		Intent started = shadowOf(activity).getNextStartedActivity();

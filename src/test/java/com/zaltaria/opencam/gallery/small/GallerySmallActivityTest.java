@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
@@ -132,22 +131,6 @@ public class GallerySmallActivityTest {
 		db.close();
 	}
 
-	/** The view under root that shows text, or null. */
-	public static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void bothPhotosAreListedUnderTheirDateAndATapOpensTheViewerThere() throws Exception {
 		GallerySmallActivity gallery = galleryOfTwoShots();
@@ -161,7 +144,8 @@ public class GallerySmallActivityTest {
 		PhotoProject newest = SandBoxSql.getNew(gallery).getMaxPhotoProject();
 		assertEquals(newest.getEffectPhotoSavePath(),
 				adapter.getSandBoxSortBean(1).getArraysbd().get(0).getOrgPath());
-		assertTrue(find(list, adapter.getSandBoxSortBean(0).getTime()) != null);
+		assertTrue(CameraScreen.find(list, TextView.class,
+				adapter.getSandBoxSortBean(0).getTime()) != null);
 
 		((NewHoldView) list.getChildAt(1).getTag()).list.get(1).getIv().performClick();
 		Intent next = shadowOf(gallery).getNextStartedActivity();
@@ -186,7 +170,8 @@ public class GallerySmallActivityTest {
 		((NewHoldView) list.getChildAt(0).getTag()).selectiv.performClick();
 		gallery.deletePhotos((View) null);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		find(dialog, gallery.getString(R.string.pic_save_path_custom_ok)).performClick();
+		CameraScreen.find(dialog, TextView.class,
+				gallery.getString(R.string.pic_save_path_custom_ok)).performClick();
 
 		assertFalse(new File(older.getOrgPath()).exists());
 		assertNull(SandBoxSql.getNew(gallery).getPhotoProjectForPath(older.getOrgPath()));

@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.setting.activity;
 
+import com.zaltaria.opencam.CameraScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class OptionsAboutTest {
 	}
 
 	private static void assertDialogSays(OptionsAbout activity, int messageId) {
-		assertNotNull(OptionsPictureTest.find(OptionsPictureTest.dialogView(), TextView.class,
+		assertNotNull(CameraScreen.find(OptionsPictureTest.dialogView(), TextView.class,
 				activity.getString(messageId)));
 	}
 
@@ -58,7 +59,7 @@ public class OptionsAboutTest {
 		assertEquals(OptionsDisclaimer.class.getName(), started.getComponent().getClassName());
 
 		activity.findViewById(R.id.lay_options_rate).performClick();
-		assertNotNull(OptionsPictureTest.find(OptionsPictureTest.dialogView(), TextView.class,
+		assertNotNull(CameraScreen.find(OptionsPictureTest.dialogView(), TextView.class,
 				activity.getString(R.string.options_market_dialog_title)));
 	}
 
@@ -75,9 +76,10 @@ public class OptionsAboutTest {
 		assertDialogSays(activity, R.string.update_getupdateinfo);
 		waitForAnswer();
 		View offer = OptionsPictureTest.dialogView();
-		assertNotNull(OptionsPictureTest.find(offer, TextView.class, "OpenCam 2.0"));
-		assertNotNull(OptionsPictureTest.find(offer, TextView.class, "Sharper previews"));
-		OptionsPictureTest.find(offer, Button.class, activity.getString(R.string.update_update_now)).performClick();
+		assertNotNull(CameraScreen.find(offer, TextView.class, "OpenCam 2.0"));
+		assertNotNull(CameraScreen.find(offer, TextView.class, "Sharper previews"));
+		CameraScreen.find(offer, Button.class,
+				activity.getString(R.string.update_update_now)).performClick();
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals("http://127.0.0.1/opencam.apk", download.getDataString());

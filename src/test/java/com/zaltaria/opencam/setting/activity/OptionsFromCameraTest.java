@@ -121,7 +121,7 @@ public class OptionsFromCameraTest {
 		}
 
 		options.findViewById(R.id.lay_options_check_sensor).performClick();
-		OptionsPictureTest.find(OptionsPictureTest.dialogView(), Button.class,
+		CameraScreen.find(OptionsPictureTest.dialogView(), Button.class,
 				options.getString(R.string.options_check_sensor_ok)).performClick();
 		Intent check = shadowOf(options).getNextStartedActivityForResult().intent;
 		assertEquals(SensorCheckActivity.class.getName(), check.getComponent().getClassName());
@@ -170,7 +170,7 @@ public class OptionsFromCameraTest {
 	private static void pictureSizeTitle(OptionsMain hub, int camera) {
 		hub.findViewById(R.id.lay_options_picture).performClick();
 		next(hub, OptionsPicture.class).findViewById(R.id.lay_options_picture_size).performClick();
-		assertNotNull(OptionsPictureTest.find(OptionsPictureTest.dialogView(), TextView.class,
+		assertNotNull(CameraScreen.find(OptionsPictureTest.dialogView(), TextView.class,
 				hub.getString(R.string.pref_camera_picturesize_title) + hub.getString(camera)));
 	}
 
@@ -185,7 +185,7 @@ public class OptionsFromCameraTest {
 	}
 
 	private static void assertToast(Activity activity, int message) {
-		assertNotNull(OptionsPictureTest.find(activity.getWindow().getDecorView(), TextView.class,
+		assertNotNull(CameraScreen.find(activity.getWindow().getDecorView(), TextView.class,
 				activity.getString(message)));
 	}
 

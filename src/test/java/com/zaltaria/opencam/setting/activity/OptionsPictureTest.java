@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.setting.activity;
 
+import com.zaltaria.opencam.CameraScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,22 +40,6 @@ public class OptionsPictureTest {
 		return Robolectric.buildActivity(cls).setup().get();
 	}
 
-	static <V extends View> V find(View view, Class<V> type, String text) {
-		if (type.isInstance(view) && (text == null
-				|| text.equals(((TextView) view).getText().toString()))) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				V found = find(((ViewGroup) view).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static View dialogView() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -64,7 +48,7 @@ public class OptionsPictureTest {
 
 	/** Clicks the item at position in the list of the dialog shown last. */
 	static void clickItem(int position) {
-		ListView list = find(dialogView(), ListView.class, null);
+		ListView list = CameraScreen.find(dialogView(), ListView.class, null);
 		list.performItemClick(null, position, position);
 	}
 

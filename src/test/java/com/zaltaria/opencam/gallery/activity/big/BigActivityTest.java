@@ -1,6 +1,5 @@
 package com.zaltaria.opencam.gallery.activity.big;
 
-import static com.zaltaria.opencam.gallery.small.GallerySmallActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,7 +103,8 @@ public class BigActivityTest {
 			}
 		});
 		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		find(root, big.getString(R.string.pic_save_path_custom_ok)).performClick();
+		CameraScreen.find(root, TextView.class,
+				big.getString(R.string.pic_save_path_custom_ok)).performClick();
 	}
 
 	@Test
@@ -242,7 +242,8 @@ public class BigActivityTest {
 	private static void waitForToast(final BigActivity big, final int textId) throws Exception {
 		CameraScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(big.getWindow().getDecorView(), big.getString(textId)) != null;
+				return CameraScreen.find(big.getWindow().getDecorView(), TextView.class,
+						big.getString(textId)) != null;
 			}
 		});
 		CameraScreen.idleFor(2100);
