@@ -169,6 +169,28 @@ public class SpecialModesTest {
 	}
 
 	@Test
+	public void previewAdjustFromTheSettingsInCompatibilityModeTurnsTheCameraAndStoresIt() throws Exception {
+		pref.setCompatibleState(true);
+		ActivityController<CameraMain> main = CameraScreen.start();
+		camera = main.get();
+		Intent intent = fromSettings(main, R.id.lay_options_adjust_preview, 0);
+		main.restart().start();
+		main.newIntent(intent).resume();
+		CameraScreen.idleFor(200);
+		Dialog adjust = ShadowDialog.getLatestDialog();
+		adjust.findViewById(R.id.btn_adjust_fail).performClick();
+		adjust.findViewById(R.id.btn_adjust_success).performClick();
+		int degree = pref.getInt("pref_key_front_preview_adjust_degree", -1);
+		assertTrue(degree >= 0);
+		java.lang.reflect.Field device = BaseCamera.class.getDeclaredField("mCamera");
+		device.setAccessible(true);
+		java.lang.reflect.Field base = com.zaltaria.opencam.activity.fix.camera.CameraBaseActivity.class
+				.getDeclaredField("mCameraDevice");
+		base.setAccessible(true);
+		assertEquals(degree, shadowOf((android.hardware.Camera) device.get(base.get(camera))).getDisplayOrientation());
+	}
+
+	@Test
 	public void pictureAdjustFromTheSettingsTurnsTheNextBackPhoto() throws Exception {
 		ActivityController<CameraMain> main = CameraScreen.start();
 		Intent intent = fromSettings(main, R.id.lay_options_pic_redress, 1);

@@ -123,12 +123,13 @@ public abstract class CameraBaseActivity extends Activity implements FocusManage
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// An adjust action that came with onNewIntent switches to its adjust mode.
+		openCamera();
+		// An adjust action that came with onNewIntent switches to its adjust mode, which may turn
+		// the open camera.
 		String action = getIntent().getAction();
 		if ("adjust_picture".equals(action) || "adjust_preview".equals(action)) {
 			fullReloadCameraEvent();
 		}
-		openCamera();
 		if (mUiManager.needInitControlContailner()) {
 			// The first resume completes the UI, which needs the open camera, and then loads the
 			// first mode into it.
