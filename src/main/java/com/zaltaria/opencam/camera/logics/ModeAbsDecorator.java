@@ -423,6 +423,8 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
     public void onModeItemClick(int modeId) {
         mUiManager.onModeChanged(modeId);
         mContextInfo.cameraMain.onModeChanged(modeId);
+        // The label turns into the new mode's name (setEffectName reads the stored mode).
+        mUiManager.setEffectName(mPreferences.getEffectName());
     }
 
     @Override

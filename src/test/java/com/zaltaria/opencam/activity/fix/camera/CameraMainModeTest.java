@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
@@ -58,6 +59,8 @@ public class CameraMainModeTest {
 		assertEquals(3, ModeManager.getCurModeId());
 		assertEquals(CameraMode.FUN, ((ModeAbstract) camera.mCameraEvent).getModeType());
 		assertNotEquals(View.VISIBLE, tiltShift.getVisibility());
+		TextView label = (TextView) camera.findViewById(R.id.onscreen_effect_indicator);
+		assertEquals(camera.getString(R.string.str_fun), label.getText().toString());
 
 		// The mode picker's popup switches back to tilt-shift.
 		((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button.performClick();
@@ -65,5 +68,6 @@ public class CameraMainModeTest {
 				.findViewById(R.id.btn_tilf_shif_mode).performClick();
 		assertEquals(6, ModeManager.getCurModeId());
 		assertEquals(View.VISIBLE, tiltShift.getVisibility());
+		assertEquals(camera.getString(R.string.str_tilf_shif), label.getText().toString());
 	}
 }
