@@ -25,12 +25,15 @@ public class IndicatorControlBar extends IndicatorControl implements
 
     int mOrientation = 0; // 设置默认的方向
     int mNonIndicatorButtonCount; // 非指示器的按钮
+    private View mSecondLevelIcon; // 打开第二层指示器的按钮
 
     @Override
     protected void onFinishInflate() {
-        // Children inflated from XML are counted here. onLayout positions only the children added
-        // after them.
+        // Children inflated from XML are counted here: the second-level icon, which onLayout puts
+        // after the indicators added later.
         mNonIndicatorButtonCount = getChildCount();
+        mSecondLevelIcon = findViewById(R.id.second_level_indicator_bar_icon);
+        mSecondLevelIcon.setOnClickListener(this);
     }
 
     /**
@@ -132,9 +135,14 @@ public class IndicatorControlBar extends IndicatorControl implements
         super.setOrientation(orientation, animation);
     }
 
+    /**
+     * The second-level icon: the popup closes and the second-level bar opens in place of this one.
+     */
     @Override
     public void onClick(View v) {
         dismissSettingPopup();
+        mOnIndicatorEventListener.onIndicatorEvent(
+                OnIndicatorEventListener.EVENT_ENTER_SECOND_LEVEL_INDICATOR_BAR);
     }
 
     @Override
@@ -165,12 +173,12 @@ public class IndicatorControlBar extends IndicatorControl implements
             // Icons are square, with the bar height as their side.
             int iconSize = height;
             System.out.println("数目：" + count);
-            // The gap counts every child, inflated ones included. Example: width 720, no padding,
-            // 6 children, height 120 gives a gap of (720 - 5*120)/6 = 20, so icons start at x =
-            // 20, 160, 300 and so on.
-            int spaceBetweenButton = (width - paddingLeft - paddingRight - (count - 1)
+            // Every child, the second-level icon included, takes an icon and a gap. Example: width
+            // 720, no padding, 5 children, height 120 gives a gap of (720 - 5*120)/6 = 20, so icons
+            // start at x = 20, 160, 300 and so on.
+            int spaceBetweenButton = (width - paddingLeft - paddingRight - count
                     * iconSize)
-                    / count;// 计算出按钮间距
+                    / (count + 1);// 计算出按钮间距
             int offset = paddingLeft + spaceBetweenButton;
             // Walks from the last child down, so the most recently added button sits leftmost.
             for (int i = count - 1; i >= mNonIndicatorButtonCount; i--) { // 类似于清扫机的遍历布局摆放
@@ -178,6 +186,7 @@ public class IndicatorControlBar extends IndicatorControl implements
                 getChildAt(i).layout(offset, 0, offset + iconSize, iconSize); // 动态摆放底部的组件
                 offset += iconSize + spaceBetweenButton;
             }
+            mSecondLevelIcon.layout(offset, 0, offset + iconSize, iconSize);
         } else {// 横屏状态
             int paddingLeft = getPaddingLeft();
             int iconSize = height;

@@ -170,10 +170,10 @@ public class SecondLevelIndicatorControlBar extends IndicatorControl {
             return;
         }
         int width = r - l;
-        int left = width;
+        int left = mCloseIcon.getMeasuredHeight();
 
         // The close icon is square, using its measured height as its width, and sits against the
-        // right edge.
+        // left edge; the indicators follow it.
         mCloseIcon
                 .layout(left - mCloseIcon.getMeasuredHeight(), top, left, bottom);
         left += (sIconSize + sIndicatorPadding);

@@ -109,6 +109,29 @@ public class SpecialModesTest {
 	}
 
 	@Test
+	public void theSecondLevelBarSwitchesAntiShakeOn() throws Exception {
+		camera = CameraScreen.start().get();
+		View first = camera.findViewById(R.id.indicator_bar);
+		camera.findViewById(R.id.second_level_indicator_bar_icon).performClick();
+		CameraScreen.idleFor(100);
+		View second = (View) camera.findViewById(R.id.back_to_first_level).getParent();
+		assertTrue(second.isShown());
+		assertFalse(first.isShown());
+		View debounce = second.findViewById(R.id.indicator_debounce);
+		assertTrue(debounce.getRight() > 0 && debounce.getRight() <= second.getWidth());
+		debounce.performClick();
+		assertTrue(pref.getAntiShakeState());
+		shutter();
+		shake(0f, 500);
+		assertTrue(CameraScreen.find(camera.getWindow().getDecorView(), DebounceView.class, null).isShown());
+		shake(0f, 4000);
+		CameraScreen.waitFor(isSaved);
+
+		camera.findViewById(R.id.back_to_first_level).performClick();
+		assertTrue(first.isShown());
+	}
+
+	@Test
 	public void antiShakeGivesUpAfterTenSecondsOfShaking() throws Exception {
 		pref.edit().putString("pref_camera_debounce_key", "on").commit();
 		camera = CameraScreen.start().get();
