@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native photo-effect engine of the app (mineRio.Android.GPhoto.GPhotoJNI).
  * The engine is not rebuilt: this plain class decodes, scales, rotates and mirrors with
- * android.graphics and writes JPEGs. Apart from "effect=mirror,<x>,<y>" (x: flip left-right,
- * y: flip top-bottom) every effect param leaves the pixels unchanged.
+ * android.graphics and writes JPEGs, with the date stamp it is given. Apart from
+ * "effect=mirror,<x>,<y>" (x: flip left-right, y: flip top-bottom) every effect param leaves the
+ * pixels unchanged.
  */
 package mineRio.Android.GPhoto;
 
@@ -26,6 +27,9 @@ public class GPhotoJNI {
     private int mThumbWidth;
 
     private int mThumbHeight;
+
+    /** The date stamp of the JPEGs written; null for none. */
+    private Bitmap mDate;
 
     /**
      * Loads a JPEG for previews: decoded, turned by rotateDegree and scaled down to fit
@@ -93,18 +97,20 @@ public class GPhotoJNI {
     }
 
     /**
-     * The date stamp for written JPEGs. The stand-in draws no stamp.
+     * The date stamp for the JPEGs written next, drawn in their bottom right corner; null for
+     * none. The int is not used by the stand-in.
      */
     public void SetDateBitmap(Bitmap date, int flag) {
+        mDate = date;
     }
 
     /**
-     * Writes dstJpegPath: the JPEG at srcJpegPath with the effect, and the given EXIF segment
-     * (a whole APP1 segment, marker included) put right after the start marker. The last int
-     * is not used by the stand-in.
+     * Writes dstJpegPath: the JPEG at srcJpegPath with the effect and the date stamp, and the
+     * given EXIF segment (a whole APP1 segment, marker included) put right after the start
+     * marker. The last int is the JPEG quality; 0 leaves the engine's own (95).
      */
     public boolean MakeEffectImageEX(String srcJpegPath, String dstJpegPath, String effectParam,
-            byte[] exif, int exifLength, int flag) {
+            byte[] exif, int exifLength, int quality) {
         Bitmap src = BitmapFactory.decodeFile(srcJpegPath);
         if (src == null) {
             return false;
@@ -114,8 +120,14 @@ public class GPhotoJNI {
         if (matrix != null) {
             dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
         }
+        if (mDate != null) {
+            dst = dst.copy(Bitmap.Config.ARGB_8888, true);
+            int margin = mDate.getHeight() / 2;
+            new Canvas(dst).drawBitmap(mDate, dst.getWidth() - mDate.getWidth() - margin,
+                    dst.getHeight() - mDate.getHeight() - margin, null);
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        dst.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        dst.compress(Bitmap.CompressFormat.JPEG, quality > 0 ? quality : 95, jpeg);
         byte[] data = jpeg.toByteArray();
         FileOutputStream out = null;
         try {

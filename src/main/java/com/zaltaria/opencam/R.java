@@ -1951,6 +1951,12 @@ public final class R {
         public static final int sandbox_listview_top = 0x7f0d03f9;
         public static final int saturationSeekBarEdit = 0x7f0d03fa;
         public static final int saturationSeekBar = 0x7f0d0446;
+        public static final int second_level_indicator_bar_icon = 0x7f0d0447;
+        public static final int lay_options_autosave = 0x7f0d0448;
+        public static final int tv_options_autosave_summary = 0x7f0d0449;
+        public static final int sw_options_compose = 0x7f0d044a;
+        public static final int sw_options_automatic_enter_effects_model = 0x7f0d044b;
+        public static final int sb_options_clarity_improve = 0x7f0d044c;
         public static final int sceneTextView = 0x7f0d03fb;
         public static final int search_btn1 = 0x7f0d03fc;
         public static final int search_btn2 = 0x7f0d03fd;

@@ -1,14 +1,23 @@
 package com.zaltaria.opencam.services;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.zaltaria.opencam.base.utils.ImageManager;
 import com.zaltaria.opencam.common.JpegExifMaker;
 import com.zaltaria.opencam.sandbox.PhotoProject;
 import com.zaltaria.opencam.sandbox.SandBox;
 import com.zaltaria.opencam.sandbox.SandBoxSql;
+import com.zaltaria.opencam.setting.pref.ComboPreferences;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import mineRio.Android.GPhoto.GPhotoJNI;
@@ -17,8 +26,8 @@ import us.renbenix.common.log.GLogger;
 /**
  * Renders committed photo projects, one at a time in the order they were queued, on a worker
  * thread: the effect JPEG is made from the project's sandbox photo at the project's effect photo
- * path, the project's record goes from waiting to finished, and the photo is added to the media
- * store.
+ * path (at the JPEG quality of the settings, with the time watermark when it is on), the project's
+ * record goes from waiting to finished, and the photo is added to the media store.
  */
 public class PhotoProcesser {
 
@@ -120,10 +129,34 @@ public class PhotoProcesser {
 		new File(dst).getParentFile().mkdirs();
 		JpegExifMaker exif = new JpegExifMaker();
 		exif.AddDirect(JpegExifMaker.getExifOrientation(project.getRotateDegree()));
-		new GPhotoJNI().MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
-				exif.mData.length, 0);
+		ComboPreferences pref = ComboPreferences.get(mContext);
+		GPhotoJNI jni = new GPhotoJNI();
+		if (pref.getTimeWaterMarkState()) {
+			jni.SetDateBitmap(makeDateBitmap(project.getTokenMillis(), src), 0);
+		}
+		jni.MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
+				exif.mData.length, pref.getPicQuality());
 		project.setProjectStateForEnum(PhotoProject.ProjectState.finished);
 		SandBoxSql.getNew(mContext).save(project);
 		ImageManager.insertImage(mContext, dst);
+	}
+
+	/**
+	 * The time watermark: the shot's date and time in white, a twentieth of the photo's height
+	 * high.
+	 */
+	private static Bitmap makeDateBitmap(long millis, String photoPath) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(photoPath, opts);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(Math.max(12, Math.min(opts.outWidth, opts.outHeight) / 20));
+		String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(millis));
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		Bitmap bmp = Bitmap.createBitmap((int) Math.ceil(paint.measureText(date)),
+				(int) Math.ceil(metrics.descent - metrics.ascent), Bitmap.Config.ARGB_8888);
+		new Canvas(bmp).drawText(date, 0, -metrics.ascent, paint);
+		return bmp;
 	}
 }

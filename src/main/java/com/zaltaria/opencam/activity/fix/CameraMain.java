@@ -192,6 +192,25 @@ public class CameraMain extends CameraBaseActivity implements Constants {
 			GLogger.w("CameraBaseActivity", "invalid exposure range: " + value);
 		}
 
+		// The stored picture size, when the camera has it. Until one is stored, the first size of
+		// the setting's list that the camera has is stored, so that the setting shows it.
+		List<String> pictureSizes = mParameters.getSupportedPictureSizes();
+		String pictureSize = mPreferences.getString("pref_camera_picturesize_key", "");
+		if (pictureSize.length() == 0) {
+			for (String size : getResources().getStringArray(
+					R.array.pref_camera_picturesize_entryvalues)) {
+				if (isSupported(size, pictureSizes)) {
+					pictureSize = size;
+					mPreferences.setString("pref_camera_picturesize_key", size);
+					break;
+				}
+			}
+		}
+		if (isSupported(pictureSize, pictureSizes)) {
+			mParameters.setPictureSize(pictureSize);
+		}
+		mParameters.setJpegQuality(mPreferences.getPicQuality());
+
 		super.updateCameraParametersPreference();
 
 		mCameraDevice.setParameters(mParameters);

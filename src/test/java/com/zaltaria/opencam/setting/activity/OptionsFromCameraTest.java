@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
@@ -21,8 +22,14 @@ import com.zaltaria.opencam.ShadowCameraDevice;
 import com.zaltaria.opencam.activity.SensorCheckActivity;
 import com.zaltaria.opencam.activity.fix.CameraMain;
 import com.zaltaria.opencam.activity.fix.camera.BaseCamera;
+import com.zaltaria.opencam.camera.logics.ModeManager;
+import com.zaltaria.opencam.camera.widget.CompositionView;
 import com.zaltaria.opencam.common.CameraTools;
+import com.zaltaria.opencam.photo.EffectParamFactory;
+import com.zaltaria.opencam.sandbox.SandBoxSql;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
+
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The settings screens as a user reaches them: the camera's menu key opens the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +72,72 @@ public class OptionsFromCameraTest {
 	}
 
 	private static OptionsMain menuKey() {
-		CameraMain camera = CameraScreen.start().get();
+		return menuKey(CameraScreen.start().get());
+	}
+
+	private static OptionsMain menuKey(CameraMain camera) {
 		camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		return next(camera, OptionsMain.class);
+	}
+
+	private static <T extends Activity> T settings(CameraMain camera, int row, Class<T> screen) {
+		OptionsMain hub = menuKey(camera);
+		hub.findViewById(row).performClick();
+		return next(hub, screen);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void easySettingsChangeTheCamera() throws Exception {
+		CameraMain camera = CameraScreen.start().get();
+		camera.findViewById(R.id.effectImageView).performClick();
+		camera.findViewById(R.id.str_fun_layout1).performClick();
+		OptionsEasy easy = settings(camera, R.id.lay_options_easy, OptionsEasy.class);
+		TextView saveMode = (TextView) easy.findViewById(R.id.tv_options_autosave_summary);
+		assertEquals(easy.getString(R.string.pref_camera_picturesavemode_entry_auto), saveMode.getText().toString());
+		pick(easy, R.id.lay_options_autosave, 1);
+		assertEquals("2sdelay", prefs().getString("pref_camera_pictureautosavemode_key", null));
+		pick(easy, R.id.lay_options_autosave, 2);
+		assertEquals(easy.getString(R.string.pref_camera_picturesavemode_entry_confirmsave), saveMode.getText().toString());
+		easy.findViewById(R.id.sw_options_compose).performClick();
+		easy.findViewById(R.id.sw_options_automatic_enter_effects_model).performClick();
+		((SeekBar) easy.findViewById(R.id.sb_options_clarity_improve)).setProgress(80);
+
+		// The camera starts again in its last mode, with the grid, and a shot waits for its save.
+		final long start = System.currentTimeMillis();
+		camera = CameraScreen.start().get();
+		assertEquals(3, ModeManager.getCurModeId());
+		assertTrue(CameraScreen.find(camera.getWindow().getDecorView(), CompositionView.class, null).isShown());
+		camera.findViewById(R.id.seekBarLayout).performClick();
+		final View save = camera.findViewById(R.id.lay_picture_preview_save);
+		final View progress = camera.findViewById(R.id.common_progress_layer);
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return save.isShown() && progress.getVisibility() != View.VISIBLE;
+			}
+		});
+		final SandBoxSql photos = SandBoxSql.getNew(camera);
+		assertNull(photos.getMaxPhotoProject());
+		save.performClick();
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getMaxPhotoProject() != null;
+			}
+		});
+		String param = photos.getMaxPhotoProject().getEffectParam();
+		assertTrue(param, param.contains(EffectParamFactory.SHARPNESS));
+	}
+
+	@Test
+	public void sharpnessIsOffOnlyAtTheSlidersMiddle() {
+		SeekBar sharpness = (SeekBar) OptionsPictureTest.start(OptionsEasy.class)
+				.findViewById(R.id.sb_options_clarity_improve);
+		assertEquals(50, sharpness.getProgress());
+		assertFalse(prefs().getSharpness());
+		sharpness.setProgress(49);
+		assertTrue(prefs().getSharpness());
+		sharpness.setProgress(50);
+		assertFalse(prefs().getSharpness());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.zaltaria.opencam.activity.fix.camera;
 
 import android.hardware.Camera;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,5 +113,27 @@ public class BaseParam {
 
 	public void setRotation(int rotation) {
 		mParameters.setRotation(rotation);
+	}
+
+	/**
+	 * The picture sizes the camera lists, each as "widthxheight" (e.g. "640x480").
+	 */
+	public List<String> getSupportedPictureSizes() {
+		List<String> sizes = new ArrayList<String>();
+		for (Camera.Size size : mParameters.getSupportedPictureSizes()) {
+			sizes.add(size.width + "x" + size.height);
+		}
+		return sizes;
+	}
+
+	/**
+	 * Takes the size as "widthxheight".
+	 */
+	public void setPictureSize(String size) {
+		mParameters.set("picture-size", size);
+	}
+
+	public void setJpegQuality(int quality) {
+		mParameters.setJpegQuality(quality);
 	}
 }

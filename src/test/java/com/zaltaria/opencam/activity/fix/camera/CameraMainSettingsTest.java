@@ -1,12 +1,20 @@
 package com.zaltaria.opencam.activity.fix.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
@@ -14,16 +22,26 @@ import com.zaltaria.opencam.ShadowCameraDevice;
 import com.zaltaria.opencam.activity.GApplication;
 import com.zaltaria.opencam.activity.fix.CameraMain;
 import com.zaltaria.opencam.interfaces.PgItcCameraSetting;
+import com.zaltaria.opencam.sandbox.PhotoProject;
+import com.zaltaria.opencam.sandbox.SandBoxSql;
+import com.zaltaria.opencam.setting.activity.OptionsPicture;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
 import com.zaltaria.opencam.view.IndicatorButton;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowCameraDevice.class)
@@ -88,5 +106,81 @@ public class CameraMainSettingsTest {
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(BaseCamera.CameraType.FRONT, camera.mCameraDevice.getCameraType());
 		assertEquals(BaseCamera.CameraType.FRONT, ComboPreferences.get(camera).getCameraType());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureSizeQualityAndWatermarkReachTheSavedPhoto() throws Exception {
+		ActivityController<CameraMain> controller = CameraScreen.start();
+		camera = controller.get();
+		OptionsPicture options = Robolectric.buildActivity(OptionsPicture.class).setup().get();
+		// Before a size is picked, the first of the list that the camera has shows.
+		assertEquals(options.getString(R.string.pref_camera_picturesize_entry_640x480),
+				((TextView) options.findViewById(R.id.tv_options_picture_size_summary)).getText().toString());
+		pick(options, R.id.lay_options_picture_size, 4);
+		pick(options, R.id.lay_options_quality, 2);
+		File photo = shoot(controller);
+		assertEquals(80, parameters().getJpegQuality());
+		assertEquals("quality 80", 6, firstQuantizer(photo));
+		Bitmap picture = BitmapFactory.decodeFile(photo.getPath());
+		assertEquals(640, picture.getWidth());
+		assertEquals(480, picture.getHeight());
+		assertFalse(stamped(picture));
+
+		pick(options, R.id.lay_options_picture_size, 5);
+		options.findViewById(R.id.sw_options_watermake).performClick();
+		picture = BitmapFactory.decodeFile(shoot(controller).getPath());
+		assertEquals(320, picture.getWidth());
+		assertEquals(240, picture.getHeight());
+		assertTrue(stamped(picture));
+
+		// A size the camera lacks leaves it at the size it has.
+		pick(options, R.id.lay_options_picture_size, 0);
+		controller.pause().resume();
+		assertEquals(320, parameters().getPictureSize().width);
+	}
+
+	private static void pick(Activity settings, int row, int item) {
+		settings.findViewById(row).performClick();
+		CameraScreen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null)
+				.performItemClick(null, item, item);
+	}
+
+	/** Back on the camera screen, the shutter; the photo at its save path once it is rendered. */
+	private static File shoot(ActivityController<CameraMain> controller) throws Exception {
+		final long start = System.currentTimeMillis();
+		controller.pause().resume().get().findViewById(R.id.seekBarLayout).performClick();
+		final SandBoxSql photos = SandBoxSql.getNew(controller.get());
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PhotoProject p = photos.getMaxPhotoProject();
+				return p != null && p.getTokenMillis() >= start
+						&& p.getProjectStateForEnum() == PhotoProject.ProjectState.finished;
+			}
+		});
+		return new File(photos.getMaxPhotoProject().getEffectPhotoSavePath());
+	}
+
+	/** The first value of the JPEG's first quantization table: 6 at quality 80. */
+	private static int firstQuantizer(File jpeg) throws Exception {
+		byte[] data = Files.readAllBytes(jpeg.toPath());
+		for (int i = 0; i + 5 < data.length; i++) {
+			if ((data[i] & 0xff) == 0xff && (data[i + 1] & 0xff) == 0xdb) {
+				return data[i + 5] & 0xff;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether the bottom right quarter of the plain orange picture holds the white date. */
+	private static boolean stamped(Bitmap picture) {
+		for (int y = picture.getHeight() / 2; y < picture.getHeight(); y++) {
+			for (int x = picture.getWidth() / 2; x < picture.getWidth(); x++) {
+				if (Color.blue(picture.getPixel(x, y)) > 160) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
