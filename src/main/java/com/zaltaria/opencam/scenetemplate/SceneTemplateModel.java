@@ -209,6 +209,8 @@ public class SceneTemplateModel {
 		ContentValues v = new ContentValues();
 		v.put("location_type", LOCAL);
 		mHelper.getWritableDatabase().update(TABLE, v, "key = ?", new String[] { key });
+		// The item the list shows is local from now on too.
+		item.setLocationType(LOCAL);
 		List<SceneTemplate> list = query("key = ?", new String[] { key });
 		return list.isEmpty() ? null : list.get(0);
 	}

@@ -1,6 +1,7 @@
 package com.zaltaria.opencam.scenetemplate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -63,13 +64,17 @@ public class CameraSceneTabTest {
 		}
 	}
 
-	/** Taps the template of the key and, off Wi-Fi, confirms the download. */
-	private static Dialog download(CameraMain camera, GridView grid, String key) {
+	private static void tap(GridView grid, String key) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((SceneTemplate) grid.getAdapter().getItem(i)).getKey().equals(key)) {
 				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
 			}
 		}
+	}
+
+	/** Taps the template of the key and, off Wi-Fi, confirms the download. */
+	private static Dialog download(CameraMain camera, GridView grid, String key) {
+		tap(grid, key);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		CameraScreen.find(confirm.getWindow().getDecorView(), Button.class,
 				camera.getString(R.string.go_on)).performClick();
@@ -102,6 +107,12 @@ public class CameraSceneTabTest {
 				return !progress.isShowing();
 			}
 		});
+		assertEquals("lake", pref.getString("pref_scene_template_select_key", ""));
+
+		// Downloaded, it is chosen on the next tap with no second download.
+		pref.setString("pref_scene_template_select_key", "");
+		tap(grid, "lake");
+		assertSame(progress, ShadowDialog.getLatestDialog());
 		assertEquals("lake", pref.getString("pref_scene_template_select_key", ""));
 	}
 }

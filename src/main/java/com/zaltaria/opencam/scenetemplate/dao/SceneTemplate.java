@@ -44,6 +44,10 @@ public class SceneTemplate {
 		return locationType;
 	}
 
+	public void setLocationType(Integer locationType) {
+		this.locationType = locationType;
+	}
+
 	public String getSceneJpgFile() {
 		return sceneJpgFile;
 	}
