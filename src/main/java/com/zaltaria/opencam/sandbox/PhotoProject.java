@@ -163,6 +163,10 @@ public class PhotoProject implements Serializable {
 		return mExif;
 	}
 
+	public void setExif(String exif) {
+		mExif = exif;
+	}
+
 	public byte[] getPhotoData() {
 		return mPhotoData;
 	}

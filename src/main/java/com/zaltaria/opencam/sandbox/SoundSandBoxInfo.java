@@ -34,6 +34,14 @@ public class SoundSandBoxInfo {
 		}
 	}
 
+	/**
+	 * The JSON json2SoundInfo reads: what a recording keeps in its project's exif.
+	 */
+	public static String soundInfo2Json(int sampleRate, int channel, int audioFormat) {
+		return "{\"sampleRate\":" + sampleRate + ",\"channel\":" + channel + ",\"audioFormat\":"
+				+ audioFormat + "}";
+	}
+
 	public int getSampleRate() {
 		return mSampleRate;
 	}

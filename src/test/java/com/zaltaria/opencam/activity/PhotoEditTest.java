@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,6 +28,7 @@ import com.zaltaria.opencam.sandbox.SandBoxSql;
 import com.zaltaria.opencam.view.gallary.big.GTools;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -126,17 +128,20 @@ public class PhotoEditTest {
 
 	@Test
 	public void superimposeAddsANewPhotoWithTheSound() throws Exception {
-		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfTwoShots();
+		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfShots(R.id.btn_gramophone_mode,
+				R.id.btn_gramophone_mode);
 		SandBoxData photo = GTools.getFileList(gallery, true).get(0);
-		GallerySmallActivityTest.giveSound(photo.time);
 		BigActivity big = BigActivityTest.open(gallery, 0);
 		PhotoEdit edit = startEdit(big, R.id.big_picture_superimpose_layout);
 		Intent result = editAndSave(edit, 3);
 		assertEquals(PhotoEdit.RESULT_CODE_CAMERA360_OVERLAY, shadowOf(edit).getResultCode());
 		SandBoxData added = (SandBoxData) result.getSerializableExtra("SandBoxData");
 		assertNotEquals(photo.time, added.time);
-		assertTrue(new File(SandBox.getMp3Path(added.time)).exists());
+		assertArrayEquals(Files.readAllBytes(new File(SandBox.getPcmPath(photo.time)).toPath()),
+				Files.readAllBytes(new File(SandBox.getPcmPath(added.time)).toPath()));
 		waitForRender(big, added.getOrgPath(), "");
+		assertEquals(photo.getSoundInfo(),
+				SandBoxSql.getNew(big).getPhotoProjectForPath(added.getOrgPath()).getExif());
 
 		shadowOf(big).receiveResult(new Intent(big, PhotoEdit.class), shadowOf(edit).getResultCode(), result);
 		List<SandBoxData> shown = GTools.getFileList(big, true);

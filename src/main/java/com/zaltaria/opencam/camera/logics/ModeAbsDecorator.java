@@ -20,6 +20,7 @@ import com.zaltaria.opencam.photo.EffectPreviewMaker;
 import com.zaltaria.opencam.photo.EffectRenderManager;
 import com.zaltaria.opencam.photo.EffectThumbMaker;
 import com.zaltaria.opencam.sandbox.PhotoProject;
+import com.zaltaria.opencam.sandbox.SoundPicSave;
 import com.zaltaria.opencam.scenetemplate.dao.SceneTemplate;
 import com.zaltaria.opencam.setting.pref.EffectPreference;
 import com.zaltaria.opencam.view.CountDownView;
@@ -164,6 +165,9 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
             }
         });
         mContextInfo.projectManager.makeProject(project, data, degree, this);
+        // 12: a sound picture records its sound from the shot, into the new token's sandbox.
+        project.setExif(mPreferences.getCameraMode() == 12
+                ? recordSound(project.getTokenMillis()) : null);
     }
 
     /**
@@ -591,6 +595,24 @@ public abstract class ModeAbsDecorator extends ModeAbstract {
         } else {
             mUiManager.hideCountDownView();
         }
+    }
+
+    /**
+     * The sound indicator shows while the shot's sound records. Returns the recording's exif JSON,
+     * or null when nothing records.
+     */
+    private String recordSound(long token) {
+        final CameraMainUiManager ui = mUiManager;
+        String exif = SoundPicSave.recordSound(mActivity, token, new Runnable() {
+            @Override
+            public void run() {
+                ui.hideSoundIndicatorIcon();
+            }
+        });
+        if (exif != null) {
+            ui.showSoundIndicatorIcon();
+        }
+        return exif;
     }
 
     /** The shot waits in the picture preview for the user's save or cancel. */

@@ -10,7 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,18 +20,19 @@ import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.ShadowCameraDevice;
 import com.zaltaria.opencam.activity.fix.CameraMain;
-import com.zaltaria.opencam.common.FileTool;
 import com.zaltaria.opencam.gallery.activity.big.BigActivity;
 import com.zaltaria.opencam.sandbox.PhotoProject;
 import com.zaltaria.opencam.sandbox.SandBox;
 import com.zaltaria.opencam.sandbox.SandBoxData;
 import com.zaltaria.opencam.sandbox.SandBoxSql;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
+import com.zaltaria.opencam.view.ModePicker;
 import com.zaltaria.opencam.view.gallary.big.GTools;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,19 +56,57 @@ public class GallerySmallActivityTest {
 		CameraScreen.prepare();
 	}
 
-	/**
-	 * Starts the camera, takes two photos with the shutter (waiting until each is rendered) and
-	 * taps the thumbnail: the small gallery it opens, newest photo first.
-	 */
+	/** Two photos shot in the mode the camera starts in, in the small gallery. */
 	public static GallerySmallActivity galleryOfTwoShots() throws Exception {
+		return galleryOfShots(0, 0);
+	}
+
+	/**
+	 * Starts the camera and, for each given mode-picker button (0 picks none), picks it and takes
+	 * a photo with the shutter, waiting until the photo is rendered; then taps the thumbnail: the
+	 * small gallery it opens, newest photo first. A sound picture's shot waits while its
+	 * recording shows the sound indicator; the microphone gives recording n (from 1) bytes n.
+	 */
+	public static GallerySmallActivity galleryOfShots(int... modeButtons) throws Exception {
 		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
 		// The picture folder keeps the path of the test that first asked for it.
 		ShadowStatFs.registerStats(ComboPreferences.get(RuntimeEnvironment.getApplication())
 				.getPictureSavePath(), 100000, 100000, 100000);
+		final Semaphore mic = new Semaphore(0);
+		ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+			AudioRecord last;
+			byte heard;
+
+			public ShadowAudioRecord.AudioRecordSource get(AudioRecord record) {
+				if (record != last) {
+					last = record;
+					heard++;
+					mic.acquireUninterruptibly();
+				}
+				final byte sample = heard;
+				return new ShadowAudioRecord.AudioRecordSource() {
+					public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+						Arrays.fill(buf, offset, offset + size, sample);
+						return size;
+					}
+				};
+			}
+		});
 		final CameraMain camera = CameraScreen.start().get();
-		for (int i = 0; i < 2; i++) {
+		final View indicator = camera.findViewById(R.id.img_sound_indicator);
+		for (int button : modeButtons) {
+			if (button != 0) {
+				((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button.performClick();
+				shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+						.findViewById(button).performClick();
+			}
 			final long start = System.currentTimeMillis();
 			camera.findViewById(R.id.seekBarLayout).performClick();
+			if (button == R.id.btn_gramophone_mode) {
+				waitForIndicator(indicator, View.VISIBLE);
+				mic.release();
+				waitForIndicator(indicator, View.GONE);
+			}
 			CameraScreen.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					PhotoProject p = SandBoxSql.getNew(camera).getMaxPhotoProject();
@@ -114,21 +152,12 @@ public class GallerySmallActivityTest {
 		}
 	}
 
-	/**
-	 * Gives the photo with token a recorded sound, as a recording leaves it (the app has no
-	 * recorder yet): the MP3 in its sandbox folder and the recording's parameters in its record.
-	 */
-	public static void giveSound(long token) throws Exception {
-		String mp3 = SandBox.getMp3Path(token);
-		FileOutputStream out = new FileOutputStream(mp3);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(FileTool.TEMP_DATA_PICDB + "/sandbox.db", null, 0);
-		db.execSQL("UPDATE project SET exif = ? WHERE token = ?", new Object[] {
-			"{\"sampleRate\":22050,\"channel\":4,\"audioFormat\":2}", token
+	private static void waitForIndicator(final View indicator, final int visibility) throws Exception {
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return indicator.getVisibility() == visibility;
+			}
 		});
-		db.close();
 	}
 
 	@Test

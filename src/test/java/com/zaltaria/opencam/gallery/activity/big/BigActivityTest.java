@@ -1,5 +1,6 @@
 package com.zaltaria.opencam.gallery.activity.big;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aviary.android.feather.FeatherActivity;
-import com.renbenix.android.mp3recvoice.RecMicToMp3;
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.ShadowCameraDevice;
@@ -35,7 +37,10 @@ import com.zaltaria.opencam.view.gallary.big.GTools;
 import com.zaltaria.opencam.view.gallary.big.ImageViewTouch;
 import com.zaltaria.opencam.view.gallary.big.ViewPager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -135,37 +141,47 @@ public class BigActivityTest {
 		assertTrue(big.isFinishing());
 	}
 
+	/** Two sound pictures from the camera: the viewer plays each photo's own recording to its end. */
 	@Test
-	public void aPhotosSoundPlaysAndStops() throws Exception {
-		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfTwoShots();
-		GallerySmallActivityTest.giveSound(GTools.getFileList(gallery, true).get(1).time);
-		BigActivity big = open(gallery, 1);
-		View gramophone = big.findViewById(R.id.big_picture_gramophone);
-		assertEquals(View.VISIBLE, big.findViewById(R.id.big_rotate_layout_play_control).getVisibility());
-		final RecMicToMp3 player = RecMicToMp3.getInstance();
-		CameraScreen.idleFor(600);
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return player.getMp3PlayerState() == RecMicToMp3.Mp3PlayerState.STARTED;
+	public void soundPicturesPlayTheirOwnSoundToItsEnd() throws Exception {
+		final ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+			public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+				played.write(data, 0, data.length);
 			}
 		});
-		gramophone.performClick();
-		assertFalse(player.getMp3PlayerState() == RecMicToMp3.Mp3PlayerState.STARTED);
-		gramophone.performClick();
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return player.getMp3PlayerState() == RecMicToMp3.Mp3PlayerState.STARTED;
-			}
-		});
+		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfShots(R.id.btn_gramophone_mode,
+				R.id.btn_gramophone_mode);
+		for (int i = 0; i < 2; i++) {
+			played.reset();
+			BigActivity big = open(gallery, i);
+			assertEquals(View.VISIBLE, big.findViewById(R.id.big_rotate_layout_play_control).getVisibility());
+			final byte[] sound = Files.readAllBytes(new File(SandBox.getPcmPath(shown(big, i).time)).toPath());
+			// five seconds of 16-bit mono at 22050 Hz; newest first, so the second recording's bytes 2
+			byte[] heard = new byte[22050 * 2 * 5];
+			Arrays.fill(heard, (byte) (2 - i));
+			assertArrayEquals(heard, sound);
+			CameraScreen.idleFor(600);
+			CameraScreen.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return played.size() >= sound.length;
+				}
+			});
+			assertArrayEquals(sound, played.toByteArray());
+		}
+	}
 
-		// Back in the small gallery, the photo bears the sound icon.
-		big.backPreActivity(null);
-		gallery = Robolectric.buildActivity(GallerySmallActivity.class, shadowOf(big).getNextStartedActivity())
-				.setup().get();
-		DoubleListView list = (DoubleListView) gallery.findViewById(R.id.doublesandbox_camera360);
-		NewHoldView row = (NewHoldView) list.getChildAt(1).getTag();
+	/** A plain shot after a sound picture has no sound: no gramophone, and no sound icon in the gallery. */
+	@Test
+	public void aPhotoWithoutSoundShowsNoGramophone() throws Exception {
+		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfShots(R.id.btn_gramophone_mode,
+				R.id.btn_normal_mode);
+		NewHoldView row = (NewHoldView) ((DoubleListView) gallery.findViewById(R.id.doublesandbox_camera360))
+				.getChildAt(1).getTag();
 		assertEquals(View.INVISIBLE, row.list.get(0).getSoundiv().getVisibility());
 		assertEquals(View.VISIBLE, row.list.get(1).getSoundiv().getVisibility());
+		BigActivity big = open(gallery, 0);
+		assertEquals(View.INVISIBLE, big.findViewById(R.id.big_rotate_layout_play_control).getVisibility());
 	}
 
 	@Test
