@@ -119,6 +119,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * kuaibian is set.
      */
     Bitmap chageBitmap;
+    /** The quick filter or tone that made chageBitmap from mBtmPreEft. */
+    ImageUtil.Filter mFilter;
     private RelativeLayout layPicturePreviewChildEffect;
     private HorizontalListView gvPicturePreviewEffect;
     private PhotoEditEffectAdapter adapter;
@@ -247,7 +249,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                     mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     // Each quick effect starts from mBtmPreEft, not chageBitmap, so quick effects
                     // replace one another rather than pile up.
-                    chageBitmap = ImageUtil.sketch(mBtmPreEft);
+                    mFilter = ImageUtil.Quick.SKETCH;
+                    chageBitmap = mFilter.apply(mBtmPreEft);
                     // Sent only on success. The finally block always clears the indicator, even
                     // after a failure.
                     mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
@@ -267,7 +270,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             public void run() {
                 try{
                     mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-                    chageBitmap = ImageUtil.film(mBtmPreEft);
+                    mFilter = ImageUtil.Quick.FILM;
+                    chageBitmap = mFilter.apply(mBtmPreEft);
                     mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
@@ -285,7 +289,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             public void run() {
                 try{
                     mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-                    chageBitmap = ImageUtil.oldRemeber(mBtmPreEft);
+                    mFilter = ImageUtil.Quick.OLD_MEMORY;
+                    chageBitmap = mFilter.apply(mBtmPreEft);
                     mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
@@ -303,7 +308,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             public void run() {
                 try{
                     mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-                    chageBitmap = ImageUtil.emboss(mBtmPreEft);
+                    mFilter = ImageUtil.Quick.EMBOSS;
+                    chageBitmap = mFilter.apply(mBtmPreEft);
                     mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
@@ -456,6 +462,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 						// Runs on the UI thread for every progress step and always filters
 						// mBtmPreEft, so only the bar just moved is applied to the base picture.
 						chageBitmap = mToneLayer.handleImage(mBtmPreEft, filterType);
+						mFilter = mToneLayer.getFilter();
 						ivPicturePrview.setImageBitmap(chageBitmap);
 						kuaibian=true;
 						
@@ -1132,6 +1139,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
                     effectPreviewInfo.org = mBtmPreOrg;
                     effectPreviewInfo.eft = mBtmPreEft;
+                    effectPreviewInfo.filter = mFilter;
                     mPhotoProject.setEffectPreviewInfo(effectPreviewInfo);
 
                     // The stacked project's original becomes the previous effect photo, so the new
@@ -1191,6 +1199,9 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                 // effect actually changed. The old gallery photo is deleted before the render is
                 // queued, because the render writes the new one at the same path.
                 if (isEftChanged()) {
+                    EffectPreviewMaker.EffectPreviewInfo effectPreviewInfo = new EffectPreviewMaker.EffectPreviewInfo();
+                    effectPreviewInfo.filter = mFilter;
+                    mPhotoProject.setEffectPreviewInfo(effectPreviewInfo);
                     ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, 1);
                     PhotoProcesser.getInstance().insert(
                             PhotoItemHelper.photoProjectToPhotoItem(mPhotoProject, 2)

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.zaltaria.opencam.activity.fix.EffectInfoFactory;
+import com.zaltaria.opencam.camera.widget.ImageUtil;
 import com.zaltaria.opencam.common.MathUitls;
 import com.zaltaria.opencam.common.Umeng;
 import com.zaltaria.opencam.sandbox.PhotoProject;
@@ -79,6 +80,9 @@ public class EffectPreviewMaker implements EffectPreviewMakerInterface,
         public String param;
 
         public EffectInfo effectInfo;
+
+        /** The quick filter or tone saved over eft, for the saved photo; null for none. */
+        public ImageUtil.Filter filter;
     }
 
     public EffectPreviewMaker(Context context, Handler handler, ExecutorService pool) {

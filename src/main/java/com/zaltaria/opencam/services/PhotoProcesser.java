@@ -1,14 +1,21 @@
 package com.zaltaria.opencam.services;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.zaltaria.opencam.base.utils.ImageManager;
 import com.zaltaria.opencam.common.JpegExifMaker;
+import com.zaltaria.opencam.photo.EffectPreviewMaker;
 import com.zaltaria.opencam.sandbox.PhotoProject;
 import com.zaltaria.opencam.sandbox.SandBox;
 import com.zaltaria.opencam.sandbox.SandBoxSql;
+import com.zaltaria.opencam.setting.pref.ComboPreferences;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import mineRio.Android.GPhoto.GPhotoJNI;
@@ -113,7 +120,7 @@ public class PhotoProcesser {
 		}
 	}
 
-	private void process(PhotoProject project) {
+	private void process(PhotoProject project) throws IOException {
 		String src = SandBox.getSandBoxPath(SandBox.ProjectFileType.photo, project.getTokenMillis());
 		String dst = project.getEffectPhotoSavePath();
 		GLogger.i(TAG, "process " + project.getTokenMillis() + " " + project.getEffectParam() + " -> " + dst);
@@ -122,8 +129,32 @@ public class PhotoProcesser {
 		exif.AddDirect(JpegExifMaker.getExifOrientation(project.getRotateDegree()));
 		new GPhotoJNI().MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
 				exif.mData.length, 0);
+		applyFilter(project, dst, exif.mData);
 		project.setProjectStateForEnum(PhotoProject.ProjectState.finished);
 		SandBoxSql.getNew(mContext).save(project);
 		ImageManager.insertImage(mContext, dst);
+	}
+
+	/**
+	 * Puts the quick filter or tone saved over the effect preview on the rendered photo too, and
+	 * writes it again with the EXIF segment the engine put in.
+	 */
+	private void applyFilter(PhotoProject project, String dst, byte[] exif) throws IOException {
+		EffectPreviewMaker.EffectPreviewInfo info = project.getPreviewInfo();
+		if (info == null || info.filter == null) {
+			return;
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		info.filter.apply(BitmapFactory.decodeFile(dst)).compress(Bitmap.CompressFormat.JPEG,
+				ComboPreferences.get(mContext).getPicQuality(), jpeg);
+		byte[] data = jpeg.toByteArray();
+		FileOutputStream out = new FileOutputStream(dst);
+		try {
+			out.write(data, 0, 2);
+			out.write(exif);
+			out.write(data, 2, data.length - 2);
+		} finally {
+			out.close();
+		}
 	}
 }

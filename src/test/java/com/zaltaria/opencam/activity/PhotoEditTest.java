@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -74,15 +76,15 @@ public class PhotoEditTest {
 		});
 	}
 
-	/** Picks the effect at position, moves a tone bar, applies the sketch filter and saves. */
+	/** Picks the effect at position, moves a tone bar to grey, applies the Old memory filter and saves. */
 	private static Intent editAndSave(final PhotoEdit edit, int position) throws Exception {
 		AdapterView<?> effects = (AdapterView<?>) edit.findViewById(R.id.gv_shutter_pop_content);
 		effects.performItemClick(null, position, position);
 		waitForPreview(edit);
-		((SeekBar) edit.findViewById(R.id.saturationSeekBarEdit)).setProgress(30);
+		((SeekBar) edit.findViewById(R.id.saturationSeekBarEdit)).setProgress(0);
 		final ImageView preview = (ImageView) edit.findViewById(R.id.iv_picture_prview);
 		final Object toned = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-		edit.findViewById(R.id.miaohuiLayoutEdit).performClick();
+		edit.findViewById(R.id.oldLayoutEdit).performClick();
 		CameraScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((BitmapDrawable) preview.getDrawable()).getBitmap() != toned;
@@ -107,8 +109,14 @@ public class PhotoEditTest {
 		});
 	}
 
+	/** Whether the photo at path shows Old memory, the last pick: its orange pale brown, not grey. */
+	private static boolean oldMemory(String path) {
+		int c = BitmapFactory.decodeFile(path).getPixel(2, 2);
+		return Color.blue(c) > 100 && Color.red(c) - Color.blue(c) > 50;
+	}
+
 	@Test
-	public void replaceRewritesThePhotoWithTheNewEffect() throws Exception {
+	public void replaceRewritesThePhotoWithTheNewEffectAndFilter() throws Exception {
 		BigActivity big = BigActivityTest.viewerOfTwoShots(0);
 		SandBoxData photo = GTools.getFileList(big, true).get(0);
 		String before = SandBoxSql.getNew(big).getPhotoProjectForPath(photo.getOrgPath()).getEffectParam();
@@ -118,6 +126,7 @@ public class PhotoEditTest {
 		assertEquals(PhotoEdit.RESULT_CODE_CAMERA360_CHANGE, shadowOf(edit).getResultCode());
 		assertEquals(photo.getOrgPath(), ((SandBoxData) result.getSerializableExtra("SandBoxData")).getOrgPath());
 		waitForRender(big, photo.getOrgPath(), before);
+		assertTrue(oldMemory(photo.getOrgPath()));
 
 		shadowOf(big).receiveResult(new Intent(big, PhotoEdit.class), shadowOf(edit).getResultCode(), result);
 		assertEquals(2, GTools.getFileList(big, true).size());
@@ -125,7 +134,7 @@ public class PhotoEditTest {
 	}
 
 	@Test
-	public void superimposeAddsANewPhotoWithTheSound() throws Exception {
+	public void superimposeAddsANewFilteredPhotoWithTheSound() throws Exception {
 		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfTwoShots();
 		SandBoxData photo = GTools.getFileList(gallery, true).get(0);
 		GallerySmallActivityTest.giveSound(photo.time);
@@ -137,6 +146,7 @@ public class PhotoEditTest {
 		assertNotEquals(photo.time, added.time);
 		assertTrue(new File(SandBox.getMp3Path(added.time)).exists());
 		waitForRender(big, added.getOrgPath(), "");
+		assertTrue(oldMemory(added.getOrgPath()));
 
 		shadowOf(big).receiveResult(new Intent(big, PhotoEdit.class), shadowOf(edit).getResultCode(), result);
 		List<SandBoxData> shown = GTools.getFileList(big, true);

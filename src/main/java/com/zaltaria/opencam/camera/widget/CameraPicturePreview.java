@@ -111,6 +111,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	DelayPreView.OnDelayListener mOnDelayListener;
 	boolean kuaibian = false;
 	Bitmap chageBitmap;
+	/** The quick filter or tone that made chageBitmap from the effect preview. */
+	ImageUtil.Filter mFilter;
 	private final int PROGRESS_WAIT_VISIBLE = 1;
 	private final int PROGRESS_WAIT_GONE = 2;
 	private final int IMAGEVIEW_INVALIDATE = 3;
@@ -179,8 +181,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 					// Runs off the UI thread. The result is handed over through chageBitmap and
 					// shown only when IMAGEVIEW_INVALIDATE reaches the handler. If the filter
 					// throws, that message is never sent and the old image stays.
-					chageBitmap = ImageUtil
-							.sketch(mEffectPreviewInfo.eft);
+					mFilter = ImageUtil.Quick.SKETCH;
+					chageBitmap = mFilter.apply(mEffectPreviewInfo.eft);
 					mHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
 				} catch (Exception e) {
 					Log.e("sketch", e.getMessage());
@@ -199,7 +201,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			public void run() {
 				try {
 					mHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-					chageBitmap = ImageUtil.film(mEffectPreviewInfo.eft);
+					mFilter = ImageUtil.Quick.FILM;
+					chageBitmap = mFilter.apply(mEffectPreviewInfo.eft);
 					mHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
 				} catch (Exception e) {
 					Log.e("sketch", e.getMessage());
@@ -216,7 +219,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			public void run() {
 				try {
 					mHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-					chageBitmap = ImageUtil.oldRemeber(mEffectPreviewInfo.eft);
+					mFilter = ImageUtil.Quick.OLD_MEMORY;
+					chageBitmap = mFilter.apply(mEffectPreviewInfo.eft);
 					mHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
 				} catch (Exception e) {
 					Log.e("sketch", e.getMessage());
@@ -233,7 +237,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			public void run() {
 				try {
 					mHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-					chageBitmap = ImageUtil.emboss(mEffectPreviewInfo.eft);
+					mFilter = ImageUtil.Quick.EMBOSS;
+					chageBitmap = mFilter.apply(mEffectPreviewInfo.eft);
 					mHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
 				} catch (Exception e) {
 					Log.e("sketch", e.getMessage());
@@ -357,6 +362,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 						chageBitmap = mToneLayer.handleImage(mEffectPreviewInfo.eft, id);
 						ivPicPrevRotate.setImageBitmap(chageBitmap);
 					}
+					mFilter = mToneLayer.getFilter();
 					kuaibian = true;
 				}
 
@@ -477,6 +483,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 					// example in showController.
 					if (kuaibian) {
 						mEffectPreviewInfo.eft = chageBitmap;
+						mEffectPreviewInfo.filter = mFilter;
 					}
 					mToneLayer.resetValue();
 					v.setEnabled(false);
@@ -847,6 +854,8 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			}
 
 			mEffectPreviewInfo = eftIno;
+			// a new shot or effect: no quick filter or tone on it yet
+			kuaibian = false;
 			ivPicPrevRotate.setImageBitmap(eftIno.eft);
 		}
 	}
@@ -863,6 +872,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			}
 
 			mEffectPreviewInfo = eftIno;
+			kuaibian = false;
 			Bitmap pre = mEffectPreviewInfo.eft;
 			// Reads eft's size, so eft must be non-null even though the guard above also accepts
 			// an info with only org.

@@ -13,6 +13,32 @@ import android.graphics.Paint;
 public class ImageUtil {
 
 	/**
+	 * A quick filter or tone as the user applied it to a preview, kept with the preview so that
+	 * the saved photo gets it too.
+	 */
+	public interface Filter {
+		Bitmap apply(Bitmap src);
+	}
+
+	/** The four quick filters as Filters. */
+	public enum Quick implements Filter {
+		SKETCH, FILM, OLD_MEMORY, EMBOSS;
+
+		public Bitmap apply(Bitmap src) {
+			switch (this) {
+				case SKETCH:
+					return sketch(src);
+				case FILM:
+					return film(src);
+				case OLD_MEMORY:
+					return oldRemeber(src);
+				default:
+					return emboss(src);
+			}
+		}
+	}
+
+	/**
 	 * Pencil sketch: the grey picture dodged with its blurred self, so flat areas turn white and
 	 * edges stay dark.
 	 */

@@ -33,6 +33,9 @@ public class ToneLayer {
 	private float mLum;
 	private float mHue;
 
+	/** The tone as handleImage last applied it. */
+	private ColorMatrix mApplied = new ColorMatrix();
+
 	/** Takes the bars saturationSeekBar, brightnessSeekBar and hueSeekBar from root. */
 	public ToneLayer(Activity activity, View root) {
 		this(activity, (SeekBar) root.findViewById(R.id.saturationSeekBar),
@@ -99,7 +102,19 @@ public class ToneLayer {
 		all.postConcat(mHueMatrix);
 		all.postConcat(mSaturationMatrix);
 		all.postConcat(mLumMatrix);
+		mApplied = all;
 		return ImageUtil.applyMatrix(src, all);
+	}
+
+	/** The tone as handleImage last applied it, to apply to another picture. */
+	public ImageUtil.Filter getFilter() {
+		final ColorMatrix applied = mApplied;
+		return new ImageUtil.Filter() {
+			@Override
+			public Bitmap apply(Bitmap src) {
+				return ImageUtil.applyMatrix(src, applied);
+			}
+		};
 	}
 
 	/** Back to the unchanged picture, with every bar in the middle. */

@@ -2,8 +2,11 @@ package com.zaltaria.opencam.activity.fix;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -53,9 +56,39 @@ public class CameraMainPreviewTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				PhotoProject p = SandBoxSql.getNew(camera).getMaxPhotoProject();
-				return p != null && p.getTokenMillis() >= start;
+				return p != null && p.getTokenMillis() >= start
+						&& p.getProjectStateForEnum() == PhotoProject.ProjectState.finished;
 			}
 		};
+	}
+
+	/** A pixel of the orange field of the saved shot's photo at its save path. */
+	private int savedPixel() throws Exception {
+		CameraScreen.waitFor(saved());
+		PhotoProject p = SandBoxSql.getNew(camera).getMaxPhotoProject();
+		return BitmapFactory.decodeFile(p.getEffectPhotoSavePath()).getPixel(2, 2);
+	}
+
+	/** Shoots in confirm mode (again on the same screen); the preview once the new shot shows in it. */
+	private ImageView shootToConfirm() throws Exception {
+		final Bitmap last;
+		if (camera == null) {
+			last = null;
+			shootWithSaveMode("confirmsave");
+		} else {
+			last = picture((ImageView) camera.findViewById(R.id.iv_picture_preview_rotate));
+			start = System.currentTimeMillis();
+			camera.findViewById(R.id.seekBarLayout).performClick();
+		}
+		final ImageView shown = (ImageView) camera.findViewById(R.id.iv_picture_preview_rotate);
+		final View progress = camera.findViewById(R.id.common_progress_layer);
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.isShown() && progress.getVisibility() != View.VISIBLE && picture(shown) != null
+						&& picture(shown) != last;
+			}
+		});
+		return shown;
 	}
 
 	private static Bitmap picture(ImageView view) {
@@ -73,25 +106,37 @@ public class CameraMainPreviewTest {
 
 	@Test
 	public void aQuickFilterAndATonePickChangeThePictureThatSaveStores() throws Exception {
-		shootWithSaveMode("confirmsave");
-		final ImageView shown = (ImageView) camera.findViewById(R.id.iv_picture_preview_rotate);
-		final View progress = camera.findViewById(R.id.common_progress_layer);
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shown.isShown() && progress.getVisibility() != View.VISIBLE && picture(shown) != null;
-			}
-		});
+		ImageView shown = shootToConfirm();
 		Bitmap shot = picture(shown);
 
-		camera.findViewById(R.id.miaohuiLayout).performClick();
+		camera.findViewById(R.id.dipianLayout).performClick();
 		CameraScreen.waitFor(showsAnotherPicture(shown, shot));
-		Bitmap sketched = picture(shown);
+		Bitmap film = picture(shown);
 		((SeekBar) camera.findViewById(R.id.saturationSeekBar)).setProgress(0);
-		assertNotSame(sketched, picture(shown));
+		assertNotSame(film, picture(shown));
 		assertFalse("nothing saved before save", saved().call());
 
 		camera.findViewById(R.id.lay_picture_preview_save).performClick();
-		CameraScreen.waitFor(saved());
+		// the tone, the last pick, is on the photo: grey
+		int c = savedPixel();
+		assertTrue(Math.abs(Color.red(c) - Color.blue(c)) < 10 && Math.abs(Color.green(c) - Color.blue(c)) < 10);
+	}
+
+	@Test
+	public void filmIsOnTheSavedPhotoAndNotOnTheNextShot() throws Exception {
+		ImageView shown = shootToConfirm();
+		Bitmap shot = picture(shown);
+		camera.findViewById(R.id.dipianLayout).performClick();
+		CameraScreen.waitFor(showsAnotherPicture(shown, shot));
+		camera.findViewById(R.id.lay_picture_preview_save).performClick();
+		// the orange field inverted
+		int c = savedPixel();
+		assertTrue(Color.blue(c) > 200 && Color.red(c) < 50);
+
+		shootToConfirm();
+		camera.findViewById(R.id.lay_picture_preview_save).performClick();
+		c = savedPixel();
+		assertTrue(Color.red(c) > 200 && Color.blue(c) < 50);
 	}
 
 	@Test
