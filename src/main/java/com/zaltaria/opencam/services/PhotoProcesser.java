@@ -9,12 +9,16 @@ import android.graphics.Paint;
 
 import com.zaltaria.opencam.base.utils.ImageManager;
 import com.zaltaria.opencam.common.JpegExifMaker;
+import com.zaltaria.opencam.photo.EffectPreviewMaker;
 import com.zaltaria.opencam.sandbox.PhotoProject;
 import com.zaltaria.opencam.sandbox.SandBox;
 import com.zaltaria.opencam.sandbox.SandBoxSql;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -26,8 +30,9 @@ import us.renbenix.common.log.GLogger;
 /**
  * Renders committed photo projects, one at a time in the order they were queued, on a worker
  * thread: the effect JPEG is made from the project's sandbox photo at the project's effect photo
- * path (at the JPEG quality of the settings, with the time watermark when it is on), the project's
- * record goes from waiting to finished, and the photo is added to the media store.
+ * path (at the JPEG quality of the settings, with the time watermark when it is on, then with the
+ * quick filter or tone the user saved), the project's record goes from waiting to finished, and
+ * the photo is added to the media store.
  */
 public class PhotoProcesser {
 
@@ -122,7 +127,7 @@ public class PhotoProcesser {
 		}
 	}
 
-	private void process(PhotoProject project) {
+	private void process(PhotoProject project) throws IOException {
 		String src = SandBox.getSandBoxPath(SandBox.ProjectFileType.photo, project.getTokenMillis());
 		String dst = project.getEffectPhotoSavePath();
 		GLogger.i(TAG, "process " + project.getTokenMillis() + " " + project.getEffectParam() + " -> " + dst);
@@ -136,6 +141,7 @@ public class PhotoProcesser {
 		}
 		jni.MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
 				exif.mData.length, pref.getPicQuality());
+		applyFilter(project, dst, exif.mData);
 		project.setProjectStateForEnum(PhotoProject.ProjectState.finished);
 		SandBoxSql.getNew(mContext).save(project);
 		ImageManager.insertImage(mContext, dst);
@@ -158,5 +164,28 @@ public class PhotoProcesser {
 				(int) Math.ceil(metrics.descent - metrics.ascent), Bitmap.Config.ARGB_8888);
 		new Canvas(bmp).drawText(date, 0, -metrics.ascent, paint);
 		return bmp;
+	}
+
+	/**
+	 * Puts the quick filter or tone saved over the effect preview on the rendered photo too, and
+	 * writes it again with the EXIF segment the engine put in.
+	 */
+	private void applyFilter(PhotoProject project, String dst, byte[] exif) throws IOException {
+		EffectPreviewMaker.EffectPreviewInfo info = project.getPreviewInfo();
+		if (info == null || info.filter == null) {
+			return;
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		info.filter.apply(BitmapFactory.decodeFile(dst)).compress(Bitmap.CompressFormat.JPEG,
+				ComboPreferences.get(mContext).getPicQuality(), jpeg);
+		byte[] data = jpeg.toByteArray();
+		FileOutputStream out = new FileOutputStream(dst);
+		try {
+			out.write(data, 0, 2);
+			out.write(exif);
+			out.write(data, 2, data.length - 2);
+		} finally {
+			out.close();
+		}
 	}
 }
