@@ -87,4 +87,16 @@ public final class CameraScreen {
 		}
 		return null;
 	}
+
+	/** Waits until the picture preview after a shot is ready to save; its save button. */
+	public static View picturePreviewSave(final CameraMain camera) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View save = camera.findViewById(R.id.lay_picture_preview_save);
+				return save != null && save.isShown()
+						&& camera.findViewById(R.id.common_progress_layer).getVisibility() != View.VISIBLE;
+			}
+		});
+		return camera.findViewById(R.id.lay_picture_preview_save);
+	}
 }

@@ -141,7 +141,7 @@ public class PhotoProcesser {
 		}
 		jni.MakeEffectImageEX(src, dst, project.getEffectParam(), exif.mData,
 				exif.mData.length, pref.getPicQuality());
-		applyFilter(project, dst, exif.mData);
+		applyFilter(project, dst, exif.mData, pref.getPicQuality());
 		project.setProjectStateForEnum(PhotoProject.ProjectState.finished);
 		SandBoxSql.getNew(mContext).save(project);
 		ImageManager.insertImage(mContext, dst);
@@ -170,14 +170,15 @@ public class PhotoProcesser {
 	 * Puts the quick filter or tone saved over the effect preview on the rendered photo too, and
 	 * writes it again with the EXIF segment the engine put in.
 	 */
-	private void applyFilter(PhotoProject project, String dst, byte[] exif) throws IOException {
+	private static void applyFilter(PhotoProject project, String dst, byte[] exif, int quality)
+			throws IOException {
 		EffectPreviewMaker.EffectPreviewInfo info = project.getPreviewInfo();
 		if (info == null || info.filter == null) {
 			return;
 		}
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		info.filter.apply(BitmapFactory.decodeFile(dst)).compress(Bitmap.CompressFormat.JPEG,
-				ComboPreferences.get(mContext).getPicQuality(), jpeg);
+				quality, jpeg);
 		byte[] data = jpeg.toByteArray();
 		FileOutputStream out = new FileOutputStream(dst);
 		try {

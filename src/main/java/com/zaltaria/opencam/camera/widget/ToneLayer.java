@@ -33,9 +33,6 @@ public class ToneLayer {
 	private float mLum;
 	private float mHue;
 
-	/** The tone as handleImage last applied it. */
-	private ColorMatrix mApplied = new ColorMatrix();
-
 	/** Takes the bars saturationSeekBar, brightnessSeekBar and hueSeekBar from root. */
 	public ToneLayer(Activity activity, View root) {
 		this(activity, (SeekBar) root.findViewById(R.id.saturationSeekBar),
@@ -98,23 +95,27 @@ public class ToneLayer {
 						0, 0, 0, 1, 0 });
 				break;
 		}
-		ColorMatrix all = new ColorMatrix();
-		all.postConcat(mHueMatrix);
-		all.postConcat(mSaturationMatrix);
-		all.postConcat(mLumMatrix);
-		mApplied = all;
-		return ImageUtil.applyMatrix(src, all);
+		return ImageUtil.applyMatrix(src, tone());
 	}
 
 	/** The tone as handleImage last applied it, to apply to another picture. */
 	public ImageUtil.Filter getFilter() {
-		final ColorMatrix applied = mApplied;
+		final ColorMatrix applied = tone();
 		return new ImageUtil.Filter() {
 			@Override
 			public Bitmap apply(Bitmap src) {
 				return ImageUtil.applyMatrix(src, applied);
 			}
 		};
+	}
+
+	/** Hue, then saturation, then brightness. */
+	private ColorMatrix tone() {
+		ColorMatrix all = new ColorMatrix();
+		all.postConcat(mHueMatrix);
+		all.postConcat(mSaturationMatrix);
+		all.postConcat(mLumMatrix);
+		return all;
 	}
 
 	/** Back to the unchanged picture, with every bar in the middle. */

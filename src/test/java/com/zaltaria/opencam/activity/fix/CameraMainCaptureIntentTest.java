@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
@@ -20,7 +19,6 @@ import com.zaltaria.opencam.ShadowCameraDevice;
 import com.zaltaria.opencam.activity.fix.camera.CaptureIntentManager;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +46,7 @@ public class CameraMainCaptureIntentTest {
 	private static CameraMain shootAndSave(Intent intent) throws Exception {
 		final CameraMain camera = CameraScreen.start(intent).get();
 		camera.findViewById(R.id.seekBarLayout).performClick();
-		final View save = camera.findViewById(R.id.lay_picture_preview_save);
-		final View progress = camera.findViewById(R.id.common_progress_layer);
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return save.isShown() && progress.getVisibility() != View.VISIBLE;
-			}
-		});
-		save.performClick();
+		CameraScreen.picturePreviewSave(camera).performClick();
 		CameraScreen.idleFor(200);
 		assertTrue(camera.isFinishing());
 		return camera;

@@ -169,12 +169,7 @@ public class SpecialModesTest {
 
 	@Test
 	public void previewAdjustFromTheSettingsSendsFeedbackWithTheDeviceText() throws Exception {
-		ActivityController<CameraMain> main = CameraScreen.start();
-		camera = main.get();
-		Intent intent = fromSettings(main, R.id.lay_options_adjust_preview, 0);
-		main.restart().start();
-		main.newIntent(intent).resume();
-		CameraScreen.idleFor(200);
+		previewAdjustFromTheSettings();
 		assertEquals(10, ModeManager.getCurModeId());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		// No mode opens the guide or the feedback dialog: the screen's manager shows them.
@@ -194,12 +189,7 @@ public class SpecialModesTest {
 	@Test
 	public void previewAdjustFromTheSettingsInCompatibilityModeTurnsTheCameraAndStoresIt() throws Exception {
 		pref.setCompatibleState(true);
-		ActivityController<CameraMain> main = CameraScreen.start();
-		camera = main.get();
-		Intent intent = fromSettings(main, R.id.lay_options_adjust_preview, 0);
-		main.restart().start();
-		main.newIntent(intent).resume();
-		CameraScreen.idleFor(200);
+		previewAdjustFromTheSettings();
 		Dialog adjust = ShadowDialog.getLatestDialog();
 		adjust.findViewById(R.id.btn_adjust_fail).performClick();
 		adjust.findViewById(R.id.btn_adjust_success).performClick();
@@ -254,13 +244,7 @@ public class SpecialModesTest {
 		camera = CameraScreen.start().get();
 		pickMode(R.id.str_self_timer_layout1);
 		shutter();
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View root = camera.getWindow().getDecorView();
-				View save = root.findViewById(R.id.lay_picture_preview_save);
-				return save != null && save.isShown() && !root.findViewById(R.id.common_progress_layer).isShown();
-			}
-		});
+		CameraScreen.picturePreviewSave(camera);
 		View adjustIcon = camera.getWindow().getDecorView().findViewById(R.id.iv_picture_preview_adjust);
 		assertTrue(adjustIcon.isShown());
 		adjustIcon.performClick();
@@ -332,6 +316,16 @@ public class SpecialModesTest {
 				camera.getString(R.string.adjust_preview_start)).performClick();
 		CameraScreen.idleFor(200);
 		assertEquals(10, ModeManager.getCurModeId());
+	}
+
+	/** The camera screen's preview correction of the front camera, from its settings. */
+	private void previewAdjustFromTheSettings() throws Exception {
+		ActivityController<CameraMain> main = CameraScreen.start();
+		camera = main.get();
+		Intent intent = fromSettings(main, R.id.lay_options_adjust_preview, 0);
+		main.restart().start();
+		main.newIntent(intent).resume();
+		CameraScreen.idleFor(200);
 	}
 
 	/** The camera screen goes to its settings; the intent they send for the row's entry. */

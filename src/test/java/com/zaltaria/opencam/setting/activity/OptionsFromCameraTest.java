@@ -109,13 +109,7 @@ public class OptionsFromCameraTest {
 		assertEquals(3, ModeManager.getCurModeId());
 		assertTrue(CameraScreen.find(camera.getWindow().getDecorView(), CompositionView.class, null).isShown());
 		camera.findViewById(R.id.seekBarLayout).performClick();
-		final View save = camera.findViewById(R.id.lay_picture_preview_save);
-		final View progress = camera.findViewById(R.id.common_progress_layer);
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return save.isShown() && progress.getVisibility() != View.VISIBLE;
-			}
-		});
+		View save = CameraScreen.picturePreviewSave(camera);
 		final SandBoxSql photos = SandBoxSql.getNew(camera);
 		assertNull(photos.getMaxPhotoProject());
 		save.performClick();
@@ -246,9 +240,7 @@ public class OptionsFromCameraTest {
 	}
 
 	private static OptionsCamera cameraSettings() {
-		OptionsMain hub = menuKey();
-		hub.findViewById(R.id.lay_options_camera).performClick();
-		return next(hub, OptionsCamera.class);
+		return settings(CameraScreen.start().get(), R.id.lay_options_camera, OptionsCamera.class);
 	}
 
 	private static String[] array(Activity activity, int id) {
