@@ -43,6 +43,9 @@ public class ModePicker extends RelativeLayout implements Rotatable, View.OnClic
         if (button == null) {
             button = new ModePickerButton(getContext(), R.drawable.btn_camera_mode_selector, group);
             button.setOnClickListener(this);
+            // The button leaves touches to its parent (its onTouchEvent returns false): a tap
+            // clicks here.
+            setOnClickListener(this);
             button.setOnDismissListener(this);
             button.setOnModeChangeListener(new ModePickerButton.OnModeChangeListener() {
                 @Override

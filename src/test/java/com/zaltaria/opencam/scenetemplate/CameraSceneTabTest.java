@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
@@ -94,6 +95,9 @@ public class CameraSceneTabTest {
 				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
 			}
 		});
+		// The tabs have no chosen state, so neither looks chosen.
+		assertEquals(((TextView) camera.findViewById(R.id.sceneTextView)).getCurrentTextColor(),
+				((TextView) camera.findViewById(R.id.effectTextView)).getCurrentTextColor());
 		final ComboPreferences pref = ComboPreferences.get(camera);
 
 		// a cancelled download chooses nothing

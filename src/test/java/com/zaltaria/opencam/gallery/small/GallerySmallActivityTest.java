@@ -96,9 +96,9 @@ public class GallerySmallActivityTest {
 		final View indicator = camera.findViewById(R.id.img_sound_indicator);
 		for (int button : modeButtons) {
 			if (button != 0) {
-				((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button.performClick();
-				shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
-						.findViewById(button).performClick();
+				CameraScreen.tap(((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button);
+				CameraScreen.tap(shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+						.findViewById(button));
 			}
 			final long start = System.currentTimeMillis();
 			camera.findViewById(R.id.seekBarLayout).performClick();

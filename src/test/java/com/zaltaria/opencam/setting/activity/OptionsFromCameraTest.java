@@ -99,8 +99,8 @@ public class OptionsFromCameraTest {
 		assertEquals("2sdelay", prefs().getString("pref_camera_pictureautosavemode_key", null));
 		pick(easy, R.id.lay_options_autosave, 2);
 		assertEquals(easy.getString(R.string.pref_camera_picturesavemode_entry_confirmsave), saveMode.getText().toString());
-		easy.findViewById(R.id.sw_options_compose).performClick();
-		easy.findViewById(R.id.sw_options_automatic_enter_effects_model).performClick();
+		CameraScreen.tap(easy.findViewById(R.id.sw_options_compose));
+		CameraScreen.tap(easy.findViewById(R.id.sw_options_automatic_enter_effects_model));
 		((SeekBar) easy.findViewById(R.id.sb_options_clarity_improve)).setProgress(80);
 
 		// The camera starts again in its last mode, with the grid, and a shot waits for its save.
@@ -181,7 +181,7 @@ public class OptionsFromCameraTest {
 		for (int i = 0; i < switches.length; i++) {
 			CompoundButton sw = (CompoundButton) options.findViewById(switches[i]);
 			assertFalse(keys[i], sw.isChecked());
-			sw.performClick();
+			CameraScreen.tap(sw);
 			assertEquals(keys[i], "on", prefs().getString(keys[i], null));
 		}
 

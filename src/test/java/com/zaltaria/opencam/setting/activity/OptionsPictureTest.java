@@ -82,7 +82,7 @@ public class OptionsPictureTest {
 		for (int i = 0; i < switches.length; i++) {
 			CompoundButton sw = (CompoundButton) activity.findViewById(switches[i]);
 			boolean was = sw.isChecked();
-			sw.performClick();
+			CameraScreen.tap(sw);
 			assertEquals(keys[i], was ? "off" : "on", prefs().getString(keys[i], null));
 		}
 	}

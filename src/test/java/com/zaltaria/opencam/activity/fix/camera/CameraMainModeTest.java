@@ -63,9 +63,9 @@ public class CameraMainModeTest {
 		assertEquals(camera.getString(R.string.str_fun), label.getText().toString());
 
 		// The mode picker's popup switches back to tilt-shift.
-		((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button.performClick();
-		shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_tilf_shif_mode).performClick();
+		CameraScreen.tap(((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button);
+		CameraScreen.tap(shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_tilf_shif_mode));
 		assertEquals(6, ModeManager.getCurModeId());
 		assertEquals(View.VISIBLE, tiltShift.getVisibility());
 		assertEquals(camera.getString(R.string.str_tilf_shif), label.getText().toString());

@@ -128,7 +128,7 @@ public class CameraMainSettingsTest {
 		assertFalse(stamped(picture));
 
 		pick(options, R.id.lay_options_picture_size, 5);
-		options.findViewById(R.id.sw_options_watermake).performClick();
+		CameraScreen.tap(options.findViewById(R.id.sw_options_watermake));
 		picture = BitmapFactory.decodeFile(shoot(controller).getPath());
 		assertEquals(320, picture.getWidth());
 		assertEquals(240, picture.getHeight());
