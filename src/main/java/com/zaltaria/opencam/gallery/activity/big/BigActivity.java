@@ -920,6 +920,9 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 			mRecMicToMp3Proxyer.release();
 			mRecMicToMp3Proxyer = null;
 		}
+		if (mFileListener != null) {
+			mFileListener.closeListener();
+		}
 		
 		super.onDestroy();
 	}
@@ -967,12 +970,14 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		final RelativeLayout superimpose = (RelativeLayout) findViewById(R.id.big_picture_superimpose_layout);
 		if (fileList.size()>mPosition){
 			if(!fileList.get(mPosition).isCamera360){
-				// The replace entry is taken out of the bar, not just disabled. Nothing re-adds
-				// it, so it stays gone for later pages while this activity lives.
-				this.mBottomBar.removeView(this.findViewById(R.id.big_picture_replace_layout));
-				this.mBottomBar.removeView(this.findViewById(R.id.v_big_picture_edit_boom_split_re));
+				// The replace entry is hidden, not just disabled. A later page of a project with
+				// another camera mode shows it again.
+				replace.setVisibility(View.GONE);
+				this.findViewById(R.id.v_big_picture_edit_boom_split_re).setVisibility(View.GONE);
 				superimpose.setClickable(true);
 			} else if (mCurrentProject != null){
+				replace.setVisibility(View.VISIBLE);
+				this.findViewById(R.id.v_big_picture_edit_boom_split_re).setVisibility(View.VISIBLE);
 				// 按拍摄模式决定两个编辑入口是否可用
 				switch (mCurrentProject.getCameraModeIndex()) {
 
@@ -989,8 +994,8 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 						superimpose.setClickable(true);
 						break;
 					case 23:
-						mBottomBar.removeView(this.findViewById(R.id.big_picture_replace_layout));
-						mBottomBar.removeView(this.findViewById(R.id.v_big_picture_edit_boom_split_re));
+						replace.setVisibility(View.GONE);
+						this.findViewById(R.id.v_big_picture_edit_boom_split_re).setVisibility(View.GONE);
 						superimpose.setClickable(true);
 						break;
 
@@ -1072,6 +1077,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		mHandler.removeMessages(MSG_AUTO_PLAY_SOUND);
 		if (!mIsCamera360) {
 			GLogger.e(TAG, " Photo is not in Camera360 gallery , do not play sound .");
+			return;
 		}
 		
 		if (mCurrentProject == null) {
@@ -1172,6 +1178,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 					}
 				} catch (Exception e) {
 					GLogger.w(TAG, "delete Photo, SandBox Sql error." + e.getMessage());
+					return;
 				}
 				
 				PhotoProject.ProjectState currProjectState = projectForDelete.getProjectStateForEnum();

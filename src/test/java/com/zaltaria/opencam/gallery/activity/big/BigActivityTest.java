@@ -141,6 +141,21 @@ public class BigActivityTest {
 		assertTrue(big.isFinishing());
 	}
 
+	/** A mode-23 project has no replace entry; the next page's project has it again. */
+	@Test
+	public void replaceIsHiddenOnlyForTheProjectWhoseModeHasNone() throws Exception {
+		GallerySmallActivity gallery = GallerySmallActivityTest.galleryOfTwoShots();
+		PhotoProject newest = SandBoxSql.getNew(gallery).getMaxPhotoProject();
+		newest.setCameraModeIndex(23);
+		SandBoxSql.getNew(gallery).save(newest);
+		BigActivity big = open(gallery, 0);
+		View pager = big.findViewById(R.id.big_view_pager);
+		touch(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.2f);
+		assertEquals(View.VISIBLE, big.findViewById(R.id.big_picture_replace_layout).getVisibility());
+		touch(pager, pager.getWidth() * 0.2f, pager.getWidth() * 0.8f);
+		assertEquals(View.GONE, big.findViewById(R.id.big_picture_replace_layout).getVisibility());
+	}
+
 	/** Two sound pictures from the camera: the viewer plays each photo's own recording to its end. */
 	@Test
 	public void soundPicturesPlayTheirOwnSoundToItsEnd() throws Exception {
