@@ -415,7 +415,8 @@ public class MainActivity1 extends Activity {
 		/**
 		 * Relies on the views bound in onCreate's display branch and needs a non-null message. As
 		 * with the "key" extra, the first character picks the slot: '1' to '4' set that slot's
-		 * text, and '5' shows slot five and builds a new banner.
+		 * text, and '5' shows slot five and builds a new banner. A slot dismissed with its delete
+		 * button is looked up again and shown.
 		 */
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
@@ -424,21 +425,26 @@ public class MainActivity1 extends Activity {
 				StringBuilder showMsg = new StringBuilder();
 				if (messge.startsWith("1")) {
 					content1.setText(messge);
+					fristLayout = (RelativeLayout) findViewById(R.id.layLeftTitile1);
 					fristLayout.setVisibility(View.VISIBLE);
 					topLayout1.setVisibility(View.VISIBLE);
 				} else if(messge.startsWith("2")){
 					content2.setText(messge);
+					secLayout = (RelativeLayout) findViewById(R.id.layLeftTitile2);
 					secLayout.setVisibility(View.VISIBLE);
 					topLayout2.setVisibility(View.VISIBLE);
 				} else if(messge.startsWith("3")){
 					content3.setText(messge);
+					thridLayout = (RelativeLayout) findViewById(R.id.layLeftTitile3);
 					thridLayout.setVisibility(View.VISIBLE);
 					topLayout3.setVisibility(View.VISIBLE);
 				} else if(messge.startsWith("4")){
 					content4.setText(messge);
+					fourLayout = (RelativeLayout) findViewById(R.id.layLeftTitile4);
 					fourLayout.setVisibility(View.VISIBLE);
 					topLayout4.setVisibility(View.VISIBLE);
 				} else if(messge.startsWith("5")){
+					fiveLayout = (RelativeLayout) findViewById(R.id.layLeftTitile5);
 					fiveLayout.setVisibility(View.VISIBLE);
 					// Every '5' message adds one more AaddLayout to midLayout5. Banners added
 					// earlier stay in the layout.

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.budai.aadd.av.AaddLayout;
+import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.reapp.DownLoadService;
 
@@ -86,6 +87,16 @@ public class MainActivity1Test {
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(2, shownSlot(activity));
 		assertEquals("2 sale", ((TextView) activity.findViewById(R.id.content2)).getText().toString());
+	}
+
+	@Test
+	public void aMessageShowsADismissedSlotAgain() {
+		MainActivity1 activity = startLater("2 sale");
+		CameraScreen.tap(activity.findViewById(R.id.dele_btn2));
+		activity.sendBroadcast(new Intent(MainActivity1.MESSAGE_RECEIVED_ACTION).putExtra("message", "2 again"));
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(2, shownSlot(activity));
+		assertEquals("2 again", ((TextView) activity.findViewById(R.id.content2)).getText().toString());
 	}
 
 	@Test
