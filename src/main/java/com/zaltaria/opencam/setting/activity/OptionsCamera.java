@@ -465,6 +465,7 @@ public class OptionsCamera extends BaseRotateActivity implements
 	private void redressBack(ComboPreferences comboPreferences) {
 		comboPreferences.setCameraType(BaseCamera.CameraType.BACK);
 		Intent intent = new Intent(OptionsCamera.this, CameraMain.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setAction(ADJUST_PICTURE);
 		startActivity(intent);
 	}

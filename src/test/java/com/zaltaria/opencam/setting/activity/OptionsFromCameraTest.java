@@ -203,7 +203,7 @@ public class OptionsFromCameraTest {
 		pick(options, R.id.lay_options_pic_redress, 0);
 		assertAdjust(options, OptionsCamera.ADJUST_PICTURE, Intent.FLAG_ACTIVITY_CLEAR_TOP, BaseCamera.CameraType.FRONT);
 		pick(options, R.id.lay_options_pic_redress, 1);
-		assertAdjust(options, OptionsCamera.ADJUST_PICTURE, 0, BaseCamera.CameraType.BACK);
+		assertAdjust(options, OptionsCamera.ADJUST_PICTURE, Intent.FLAG_ACTIVITY_CLEAR_TOP, BaseCamera.CameraType.BACK);
 		pick(options, R.id.lay_options_adjust_preview, 0);
 		assertAdjust(options, OptionsCamera.ADJUST_PREVIEW, Intent.FLAG_ACTIVITY_CLEAR_TOP, BaseCamera.CameraType.FRONT);
 		pick(options, R.id.lay_options_adjust_preview, 1);
@@ -222,7 +222,7 @@ public class OptionsFromCameraTest {
 		CameraTools.SUPPORT_FRONT = false;
 		OptionsCamera options = cameraSettings();
 		pick(options, R.id.lay_options_pic_redress, 0);
-		assertAdjust(options, OptionsCamera.ADJUST_PICTURE, 0, BaseCamera.CameraType.BACK);
+		assertAdjust(options, OptionsCamera.ADJUST_PICTURE, Intent.FLAG_ACTIVITY_CLEAR_TOP, BaseCamera.CameraType.BACK);
 		pick(options, R.id.lay_options_adjust_preview, 0);
 		assertAdjust(options, OptionsCamera.ADJUST_PREVIEW, Intent.FLAG_ACTIVITY_CLEAR_TOP, BaseCamera.CameraType.BACK);
 		corrected();
