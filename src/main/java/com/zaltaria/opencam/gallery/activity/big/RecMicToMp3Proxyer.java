@@ -83,10 +83,12 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
         GLogger.i(TAG, " stop play , mIsPlayMP3 : " + mIsPlayMP3 + ", mIsPlaying : " + mIsPlaying);
         if (mIsPlaying) {
             mIsPlaying = false;
+            // A runner that has not started yet then plays nothing.
+            mSoundPlayerRunner.isInterrupted.set(true);
             if (mIsPlayMP3) {
                 RecMicToMp3.Mp3PlayerState state = mPlayer.getMp3PlayerState();
-                // In these states the runner may still be inside playMp3File. Stopping is left to
-                // it through isInterrupted, which onCompletion sets.
+                // In these states the runner may still be inside playMp3File, or not started.
+                // Stopping is left to it through isInterrupted.
                 if (state == RecMicToMp3.Mp3PlayerState.IDLE || state == RecMicToMp3.Mp3PlayerState.STOPPED
                         || state == RecMicToMp3.Mp3PlayerState.END) {
                     GLogger.e(TAG, " do not stop play , give it to mSoundPlayerRunner : " + mAudioPath + ", state = "
@@ -208,7 +210,9 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
             // This flag covers the blocking play call. onCompletion reads it from another thread,
             // hence AtomicBoolean.
             isLoadingFile.set(true);
-            if (isMP3) {
+            if (isInterrupted.get()) {
+                GLogger.e(TAG, "stopped before play : " + mAudioPath);
+            } else if (isMP3) {
                 mPlayer.playMp3File(mAudioPath, RecMicToMp3Proxyer.this, new MediaPlayer.OnErrorListener() {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
