@@ -109,6 +109,7 @@ public class MathUitls {
 		int bottom = (int) ((faces[0].rect.bottom + 1000) * fHeight);
 
 		// Rotate by 90°: the new x comes from the mirrored y, and the new y from the old x.
+		// Mirroring turns the top into the right edge, so left and right trade places below.
 		int tmp = left;
 		left = disMetrics.widthPixels - top;
 		top = tmp;
@@ -121,7 +122,7 @@ public class MathUitls {
 
 		GLogger.i("I", "FactRect:" + faces[0].rect.left + " " + faces[0].rect.top + " " + faces[0].rect.right + " "
 				+ faces[0].rect.bottom);
-		Rect rect = new Rect(left, top, right, bottom);
+		Rect rect = new Rect(right, top, left, bottom);
 		return rect;
 	}
 
