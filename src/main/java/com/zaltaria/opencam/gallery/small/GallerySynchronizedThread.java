@@ -18,7 +18,7 @@ public class GallerySynchronizedThread extends Thread {
      * Becomes true once any missing file's path has been handled, even if its delete then throws.
      */
     private boolean mIsChange;
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
 
     public GallerySynchronizedThread(Context context,
                                      IGallerySynchronizedListener gallerySynchronized) {

@@ -106,7 +106,7 @@ public class GalleryUtil {
         try {
             PhotoProject temppp = SandBoxSql.getNew(context).getPhotoProjectForPath(path);
             File checkFile = new File(path);
-            GLogger.i("FileListener", "Start delete file:" + temppp.getProjectState() + "/" + checkFile.exists() + "/" + checkFile);
+            GLogger.i("FileListener", "Start delete file:" + (temppp == null ? null : temppp.getProjectState()) + "/" + checkFile.exists() + "/" + checkFile);
             if (temppp != null
                 && temppp.getProjectState().equals(PhotoProject.ProjectState.finished.name())
                 && !checkFile.exists()) {
@@ -143,7 +143,7 @@ public class GalleryUtil {
     }
 
     /**
-     * The path is passed as a LIKE pattern. The parent folder is deleted only when listing it
+     * Only the row of this very path goes. The parent folder is deleted only when listing it
      * gives nothing.
      */
     public static void deleteSinglePicture(Context ctx, String path) {
@@ -151,7 +151,7 @@ public class GalleryUtil {
                 path
         };
         ctx.getContentResolver().delete(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " LIKE ?",
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + " = ?",
                 params);
         File file = new File(path);
         File pFile = file.getParentFile();
@@ -169,7 +169,7 @@ public class GalleryUtil {
         };
         ctx.getContentResolver()
                 .delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Video.VideoColumns.DATA + " LIKE ?", params);
+                        MediaStore.Video.VideoColumns.DATA + " = ?", params);
         File file = new File(path);
         File pFile = file.getParentFile();
         if (pFile != null && pFile.isDirectory()) {

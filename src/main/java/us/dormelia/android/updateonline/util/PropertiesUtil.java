@@ -3,6 +3,7 @@ package us.dormelia.android.updateonline.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import us.dormelia.android.updateonline.bean.PropertiesBean;
@@ -31,7 +32,9 @@ public class PropertiesUtil
 		Properties p = new  Properties();
 		try
 		{
-			p.load(mContext.getAssets().open("update.properties"));
+			InputStream in = mContext.getAssets().open("update.properties");
+			p.load(in);
+			in.close();
 			mPB = new PropertiesBean();
 			mPB.setProject(p.getProperty("project"));
 			mPB.setUpdateUrl(p.getProperty("updateurl"));
