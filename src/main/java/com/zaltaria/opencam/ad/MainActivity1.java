@@ -364,6 +364,7 @@ public class MainActivity1 extends Activity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				fiveLayout = (RelativeLayout) findViewById(R.id.layLeftTitile5);
 				fiveLayout.setVisibility(View.VISIBLE);
 				break;
 
