@@ -289,10 +289,12 @@ public class EffectPreviewMaker implements EffectPreviewMakerInterface,
 
     @Override
     public void makeEffectClassThumb() {
-        // mEffectClass is dereferenced below even when null.
+        // An effect that is no class (e.g. one a random shot picked) has no thumbnails to make.
         mEffectClass = EffectInfoFactory.obtainEffectClass(mContext, mClassEffectInfo.param);
-        if(mEffectClass==null)
+        if(mEffectClass==null) {
             GLogger.v("Make picture", "Sasdasdsa:" +mClassEffectInfo.param);
+            return;
+        }
         GLogger.v("Make picture", "Effect class size:" +mEffectClass.size());
         mEftThumbMaker.setMakeThumbListener(mThumbListener);
         mEftThumbMaker.setEffectClsList(mEffectClass);

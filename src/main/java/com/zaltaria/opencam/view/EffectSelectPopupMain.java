@@ -347,6 +347,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                     mParent.removeView(mRoot);
                     mRoot.setVisibility(View.INVISIBLE);
                 }
+                FocusManager.openAutoFocus();
             }
         });
 
@@ -358,6 +359,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                     mParent.removeView(mRoot);
                     mRoot.setVisibility(View.INVISIBLE);
                 }
+                FocusManager.openAutoFocus();
             }
         });
 
@@ -440,18 +442,19 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
             @Override
             public void onClick(View v) {
                 if (effect) {
+                    // Without an SD card the scene tab can't be set up: the method returns before
+                    // anything changes, so the effect tab stays as it is and initScene false.
+                    if (!initScene && !DeviceInfo.hasSDCard()) {
+                        return;
+                    }
 
                     ivTitleIcon.setVisibility(View.GONE);
                     refreshView.setVisibility(View.VISIBLE);
                     System.out.println("第一");
                     effect = false;
                     // The scene model, image cache and first load are set up lazily on the first
-                    // switch to the scene tab. Without an SD card the method returns before the
-                    // scene views are shown, and initScene stays false.
+                    // switch to the scene tab.
                     if(!initScene){
-                        if (!DeviceInfo.hasSDCard()) {
-                            return;
-                        }
                         initSceneTemplateModel();
                         initCache(mContext);
                         mHandler.sendEmptyMessage(MSG_UPDATE_VIEW_WITHNET);
@@ -804,7 +807,8 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
         updateEffectIconState();
 
-        // Auto focus stays off while the popup is visible. hide() turns it back on.
+        // Auto focus stays off while the popup is visible. hide(), the back and the camera button
+        // turn it back on.
         FocusManager.closeAutoFocus();
 
     }

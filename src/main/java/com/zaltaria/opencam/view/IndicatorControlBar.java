@@ -190,12 +190,16 @@ public class IndicatorControlBar extends IndicatorControl implements
         } else {// 横屏状态
             int paddingLeft = getPaddingLeft();
             int iconSize = height;
-            if (mCameraPicker != null) {
-                // In landscape only the picker is placed, and since its left and right edges are
-                // equal it gets zero width.
-                mCameraPicker.layout(width - paddingLeft, 0, width
-                        - paddingLeft, iconSize);
+            // The bar is the same row as in portrait (camera_main has one layout for both), so
+            // every button is placed the same way.
+            int spaceBetweenButton = (width - paddingLeft - getPaddingRight() - count * iconSize)
+                    / (count + 1);
+            int offset = paddingLeft + spaceBetweenButton;
+            for (int i = count - 1; i >= mNonIndicatorButtonCount; i--) {
+                getChildAt(i).layout(offset, 0, offset + iconSize, iconSize);
+                offset += iconSize + spaceBetweenButton;
             }
+            mSecondLevelIcon.layout(offset, 0, offset + iconSize, iconSize);
         }
     }
 

@@ -121,11 +121,11 @@ public class ModePicker extends RelativeLayout implements Rotatable, View.OnClic
      */
     @Override
     public void onDismiss() {
-        // Auto focus is reopened only when a dismiss listener is registered.
+        // Auto focus is reopened whether or not a dismiss listener is registered.
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss();
-            FocusManager.openAutoFocus();
         }
+        FocusManager.openAutoFocus();
     }
 
 }

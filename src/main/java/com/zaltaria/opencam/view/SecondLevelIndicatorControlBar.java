@@ -184,7 +184,8 @@ public class SecondLevelIndicatorControlBar extends IndicatorControl {
         int spaceExceptIcon = (width - mCloseIcon.getMeasuredHeight()
                 - sIndicatorPadding - sIndicatorPadding - (childCount - 1)
                 * sIconSize);
-        sIconSpace = spaceExceptIcon / (childCount - 2);
+        // With no indicator (only the close and advanced buttons) the space is one gap.
+        sIconSpace = spaceExceptIcon / Math.max(childCount - 2, 1);
         System.out.println("sIconSpace:" + sIconSpace);
 
         // Only children from mNonIndicatorButtonCount onward are placed here. The close and

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.SceneTemplateServer;
 
@@ -118,5 +121,17 @@ public class CameraSceneTabTest {
 		tap(grid, "lake");
 		assertSame(progress, ShadowDialog.getLatestDialog());
 		assertEquals("lake", pref.getString("pref_scene_template_select_key", ""));
+	}
+
+	@Test
+	public void withoutACardTheSceneTabLeavesTheEffectsToChooseFrom() throws Exception {
+		CameraMain camera = CameraScreen.start().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		CameraScreen.tap(camera.findViewById(R.id.effectImageView));
+		CameraScreen.tap(camera.findViewById(R.id.sceneTextView));
+		assertEquals(View.GONE, camera.findViewById(R.id.refreshView).getVisibility());
+		GridView effects = (GridView) camera.findViewById(R.id.gv_shutter_pop_content);
+		CameraScreen.tap(effects.getChildAt(2));
+		assertEquals(2, ComboPreferences.get(camera).getCameraMode());
 	}
 }

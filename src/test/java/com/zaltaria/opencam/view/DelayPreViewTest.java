@@ -78,7 +78,7 @@ public class DelayPreViewTest {
 	public void aTapCancelsTheSave() {
 		view.show();
 		idle(1000);
-		activity.getWindow().getDecorView().findViewById(R.id.rlay_delay_preview).performClick();
+		com.zaltaria.opencam.CameraScreen.tap(activity.getWindow().getDecorView().findViewById(R.id.rlay_delay_preview));
 		assertEquals("[cancel]", calls.toString());
 		assertFalse(view.isShowing());
 		idle(3000);

@@ -119,18 +119,19 @@ public class ModePreviewAdjust extends ModeAbsDecorator{
     }
 
     /**
-     * 还原为已保存的后置预览旋转角度，未保存时为0度
+     * 还原为当前镜头已保存的预览旋转角度，未保存时为0度
      */
     @Override
     public void cancelAdjustPreview() {
-        // Only the back-camera keys are read, whatever the current camera is. Without a saved flag
-        // the degree stays 0.
+        // The keys of the camera in use are read, as finishAdjustPreview writes them. Without a
+        // saved flag the degree stays 0.
         previewDegree = 0;
-    	if(mPreferences.getBoolean("pref_key_back_preview_adjust", false)) {
+        String side = BaseCamera.CameraType.BACK == mPreferences.getCameraType() ? "back" : "front";
+    	if(mPreferences.getBoolean("pref_key_" + side + "_preview_adjust", false)) {
     		if (RenderManager.isEnable(mActivity)) {
-    			previewDegree = mPreferences.getInt("pref_key_render_back_preview_adjust_degree", 0);
+    			previewDegree = mPreferences.getInt("pref_key_render_" + side + "_preview_adjust_degree", 0);
             } else {
-            	previewDegree = mPreferences.getInt("pref_key_back_preview_adjust_degree", 0);
+            	previewDegree = mPreferences.getInt("pref_key_" + side + "_preview_adjust_degree", 0);
             }
     	}
     	mContextInfo.cameraMain.setDisplayOrientation(previewDegree);

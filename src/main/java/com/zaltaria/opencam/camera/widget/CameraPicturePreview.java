@@ -874,9 +874,11 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			mEffectPreviewInfo = eftIno;
 			kuaibian = false;
 			Bitmap pre = mEffectPreviewInfo.eft;
-			// Reads eft's size, so eft must be non-null even though the guard above also accepts
-			// an info with only org.
-			if (pre.getHeight() > pre.getWidth()) {
+			// As in setEftPreview, a null eft (the guard above accepts an info with only org)
+			// clears the image.
+			if (pre == null) {
+				ivPicPrevRotate.setImageBitmap(null);
+			} else if (pre.getHeight() > pre.getWidth()) {
 				ivPicPrevRotate.setImageBitmap(adjustPhotoRotation(pre, 90));
 			} else {
 				ivPicPrevRotate.setImageBitmap(adjustPhotoRotation(pre, 180));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
@@ -75,5 +76,16 @@ public class CameraMainEffectTest {
 		camera.findViewById(R.id.iv_title_icon).performClick();
 		assertEquals("list", ComboPreferences.get(camera).getEffectPopType());
 		assertTrue(camera.findViewById(R.id.lv_effect_list).isShown());
+	}
+
+	@Test
+	public void aTapFocusesAgainOnceTheBackButtonHasClosedThePopup() throws Exception {
+		CameraMain camera = CameraScreen.start().get();
+		CameraScreen.tap(camera.findViewById(R.id.effectImageView));
+		CameraScreen.tap(camera.findViewById(R.id.iv_photo_edit_title_icon_main));
+		CameraScreen.tap(camera.findViewById(R.id.camera_prev_render));
+		// the focus indicator has left the centre for the tapped point
+		assertEquals(0, ((RelativeLayout.LayoutParams) camera.findViewById(R.id.focus_indicator_rotate_layout)
+				.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
 	}
 }

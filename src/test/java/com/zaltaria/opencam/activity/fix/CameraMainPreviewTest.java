@@ -4,11 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -16,9 +19,12 @@ import android.widget.SeekBar;
 import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.ShadowCameraDevice;
+import com.zaltaria.opencam.photo.EffectPreviewMaker;
 import com.zaltaria.opencam.sandbox.PhotoProject;
 import com.zaltaria.opencam.sandbox.SandBoxSql;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
+
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Callable;
 
@@ -137,6 +143,26 @@ public class CameraMainPreviewTest {
 		camera.findViewById(R.id.lay_picture_preview_save).performClick();
 		c = savedPixel();
 		assertTrue(Color.red(c) > 200 && Color.blue(c) < 50);
+	}
+
+	@Test
+	public void aRandomShotMakesItsPreviewAlsoWhenItPicksAnEffectWithoutChildren() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		EffectPreviewMaker maker = new EffectPreviewMaker(app, new Handler(Looper.getMainLooper()),
+				MoreExecutors.newDirectExecutorService());
+		PhotoProject shot = new PhotoProject();
+		shot.setPhotoData(ShadowCameraDevice.jpeg(64, 48));
+		shot.setPreviewWidth(64);
+		shot.setPreviewHeight(48);
+		shot.setThumbWidth(16);
+		shot.setThumbHeight(12);
+		maker.setPhotoProject(shot);
+		// one of 13 picks: 1839 comes up long before 200 shots
+		for (int i = 0; i < 200 && !EffectInfoFactory.is1839(shot.getEffectParam()); i++) {
+			shot.setEffectInfo(EffectInfoFactory.search(EffectInfoFactory.PARAM_RANDOM, app).eftInfo);
+			maker.makePreview();
+		}
+		assertTrue(EffectInfoFactory.is1839(shot.getEffectParam()));
 	}
 
 	@Test

@@ -195,12 +195,18 @@ public class SpecialModesTest {
 		adjust.findViewById(R.id.btn_adjust_success).performClick();
 		int degree = pref.getInt("pref_key_front_preview_adjust_degree", -1);
 		assertTrue(degree >= 0);
-		java.lang.reflect.Field device = BaseCamera.class.getDeclaredField("mCamera");
-		device.setAccessible(true);
-		java.lang.reflect.Field base = com.zaltaria.opencam.activity.fix.camera.CameraBaseActivity.class
-				.getDeclaredField("mCameraDevice");
-		base.setAccessible(true);
-		assertEquals(degree, shadowOf((android.hardware.Camera) device.get(base.get(camera))).getDisplayOrientation());
+		assertEquals(degree, displayOrientation());
+	}
+
+	@Test
+	public void closingTheFrontPreviewCorrectionTurnsBackToTheFrontsSavedDegree() throws Exception {
+		pref.setCompatibleState(true);
+		pref.edit().putBoolean("pref_key_front_preview_adjust", true).putInt("pref_key_front_preview_adjust_degree", 270)
+				.putBoolean("pref_key_back_preview_adjust", true).putInt("pref_key_back_preview_adjust_degree", 90).commit();
+		previewAdjustFromTheSettings();
+		uiManager().showAdjustPreviewFeedback();
+		CameraScreen.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_title_close));
+		assertEquals(270, displayOrientation());
 	}
 
 	@Test
@@ -350,6 +356,16 @@ public class SpecialModesTest {
 				.getDeclaredField("mUiManager");
 		f.setAccessible(true);
 		return (CameraMainUiManager) f.get(camera);
+	}
+
+	/** The display orientation the screen's camera device was last given. */
+	private int displayOrientation() throws Exception {
+		java.lang.reflect.Field device = BaseCamera.class.getDeclaredField("mCamera");
+		device.setAccessible(true);
+		java.lang.reflect.Field base = com.zaltaria.opencam.activity.fix.camera.CameraBaseActivity.class
+				.getDeclaredField("mCameraDevice");
+		base.setAccessible(true);
+		return shadowOf((android.hardware.Camera) device.get(base.get(camera))).getDisplayOrientation();
 	}
 
 	private boolean shows(String text) {

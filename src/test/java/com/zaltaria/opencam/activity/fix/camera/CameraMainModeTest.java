@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltaria.opencam.CameraScreen;
@@ -69,5 +70,17 @@ public class CameraMainModeTest {
 		assertEquals(6, ModeManager.getCurModeId());
 		assertEquals(View.VISIBLE, tiltShift.getVisibility());
 		assertEquals(camera.getString(R.string.str_tilf_shif), label.getText().toString());
+	}
+
+	@Test
+	public void aTapFocusesAgainOnceTheModePopupIsClosed() throws Exception {
+		CameraMain camera = CameraScreen.start().get();
+		CameraScreen.tap(((ModePicker) camera.findViewById(R.id.fl_mode_picker)).button);
+		CameraScreen.tap(shadowOf(camera.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_continuous_mode));
+		CameraScreen.tap(camera.findViewById(R.id.camera_prev_render));
+		// the focus indicator has left the centre for the tapped point
+		assertEquals(0, ((RelativeLayout.LayoutParams) camera.findViewById(R.id.focus_indicator_rotate_layout)
+				.getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT));
 	}
 }

@@ -2,6 +2,7 @@ package com.zaltaria.opencam.activity.fix.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,6 +68,16 @@ public class CameraMainSettingsTest {
 
 	private Camera.Parameters parameters() {
 		return camera.mCameraDevice.getParameters().getCameraParameters();
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeATapOnAnIndicatorOpensItsPopup() throws Exception {
+		camera = CameraScreen.start().get();
+		IndicatorButton flash = (IndicatorButton) camera.findViewById(R.id.indicator_bar)
+				.findViewById(R.id.indicator_flash);
+		CameraScreen.tap(flash);
+		assertNotNull(flash.getPopupWindow());
 	}
 
 	@Test
