@@ -238,6 +238,8 @@ public class EffectPreviewMaker implements EffectPreviewMakerInterface,
                 mEftThumbMaker.setIsDoSharpness(mIsDoSharpness, SharpLevel);
             }
             eftParam = EffectParamFactory.makeSharpnessParam(pix, eftParam);
+        } else if (mPhotoProject.needMakeThumb()) {
+            mEftThumbMaker.setIsDoSharpness(false, 0);
         }
 
         // 友盟统计使用滤镜

@@ -882,8 +882,8 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
     }
 
     /**
-     * Views, adapters and dialogs are dropped here. isShowing and getVisibility read mRoot, so
-     * they must not be called after this.
+     * Views, adapters and dialogs are dropped here, a showing dialog dismissed first. isShowing
+     * and getVisibility read mRoot, so they must not be called after this.
      */
     public void dispose() {
         if (mParent != null) {
@@ -920,7 +920,11 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         mRotateTextToast = null;
         effectTextView = null;
         sceneTextView = null;
+        hideProgressDialog();
         mProgressDialog = null;
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         mAlertDialog = null;
     }
 

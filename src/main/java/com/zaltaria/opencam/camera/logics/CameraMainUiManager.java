@@ -1318,10 +1318,10 @@ public class CameraMainUiManager  implements
         // later changes to effectList itself do not reach either.
         final List<EffectInfo> tempList = new ArrayList<EffectInfo>();
         if (renderEffectGridview != null && effectList != null && effectList.size() > 0) {
-            int effectSize = tempList.size();
             for (EffectInfo info : effectList) {
                 tempList.add(info);
             }
+            int effectSize = tempList.size();
             // Reverse the copy. With stackFromBottom set on the grid, the original first entry
             // becomes the last adapter item and sits at the bottom. Positions in the click handler
             // index this reversed copy, not effectList.
@@ -1738,7 +1738,7 @@ public class CameraMainUiManager  implements
         // to 620.
         int left = Util.clamp(x - focusW / 2, 0, previewW - focusW);
         // The same centring vertically. With focusH 100, y 30 gives -20, clamped to 0.
-        int top = Util.clamp(y - focusH / 2, 0, y);
+        int top = Util.clamp(y - focusH / 2, 0, previewH - focusH);
         System.out.println("第一：" + (y - focusH / 2) + ",第二：" + (previewH - focusH));
         System.out.println("left:" + left + ",top:" + top);
         p.setMargins(left, top, 0, 0);
@@ -2133,6 +2133,8 @@ public class CameraMainUiManager  implements
         if (mCameraBlackLayer == null) {
             mCameraBlackLayer = new View(mActivity);
             mCameraBlackLayer.setBackgroundColor(0xff000000);
+            mCameraViewsContainer.addView(mCameraBlackLayer, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         mCameraBlackLayer.setVisibility(View.VISIBLE);
     }

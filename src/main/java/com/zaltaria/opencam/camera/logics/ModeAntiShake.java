@@ -329,6 +329,9 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
     public void unload() {
         mUiManager.toggleIndicatorSettings("pref_camera_timer_key",
                 String.valueOf(mPreferences.getTimerShotLimit()), true);
+        // The mode is left: its sensor listener goes, as in proxyOnPause.
+        mSensorManager.unregisterListener(this);
+        acceleromererSensor = null;
         GLogger.v("Test", "AntiShake unload!");
     }
 

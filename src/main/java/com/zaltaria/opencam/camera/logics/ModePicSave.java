@@ -116,7 +116,7 @@ public class ModePicSave {
 
 				// shortParam comes from curParam as chosen, never from the sharpness-adjusted
 				// param.
-				String shortParam = SandBox.obtainParams(mCameraMode, curParam);
+				String shortParam = SandBox.obtainParams(project.getCameraModeIndex(), curParam);
 				DisplayMetrics dm = PhoneInfo.obtainDisplayMetrics(activity);
 				byte[] orgImage = project.getPhotoData();
 				EffectPreviewMaker.EffectPreviewInfo eftPreInfo = project

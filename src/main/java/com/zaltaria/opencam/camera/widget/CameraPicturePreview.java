@@ -296,6 +296,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			public void onEffectSelectListener(EffectInfo effectInfo) {
 				// Hides the popup and forwards the chosen effect to the preview listener.
 				initData();
+				gvPicturePreviewEffect.setAdapter(adapter);
 				mEffectPopup.hide();
 				mPgPhotoPreviewListener.onEffectClickListener(effectInfo);
 			}
