@@ -296,6 +296,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			public void onEffectSelectListener(EffectInfo effectInfo) {
 				// Hides the popup and forwards the chosen effect to the preview listener.
 				initData();
+				gvPicturePreviewEffect.setAdapter(adapter);
 				mEffectPopup.hide();
 				mPgPhotoPreviewListener.onEffectClickListener(effectInfo);
 			}
@@ -874,9 +875,11 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			mEffectPreviewInfo = eftIno;
 			kuaibian = false;
 			Bitmap pre = mEffectPreviewInfo.eft;
-			// Reads eft's size, so eft must be non-null even though the guard above also accepts
-			// an info with only org.
-			if (pre.getHeight() > pre.getWidth()) {
+			// As in setEftPreview, a null eft (the guard above accepts an info with only org)
+			// clears the image.
+			if (pre == null) {
+				ivPicPrevRotate.setImageBitmap(null);
+			} else if (pre.getHeight() > pre.getWidth()) {
 				ivPicPrevRotate.setImageBitmap(adjustPhotoRotation(pre, 90));
 			} else {
 				ivPicPrevRotate.setImageBitmap(adjustPhotoRotation(pre, 180));
