@@ -130,7 +130,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
     private PreviewMakeRunner mPreviewMakeRunner = new PreviewMakeRunner();
     private ProjectSaveRunner mProjecSaveRuner = new ProjectSaveRunner();
-    private Executor mExecutor = Executors.newCachedThreadPool();
+    private Executor mExecutor = Executors.newSingleThreadExecutor();
 
     //Data
     private PhotoProject mPhotoProject;
@@ -163,6 +163,9 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
     //标识，预览图已被快速编辑修改
     boolean kuaibian = false;
+
+    /** Set once the save runner is queued; it reads the preview bitmaps and ends the screen. */
+    private boolean mSaving = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -590,7 +593,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             e.printStackTrace();
         }
 
-        if (mIsStackEffects) {
+        if (mIsStackEffects && mPhotoProject != null) {
             GLogger.i("Penn", "Stack Effect Current Token"
                 + String.valueOf(mPhotoProject.getTokenMillis()));
             long token = System.currentTimeMillis();
@@ -751,6 +754,10 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
         boolean ret = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (mSaving) {
+                    ret = true;
+                    break;
+                }
                 if (mEffectPopup.isShowing()) {
                     mEffectPopup.hide();
                     // With the popup open, Back only closes the popup unless this is the first
@@ -808,9 +815,11 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      */
     public void save() {
         if (!isProgressShow()) {
-            // If the effect param did not change, nothing is written and the activity just closes.
-            if (mProjecSaveRuner.isEftChanged()) {
+            // If neither the effect param nor the quick edit changed, nothing is written and the
+            // activity just closes.
+            if (mProjecSaveRuner.isEftChanged() || kuaibian) {
                 showProgressLayer();
+                mSaving = true;
                 mExecutor.execute(mProjecSaveRuner);
             } else {
                 releaseResource();
@@ -824,8 +833,11 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * 
      */
     public void releaseResource() {
-    	// The view is cleared first so it never draws a bitmap that has already been recycled.
-    	ivPicturePrview.setImageBitmap(null);
+    	// The view is cleared first so it never draws a bitmap that has already been recycled. It
+    	// is not there yet when initData() fails in onCreate().
+    	if (ivPicturePrview != null) {
+    		ivPicturePrview.setImageBitmap(null);
+    	}
         if (mBtmPreOrg != null) {
             mBtmPreOrg.recycle();
             mBtmPreOrg = null;
@@ -912,6 +924,9 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     public void makePreview(String param, boolean runPreview, boolean runThumb, EffectInfoFactory.EffectSearchRuslt eftSearchResult) {
         if(runPreview) {
         	showProgressLayer();
+        	// A new effect preview: no quick edit or tone on it yet.
+        	kuaibian = false;
+        	mFilter = null;
         }
 
         //判断是否使用了ghost特效
@@ -926,12 +941,13 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
         	param= EffectParamFactory.makeDatou();
         } else if(EffectInfoFactory.is1839(param)) {
         	try {
-				EffectParamFactory.Make1839Param(mContext);
+				param = EffectParamFactory.Make1839Param(mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
         }
         GLogger.i("Penn", "MakePreview Param:" + param);
+        mPreviewMakeRunner = new PreviewMakeRunner();
         mPreviewMakeRunner.setParam(param, runThumb, runPreview, eftSearchResult);
         mExecutor.execute(mPreviewMakeRunner);
 
@@ -943,8 +959,9 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     }
 
     /**
-     * A single instance is reused for all requests. setParam() must be called before each execute,
-     * because run() reads only these fields.
+     * A new instance is made for each request and run after the earlier ones on the single
+     * executor thread. setParam() must be called before each execute, because run() reads only
+     * these fields.
      */
     class PreviewMakeRunner implements Runnable {
         private String mParam;
@@ -1125,7 +1142,11 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             PhotoProcesser.getInstance().bind(PhotoEdit.this);
             if (isEftChanged()) {
                 mPhotoProject.setEffectParam(mCurrentParameters);
+            } else if (mIsStackEffects) {
+                // Only a quick edit: the effect photo it goes on already carries the effect.
+                mPhotoProject.setEffectParam("none");
             }
+            boolean stored = true;
             if (mIsStackEffects) {
                 // 添加GPS信息
                 try {
@@ -1191,14 +1212,16 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                     }
                 } catch (Exception e) {
                     GLogger.w(TAG, e);
+                    stored = false;
                 }
             } else {
                 ProjectManager.setDisplayMetrics(getResources().getDisplayMetrics());
                 ProjectManager.rotateProjectFiles(mRotateDegree, mBtmPreOrg, mBtmPreEft, mPhotoProject);
                 // In replace mode the processing queue and the gallery are updated only when the
-                // effect actually changed. The old gallery photo is deleted before the render is
-                // queued, because the render writes the new one at the same path.
-                if (isEftChanged()) {
+                // effect or the quick edit actually changed. The old gallery photo is deleted
+                // before the render is queued, because the render writes the new one at the same
+                // path.
+                if (isEftChanged() || kuaibian) {
                     EffectPreviewMaker.EffectPreviewInfo effectPreviewInfo = new EffectPreviewMaker.EffectPreviewInfo();
                     effectPreviewInfo.filter = mFilter;
                     mPhotoProject.setEffectPreviewInfo(effectPreviewInfo);
@@ -1215,6 +1238,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            final boolean saved = stored;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1230,8 +1254,9 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                             mPhotoProject.getTokenMillis(), mSandBoxData.isCamera360);
                     data.setPhotoPosition(mSandBoxData.getPhotoPositions());
                     bundle.putSerializable("SandBoxData", data);
-                    int resultCode = getResultCode(data.isCamera360,
-                            mIsStackEffects);
+                    // A stacked project that was not stored is no new photo for the caller.
+                    int resultCode = saved ? getResultCode(data.isCamera360,
+                            mIsStackEffects) : Activity.RESULT_CANCELED;
                     (((BaseRotateActivity)mContext)).pBackForResult(resultCode, bundle);
 
                 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -113,8 +114,31 @@ public class PhotoEditTest {
 
 	/** Whether the photo at path shows Old memory, the last pick: its orange pale brown, not grey. */
 	private static boolean oldMemory(String path) {
-		int c = BitmapFactory.decodeFile(path).getPixel(2, 2);
+		Bitmap photo = BitmapFactory.decodeFile(path);
+		int c = photo == null ? 0 : photo.getPixel(2, 2);
 		return Color.blue(c) > 100 && Color.red(c) - Color.blue(c) > 50;
+	}
+
+	/** Taps Old memory and waits until the preview shows it. */
+	private static void oldMemoryOnPreview(PhotoEdit edit) throws Exception {
+		final ImageView preview = (ImageView) edit.findViewById(R.id.iv_picture_prview);
+		final Object before = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+		CameraScreen.tap(edit.findViewById(R.id.oldLayoutEdit));
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) preview.getDrawable()).getBitmap() != before;
+			}
+		});
+	}
+
+	/** Waits until the photo at path is rendered again and shows Old memory. */
+	private static void waitForOldMemory(final BigActivity big, final String path) throws Exception {
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PhotoProject p = SandBoxSql.getNew(big).getPhotoProjectForPath(path);
+				return p.getProjectStateForEnum() == PhotoProject.ProjectState.finished && oldMemory(path);
+			}
+		});
 	}
 
 	@Test
@@ -158,5 +182,36 @@ public class PhotoEditTest {
 		assertEquals(3, shown.size());
 		assertEquals(added.getOrgPath(), shown.get(0).getOrgPath());
 		assertTrue(new File(photo.getOrgPath()).exists());
+	}
+
+	@Test
+	public void aQuickFilterAloneIsSaved() throws Exception {
+		BigActivity big = BigActivityTest.viewerOfTwoShots(0);
+		SandBoxData photo = GTools.getFileList(big, true).get(0);
+		final PhotoEdit edit = startEdit(big, R.id.big_picture_replace_layout);
+		oldMemoryOnPreview(edit);
+		CameraScreen.tap(edit.findViewById(R.id.lay_photo_edit_save));
+		CameraScreen.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		assertEquals(PhotoEdit.RESULT_CODE_CAMERA360_CHANGE, shadowOf(edit).getResultCode());
+		waitForOldMemory(big, photo.getOrgPath());
+	}
+
+	@Test
+	public void anEffectPickedAfterAQuickFilterIsSavedWithoutIt() throws Exception {
+		BigActivity big = BigActivityTest.viewerOfTwoShots(0);
+		SandBoxData photo = GTools.getFileList(big, true).get(0);
+		String before = SandBoxSql.getNew(big).getPhotoProjectForPath(photo.getOrgPath()).getEffectParam();
+		PhotoEdit edit = startEdit(big, R.id.big_picture_replace_layout);
+		oldMemoryOnPreview(edit);
+		CameraScreen.tap(edit.findViewById(R.id.lay_photo_edit_effect));
+		((AdapterView<?>) edit.findViewById(R.id.gv_shutter_pop_content)).performItemClick(null, 3, 3);
+		waitForPreview(edit);
+		CameraScreen.tap(edit.findViewById(R.id.lay_photo_edit_save));
+		waitForRender(big, photo.getOrgPath(), before);
+		assertFalse(oldMemory(photo.getOrgPath()));
 	}
 }
