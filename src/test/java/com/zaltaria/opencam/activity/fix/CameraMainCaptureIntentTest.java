@@ -75,8 +75,16 @@ public class CameraMainCaptureIntentTest {
 	public void noPictureOrAFailedWriteCancels() {
 		Activity caller = Robolectric.buildActivity(Activity.class,
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE)).setup().get();
-		new CaptureIntentManager(caller).makeResult();
+		final StringBuilder finished = new StringBuilder();
+		CaptureIntentManager none = new CaptureIntentManager(caller);
+		none.setOnCaptrueIntentFinishListner(new CaptureIntentManager.OnCaptrueIntentFinishListener() {
+			public void onFinish(boolean success) {
+				finished.append(success).append(' ');
+			}
+		});
+		none.makeResult();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(caller).getResultCode());
+		assertEquals("false ", finished.toString());
 
 		Activity writer = Robolectric.buildActivity(Activity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("content://nobody/photo.jpg"))).setup().get();

@@ -78,9 +78,6 @@ public class CaptureIntentManager {
             returnResult(intentBmp);
         }else{
             GLogger.i(TAG, "return Intent fail : org image is null ..");
-            if (mListener != null) {
-                mListener.onFinish(true);
-            }
             mTaskState = false;
         }
         GLogger.i(TAG, " return Intent success = "+ mTaskState);
