@@ -248,7 +248,9 @@ public class PhotoAdjustDialog extends Dialog implements View.OnClickListener {
             mTipsTv.setVisibility(View.GONE);
             mRightDivider.setVisibility(View.GONE);
         }else{
+            mChangeStepBtn.setVisibility(View.VISIBLE);
             mTipsTv.setVisibility(View.VISIBLE);
+            mRightDivider.setVisibility(View.VISIBLE);
         }
         GLogger.e("ModePictureAdjust", "Size:" + mOriginalBitmap.getWidth() + "/" + mOriginalBitmap.getHeight());
 
@@ -264,8 +266,11 @@ public class PhotoAdjustDialog extends Dialog implements View.OnClickListener {
         mRightIndicationTv.setTextColor(0xff6a6a6a);
         mStartBtn.setVisibility(View.GONE);
         mLayoutAdjust.setVisibility(View.VISIBLE);
-        // Always starts on the direction step.
+        // Always starts on the direction step, with no rotation or mirror chosen yet.
         mCurState = mDirectionState;
+        mChangeStepBtn.setText(mResources.getString(R.string.adjust_dir_mirror_step_down));
+        mCurRotation = 0;
+        mIsMirror = false;
         show();
     }
 

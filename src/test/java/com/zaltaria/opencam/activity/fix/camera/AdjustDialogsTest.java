@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.zaltaria.opencam.CameraScreen;
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.ShadowCameraDevice;
 
@@ -108,5 +109,29 @@ public class AdjustDialogsTest {
 		PhotoAdjustDialog back = new PhotoAdjustDialog(activity);
 		back.startDirectionAdjust(ShadowCameraDevice.jpeg(64, 48), false);
 		assertEquals(View.GONE, back.findViewById(R.id.btn_change_step).getVisibility());
+	}
+
+	@Test
+	public void aPhotoDialogUsedAgainForAFrontShotStartsAfreshWithItsMirrorStep() {
+		final StringBuilder finished = new StringBuilder();
+		PhotoAdjustDialog dialog = new PhotoAdjustDialog(activity);
+		dialog.setOnAdjustListener(new PhotoAdjustDialog.OnAdjustListener() {
+			public void onAdjustStart() {
+			}
+
+			public void onAdjustFinish(int degree, boolean mirror) {
+				finished.append(degree).append(' ').append(mirror).append(' ');
+			}
+
+			public void onAdjustCancel() {
+			}
+		});
+		dialog.startDirectionAdjust(ShadowCameraDevice.jpeg(64, 48), false);
+		CameraScreen.tap(dialog.findViewById(R.id.btn_diff));
+		CameraScreen.tap(dialog.findViewById(R.id.btn_same));
+		dialog.startDirectionAdjust(ShadowCameraDevice.jpeg(64, 48), true);
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_change_step).getVisibility());
+		CameraScreen.tap(dialog.findViewById(R.id.btn_same));
+		assertEquals("90 false 0 false ", finished.toString());
 	}
 }
