@@ -16,14 +16,17 @@ import com.zaltaria.opencam.scenetemplate.dao.SceneTemplate;
 import com.zaltaria.opencam.setting.pref.ComboPreferences;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import us.renbenix.common.log.GLogger;
 
 public class SceneItemAdapter extends AdapterBase {
 	private static final String TAG = "SceneTemplateAdapter";
-	private ArrayList<SceneTemplate> mSceneTemplateDownloadList = new ArrayList<SceneTemplate>();
+	/** Items whose covers are downloading; the tasks of several cells check and add at once. */
+	private Set<SceneTemplate> mSceneTemplateDownloadList = Collections.synchronizedSet(new HashSet<SceneTemplate>());
 	private LocalImageFetcher mImageFetcher;
 	private static final String YES = "Yes";
 	private static final String NO = "No";
@@ -119,9 +122,8 @@ public class SceneItemAdapter extends AdapterBase {
 			// "No" and the item is not already being downloaded by another task.
 			if (item.getSceneJpgFile() == null|| mSceneTemplateModel.isJpgFilelost(item)) {
 				if (NO.equals(item.getClosed())
-						&& !mSceneTemplateDownloadList.contains(item)) {
+						&& mSceneTemplateDownloadList.add(item)) {
 					GLogger.i(TAG, "Download:" + item.toString());
-					mSceneTemplateDownloadList.add(item);
 					long size = mSceneTemplateModel.downloadCover(item);
 					mSceneTemplateDownloadList.remove(item);
 					// A size of -1 means the download failed. The task then returns null, and the
