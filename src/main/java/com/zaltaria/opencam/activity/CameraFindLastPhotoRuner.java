@@ -67,8 +67,13 @@ public class CameraFindLastPhotoRuner implements Runnable {
 
 			// or is error
 			if (lastPhoto == null) {
-				// A thumbnail that exists but won't decode ends the run with no callback at all.
-				// Only the not-found branch reports null.
+				// A thumbnail that exists but won't decode is reported as null, like no photo.
+				mAc.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mMode.onLastPhotoFound(null);
+					}
+				});
 				return;
 			} // if
 

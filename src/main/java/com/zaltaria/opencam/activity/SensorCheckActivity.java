@@ -120,10 +120,12 @@ public class SensorCheckActivity extends BaseRotateActivity implements
 	protected void onPause() {
 		mSensorManager.unregisterListener(this);
 		mSensorManager = null;
-		// Pausing cancels the timer, but start is not reset. After resuming, samples count at once
-		// while the 9 s window restarts 1 s later.
+		// Pausing cancels the timer and the samples so far; after resuming, the check starts
+		// again 1 s later.
 		handler.removeMessages(STOP_SENSOR_MSG);
 		handler.removeMessages(START_SENSOR_MSG);
+		start = false;
+		sensorIntArray.clear();
 
 		// Only a completed statistics() run leaves RESULT_OK; every other exit reports cancelled.
 		if (!success) {

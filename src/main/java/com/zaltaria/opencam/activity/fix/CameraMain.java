@@ -129,7 +129,7 @@ public class CameraMain extends CameraBaseActivity implements Constants {
 		mParameters = mCameraDevice.getParameters();
 
 		if ("torch".equals(mParameters.getFlashMode())) {
-			if (!"off".equals(flashMode) || !"torch".equals(flashMode)) {
+			if (!"off".equals(flashMode) && !"torch".equals(flashMode)) {
 				mParameters.setFlashMode("off");
 				mCameraDevice.setParameters(mParameters);
 			}
@@ -225,9 +225,9 @@ public class CameraMain extends CameraBaseActivity implements Constants {
 		boolean r = false;
 		if (supported != null) {
 			for (int i = 0; i < supported.length; i++) {
-				// An entry matches when it contains the value anywhere, not only when it equals
-				// it. If several entries match, the last one is kept in mIso.
-				if (supported[i].indexOf(value) >= 0) {
+				// An entry matches when it is the value, or the value after "ISO" (e.g. "ISO100"
+				// for "100").
+				if (supported[i].equals(value) || supported[i].equals("ISO" + value)) {
 					mIso = supported[i];
 					r = true;
 				}
