@@ -237,7 +237,8 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
                 } catch (InitializeException e) {
                     e.printStackTrace();
                     // On this path the listener gets onPlayError rather than onPlayCompleted, and
-                    // mIsPlaying is not cleared.
+                    // nothing is playing.
+                    mIsPlaying = false;
                     mListener.onPlayError();
                     GLogger.e(TAG, "onPlayError : " + mAudioPath);
                 }
