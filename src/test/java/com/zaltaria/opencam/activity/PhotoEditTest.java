@@ -85,14 +85,7 @@ public class PhotoEditTest {
 		effects.performItemClick(null, position, position);
 		waitForPreview(edit);
 		((SeekBar) edit.findViewById(R.id.saturationSeekBarEdit)).setProgress(0);
-		final ImageView preview = (ImageView) edit.findViewById(R.id.iv_picture_prview);
-		final Object toned = ((BitmapDrawable) preview.getDrawable()).getBitmap();
-		edit.findViewById(R.id.oldLayoutEdit).performClick();
-		CameraScreen.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((BitmapDrawable) preview.getDrawable()).getBitmap() != toned;
-			}
-		});
+		oldMemoryOnPreview(edit);
 		edit.findViewById(R.id.lay_photo_edit_save).performClick();
 		CameraScreen.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
