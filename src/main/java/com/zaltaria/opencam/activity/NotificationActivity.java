@@ -43,10 +43,10 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 		case R.id.update_updateb:
 			// 下载apk
 			Uri uri = Uri.parse(url);
-			Intent j = new Intent(Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			 // NEW_TASK lets the viewer for the link start in its own task.
-			 j.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);             
-             startActivity(j);
+			 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);             
+             startActivity(intent);
 			break;
 		}
 		// Both buttons close this screen; only the update button opens the link.
