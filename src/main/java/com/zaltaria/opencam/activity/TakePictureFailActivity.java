@@ -56,7 +56,7 @@ public class TakePictureFailActivity extends BaseRotateActivity {
 		// on cancel listener
 		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
 		}; // listener2
