@@ -51,7 +51,7 @@ public class TakePictureFailActivity extends BaseRotateActivity {
 			public void onClick(DialogInterface dlg, int which) {
 				finish();
 			}
-		}; // listener1
+		};
 
 		// on cancel listener
 		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
@@ -59,7 +59,7 @@ public class TakePictureFailActivity extends BaseRotateActivity {
 			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
-		}; // listener2
+		};
 
 		// The same listener fills both button slots, so any button simply finishes the activity.
 		mDilog = BSDialogUtils.showDialog(this, R.string.api_tips, mTipsId,
