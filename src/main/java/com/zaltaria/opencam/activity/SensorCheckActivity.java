@@ -108,8 +108,8 @@ public class SensorCheckActivity extends BaseRotateActivity implements
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		Sensor acceleromererSensor = mSensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// Rate 0 is the fastest delivery rate.
-		mSensorManager.registerListener(this, acceleromererSensor, 0);
+		mSensorManager.registerListener(this, acceleromererSensor,
+				SensorManager.SENSOR_DELAY_FASTEST);
 		handler.sendEmptyMessageDelayed(START_SENSOR_MSG, 1 * DateUtils.SECOND_IN_MILLIS);
 
 		super.onResume();
