@@ -162,7 +162,7 @@ public class CameraFindLastPhotoRuner implements Runnable {
 
 	private Comparator<File> initComparator() {
 
-		Comparator<File> comparator = new Comparator<File>() {
+		return new Comparator<File>() {
 			@Override
 			public int compare(File lhs, File rhs) {
 
@@ -172,8 +172,6 @@ public class CameraFindLastPhotoRuner implements Runnable {
 
 			}
 		};
-
-		return comparator;
 
 	}// init
 
