@@ -764,13 +764,13 @@ public class CameraMain extends CameraBaseActivity implements Constants {
 	}
 
 	@Override
-	public void showSuccess(boolean b) {
-		mUiManager.showFocusSuccess(b);
+	public void showSuccess(boolean continuousFocus) {
+		mUiManager.showFocusSuccess(continuousFocus);
 	}
 
 	@Override
-	public void showFail(boolean b) {
-		mUiManager.showFocusFail(b);
+	public void showFail(boolean continuousFocus) {
+		mUiManager.showFocusFail(continuousFocus);
 	}
 
 	@Override
