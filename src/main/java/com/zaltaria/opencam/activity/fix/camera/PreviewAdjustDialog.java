@@ -70,11 +70,11 @@ public class PreviewAdjustDialog extends Dialog {
                 }
                 //umeng
                 if(mCameraType == BaseCamera.CameraType.BACK){
-                    Umeng.UserAction.backPrevAdjustLay(getContext(),1);
+                    Umeng.UserAction.backPrevAdjustLay(getContext(),ADJUST_PREIVEW_RIGHT);
                 }
                 else
                 {
-                    Umeng.UserAction.frontPrevAdjustLay(getContext(),1);
+                    Umeng.UserAction.frontPrevAdjustLay(getContext(),ADJUST_PREIVEW_RIGHT);
                 }
                 dismiss();
             }
@@ -92,11 +92,11 @@ public class PreviewAdjustDialog extends Dialog {
                     mListener.adjustPreview(mDegree);
                     //umeng
                     if(mCameraType == BaseCamera.CameraType.BACK){
-                        Umeng.UserAction.backPrevAdjustLay(getContext(),2);
+                        Umeng.UserAction.backPrevAdjustLay(getContext(),ADJUST_PREIVEW_WRONG);
                     }
                     else
                     {
-                        Umeng.UserAction.frontPrevAdjustLay(getContext(),2);
+                        Umeng.UserAction.frontPrevAdjustLay(getContext(),ADJUST_PREIVEW_WRONG);
                     }
                 }
             }

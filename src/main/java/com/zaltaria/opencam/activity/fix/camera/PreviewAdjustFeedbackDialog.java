@@ -66,11 +66,11 @@ public class PreviewAdjustFeedbackDialog extends Dialog {
                 }
                 // This per-camera statistic with code 4 is sent whether or not a listener is set.
                 if(mCameraType == BaseCamera.CameraType.BACK){
-                    Umeng.UserAction.backPrevAdjustLay(getContext(),4);
+                    Umeng.UserAction.backPrevAdjustLay(getContext(),ADJUST_PREIVEW_FEEDBACK);
                 }
                 else
                 {
-                    Umeng.UserAction.frontPrevAdjustLay(getContext(),4);
+                    Umeng.UserAction.frontPrevAdjustLay(getContext(),ADJUST_PREIVEW_FEEDBACK);
                 }
                 dismiss();
             }
