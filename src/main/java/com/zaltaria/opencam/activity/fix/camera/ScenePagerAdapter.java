@@ -41,15 +41,15 @@ public class ScenePagerAdapter extends PagerAdapter implements Rotatable{
 	
 	private SceneTemplateModel mSceneTemplateModel;
 
-	public ScenePagerAdapter(Context context, List<SceneTemplate> list, AdapterView.OnItemClickListener listener , int Orientation , LocalImageFetcher mImageFetcher, SceneTemplateModel sceneTemplateModel){
+	public ScenePagerAdapter(Context context, List<SceneTemplate> list, AdapterView.OnItemClickListener listener , int orientation , LocalImageFetcher imageFetcher, SceneTemplateModel sceneTemplateModel){
 		 mIconSize = DisplayConstants.getInstance(context).getSceneTemplateIconSize();
 		 mIconSpacing = DisplayConstants.getInstance(context).getGridViewSpacing(true);
 		mSceneTemplateModel = sceneTemplateModel;
 		mContext = context;
 		mList = list;
 		mListener = listener;
-		mOrientation = Orientation;
-		this.mImageFetcher = mImageFetcher;
+		mOrientation = orientation;
+		this.mImageFetcher = imageFetcher;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -78,10 +78,10 @@ public class ScenePagerAdapter extends PagerAdapter implements Rotatable{
 	
 	private View getGridView(int position){
 		ViewGroup v = (ViewGroup)mInflater.inflate(R.layout.camera_scene_template_pop_page, null);
-		GridView mGridview = (GridView)v.findViewById(R.id.gv_scene_template);
-		updateGridview(mGridview , mOrientation);
-		mGridview.setAdapter(new SceneItemAdapter(mContext, filterData(mList, position), mIconSize, mImageFetcher, mSceneTemplateModel));
-		mGridview.setOnItemClickListener(mListener);
+		GridView gridView = (GridView)v.findViewById(R.id.gv_scene_template);
+		updateGridview(gridView , mOrientation);
+		gridView.setAdapter(new SceneItemAdapter(mContext, filterData(mList, position), mIconSize, mImageFetcher, mSceneTemplateModel));
+		gridView.setOnItemClickListener(mListener);
 		return v;
 	}
 	
