@@ -66,11 +66,11 @@ public class SceneItemAdapter extends AdapterBase {
 		// view is created.
 		holder.ivSceneIcon = (ImageView) v
 				.findViewById(R.id.iv_scene_template_icon);
-		android.view.ViewGroup.LayoutParams info = holder.ivSceneIcon
+		android.view.ViewGroup.LayoutParams layoutParams = holder.ivSceneIcon
 				.getLayoutParams();
-		info.height = pictureSize;
-		info.width = pictureSize;
-		holder.ivSceneIcon.setLayoutParams(info);
+		layoutParams.height = pictureSize;
+		layoutParams.width = pictureSize;
+		holder.ivSceneIcon.setLayoutParams(layoutParams);
 
 		SceneTemplate sceneItem = (SceneTemplate) getList().get(position);
 
