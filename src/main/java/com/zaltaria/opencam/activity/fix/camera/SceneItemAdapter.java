@@ -181,9 +181,8 @@ public class SceneItemAdapter extends AdapterBase {
 	 * @return 保存的scen的处理类型
 	 */
 	private String getSceneSelectKey(Context context) {
-		String key = ComboPreferences.get(context).getString(
+		return ComboPreferences.get(context).getString(
 				"pref_scene_template_select_key", "");
-		return key;
 	}
 
 }
