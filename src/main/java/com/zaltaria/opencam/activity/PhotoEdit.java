@@ -267,7 +267,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     }
 
     //电影胶片
-    private void doSketch1() {
+    private void doFilm() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -286,7 +286,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     }
 
     //最美回想
-    private void doSketch2() {
+    private void doOldMemory() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -305,7 +305,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     }
     
     //浮雕
-    private void doSketch3() {
+    private void doEmboss() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -379,7 +379,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch1();
+				doFilm();
 			}
         	
         });
@@ -388,7 +388,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch2();
+				doOldMemory();
 			}
         	
         });
@@ -397,7 +397,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch3();
+				doEmboss();
 			}
         	
         });
