@@ -222,7 +222,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * These tasks use the title-bar indicator, not mProgressLayer. So isProgressShow() stays false
      * and the buttons stay active while a quick edit runs.
      */
-    private Handler mHandler1 = new Handler() {
+    private Handler mQuickEditHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -249,18 +249,18 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     // Each quick effect starts from mBtmPreEft, not chageBitmap, so quick effects
                     // replace one another rather than pile up.
                     mFilter = ImageUtil.Quick.SKETCH;
                     chageBitmap = mFilter.apply(mBtmPreEft);
                     // Sent only on success. The finally block always clears the indicator, even
                     // after a failure.
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
@@ -272,14 +272,14 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.FILM;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
@@ -291,14 +291,14 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.OLD_MEMORY;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
@@ -310,14 +310,14 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.EMBOSS;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
@@ -792,12 +792,12 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             if (adapterChild.getSelection() != position) {
                 EffectInfo effectInfo = (EffectInfo) adapterChild.getItem(position);
 
-                String parent1 = EffectInfoFactory.getParentParamForPreview(effectInfo.param);
+                String parentParam = EffectInfoFactory.getParentParamForPreview(effectInfo.param);
                 // Remembers the chosen child per class under the class's parent param.
                 // PreviewMakeRunner reads it back to preselect that child the next time the class
                 // is opened.
                 EffectPreference.getInstence(this).edit()
-                        .putString("pref_key_key_effect_select_" + parent1,
+                        .putString("pref_key_key_effect_select_" + parentParam,
                                 effectInfo.param).commit();
                 adapterChild.setSelectEffect(effectInfo.name);
                 // Only the preview is regenerated. The thumbnail strip for this class stays as it
