@@ -1039,15 +1039,15 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                 // The name is taken before the list is reversed, so selecting by name is
                 // unaffected by the new order.
                 final String name = list.get(childEffectIndex).name;
-                final ArrayList<EffectInfo> list1 = list;
+                final ArrayList<EffectInfo> children = list;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The reversal happens in place, so the index must be mirrored. Example: 5
                         // children with index 1 gives position 5 - 1 - 1 = 3.
-                        Collections.reverse(list1);
-                        gvPicturePreviewEffect.setSelection(list1.size() - 1 - childEffectIndex);
-                        adapter = new PhotoEditEffectAdapter(PhotoEdit.this.mContext, list1);
+                        Collections.reverse(children);
+                        gvPicturePreviewEffect.setSelection(children.size() - 1 - childEffectIndex);
+                        adapter = new PhotoEditEffectAdapter(PhotoEdit.this.mContext, children);
                         adapter.setOrientation(getOrientation(), false);
                         adapter.setSelectEffect(name);
                         gvPicturePreviewEffect.setAdapter(adapter);
