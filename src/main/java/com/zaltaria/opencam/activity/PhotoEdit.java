@@ -1225,7 +1225,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                     EffectPreviewMaker.EffectPreviewInfo effectPreviewInfo = new EffectPreviewMaker.EffectPreviewInfo();
                     effectPreviewInfo.filter = mFilter;
                     mPhotoProject.setEffectPreviewInfo(effectPreviewInfo);
-                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, 1);
+                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, ProjectCommit.DELETE_EFFECT_PHOTO);
                     PhotoProcesser.getInstance().insert(
                             PhotoItemHelper.photoProjectToPhotoItem(mPhotoProject, 2)
                     );
@@ -1269,7 +1269,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * Stacked only gives OTHER_OVERLAY. Neither gives -1, the same value as Activity.RESULT_OK.
      */
     private int getResultCode(boolean camera360, boolean stackEffect) {
-        int resultCode = -1;
+        int resultCode = Activity.RESULT_OK;
         if (camera360 == true && stackEffect == false) {
             resultCode = RESULT_CODE_CAMERA360_CHANGE;// 产生变化
         } else if (camera360 == true && stackEffect == true) {
