@@ -76,9 +76,6 @@ import us.renbenix.common.log.GLogger;
 public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
         OnTouchListener,  OnItemClickListener {
 
-    /**
-     * Reused for every log line written with this class's tag.
-     */
     private static final String TAG = PhotoEdit.class.getSimpleName();
     public static final int TAG_RESUL_CODE = R.layout.photo_edit;
     public static final int RESULT_CODE_CAMERA360_CHANGE = 0x1001001;
