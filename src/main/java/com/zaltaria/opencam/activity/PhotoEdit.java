@@ -722,8 +722,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     					// sees.
     					mBtmPreEft = chageBitmap;
     				}
-                    ComboPreferences mPreferences =  ComboPreferences.get(this);
-                    long availableStorage = UtilStorage.getAvailableStorage(mPreferences.getPictureSavePath());
+                    ComboPreferences preferences =  ComboPreferences.get(this);
+                    long availableStorage = UtilStorage.getAvailableStorage(preferences.getPictureSavePath());
                     // Saving needs more than 20 * 1024 * 1024 = 20,971,520 bytes free at the
                     // picture save path. At that amount or less, only a toast is shown.
                     if(20*1024*1024L >= availableStorage) {
