@@ -13,7 +13,7 @@ import com.zaltaria.opencam.setting.pref.PreferenceGroup;
 
 public class GApplication extends Application {
 	public static final String TAG = GApplication.class.getSimpleName();
-	private static final String TAG1 = "JPush";
+	private static final String JPUSH_TAG = "JPush";
 
 	// main cameral cache dir
 	private static final String IMAGE_CACHE_DIR = "main";
