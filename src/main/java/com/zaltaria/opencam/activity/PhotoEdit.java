@@ -76,9 +76,6 @@ import us.renbenix.common.log.GLogger;
 public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
         OnTouchListener,  OnItemClickListener {
 
-    /**
-     * Reused for every log line written with this class's tag.
-     */
     private static final String TAG = PhotoEdit.class.getSimpleName();
     public static final int TAG_RESUL_CODE = R.layout.photo_edit;
     public static final int RESULT_CODE_CAMERA360_CHANGE = 0x1001001;
@@ -222,7 +219,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * These tasks use the title-bar indicator, not mProgressLayer. So isProgressShow() stays false
      * and the buttons stay active while a quick edit runs.
      */
-    private Handler mHandler1 = new Handler() {
+    private Handler mQuickEditHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -249,75 +246,75 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     // Each quick effect starts from mBtmPreEft, not chageBitmap, so quick effects
                     // replace one another rather than pile up.
                     mFilter = ImageUtil.Quick.SKETCH;
                     chageBitmap = mFilter.apply(mBtmPreEft);
                     // Sent only on success. The finally block always clears the indicator, even
                     // after a failure.
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
     }
 
     //电影胶片
-    private void doSketch1() {
+    private void doFilm() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.FILM;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
     }
 
     //最美回想
-    private void doSketch2() {
+    private void doOldMemory() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.OLD_MEMORY;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
     }
     
     //浮雕
-    private void doSketch3() {
+    private void doEmboss() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
                     mFilter = ImageUtil.Quick.EMBOSS;
                     chageBitmap = mFilter.apply(mBtmPreEft);
-                    mHandler1.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
+                    mQuickEditHandler.sendEmptyMessage(IMAGEVIEW_INVALIDATE);
                 }catch(Exception e){
                     Log.e("sketch",e.getMessage());
                 }finally{
-                    mHandler1.sendEmptyMessage(PROGRESS_WAIT_GONE);
+                    mQuickEditHandler.sendEmptyMessage(PROGRESS_WAIT_GONE);
                 }
             }
         }).start();
@@ -379,7 +376,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch1();
+				doFilm();
 			}
         	
         });
@@ -388,7 +385,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch2();
+				doOldMemory();
 			}
         	
         });
@@ -397,7 +394,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v){
-				doSketch3();
+				doEmboss();
 			}
         	
         });
@@ -725,8 +722,8 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
     					// sees.
     					mBtmPreEft = chageBitmap;
     				}
-                    ComboPreferences mPreferences =  ComboPreferences.get(this);
-                    long availableStorage = UtilStorage.getAvailableStorage(mPreferences.getPictureSavePath());
+                    ComboPreferences preferences =  ComboPreferences.get(this);
+                    long availableStorage = UtilStorage.getAvailableStorage(preferences.getPictureSavePath());
                     // Saving needs more than 20 * 1024 * 1024 = 20,971,520 bytes free at the
                     // picture save path. At that amount or less, only a toast is shown.
                     if(20*1024*1024L >= availableStorage) {
@@ -792,12 +789,12 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
             if (adapterChild.getSelection() != position) {
                 EffectInfo effectInfo = (EffectInfo) adapterChild.getItem(position);
 
-                String parent1 = EffectInfoFactory.getParentParamForPreview(effectInfo.param);
+                String parentParam = EffectInfoFactory.getParentParamForPreview(effectInfo.param);
                 // Remembers the chosen child per class under the class's parent param.
                 // PreviewMakeRunner reads it back to preselect that child the next time the class
                 // is opened.
                 EffectPreference.getInstence(this).edit()
-                        .putString("pref_key_key_effect_select_" + parent1,
+                        .putString("pref_key_key_effect_select_" + parentParam,
                                 effectInfo.param).commit();
                 adapterChild.setSelectEffect(effectInfo.name);
                 // Only the preview is regenerated. The thumbnail strip for this class stays as it
@@ -1039,15 +1036,15 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                 // The name is taken before the list is reversed, so selecting by name is
                 // unaffected by the new order.
                 final String name = list.get(childEffectIndex).name;
-                final ArrayList<EffectInfo> list1 = list;
+                final ArrayList<EffectInfo> children = list;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // The reversal happens in place, so the index must be mirrored. Example: 5
                         // children with index 1 gives position 5 - 1 - 1 = 3.
-                        Collections.reverse(list1);
-                        gvPicturePreviewEffect.setSelection(list1.size() - 1 - childEffectIndex);
-                        adapter = new PhotoEditEffectAdapter(PhotoEdit.this.mContext, list1);
+                        Collections.reverse(children);
+                        gvPicturePreviewEffect.setSelection(children.size() - 1 - childEffectIndex);
+                        adapter = new PhotoEditEffectAdapter(PhotoEdit.this.mContext, children);
                         adapter.setOrientation(getOrientation(), false);
                         adapter.setSelectEffect(name);
                         gvPicturePreviewEffect.setAdapter(adapter);
@@ -1225,7 +1222,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
                     EffectPreviewMaker.EffectPreviewInfo effectPreviewInfo = new EffectPreviewMaker.EffectPreviewInfo();
                     effectPreviewInfo.filter = mFilter;
                     mPhotoProject.setEffectPreviewInfo(effectPreviewInfo);
-                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, 1);
+                    ProjectCommit.deleteGalleryPhotoes(mContext, mPhotoProject, ProjectCommit.DELETE_EFFECT_PHOTO);
                     PhotoProcesser.getInstance().insert(
                             PhotoItemHelper.photoProjectToPhotoItem(mPhotoProject, 2)
                     );
@@ -1269,7 +1266,7 @@ public class PhotoEdit extends BaseRotateActivity implements OnClickListener,
      * Stacked only gives OTHER_OVERLAY. Neither gives -1, the same value as Activity.RESULT_OK.
      */
     private int getResultCode(boolean camera360, boolean stackEffect) {
-        int resultCode = -1;
+        int resultCode = Activity.RESULT_OK;
         if (camera360 == true && stackEffect == false) {
             resultCode = RESULT_CODE_CAMERA360_CHANGE;// 产生变化
         } else if (camera360 == true && stackEffect == true) {

@@ -51,15 +51,15 @@ public class TakePictureFailActivity extends BaseRotateActivity {
 			public void onClick(DialogInterface dlg, int which) {
 				finish();
 			}
-		}; // listener1
+		};
 
 		// on cancel listener
 		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
-		}; // listener2
+		};
 
 		// The same listener fills both button slots, so any button simply finishes the activity.
 		mDilog = BSDialogUtils.showDialog(this, R.string.api_tips, mTipsId,
