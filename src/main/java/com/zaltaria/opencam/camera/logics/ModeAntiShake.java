@@ -160,7 +160,7 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
                 // For example, 160 ms since the last tick gives 2 counts, which lowers the
                 // countdown by 2. Zero or one count lowers it by 1.
                 int detectCount = (int) (timeDiff / DETECT_TIME);
-                int curlevel = getLevel(detectCount);
+                int curlevel = attenuate(detectCount);
                 mLastShakeCountiueTime = mShakeCountiueTime;
                 // The UI level is sent only when it changes, and it is capped at the UI's limit.
                 if (oldLevel != curlevel) {
@@ -277,11 +277,11 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
      * countdown/5, so 40 gives 8. From 1 to 5 it is 1. At 0 or below it is clamped to 0, which
      * triggers the shot.
      */
-    public int getLevel(int level) {
-        if (level <= 1) {
+    public int attenuate(int detectCount) {
+        if (detectCount <= 1) {
             attenuationValue--;
         } else {
-            attenuationValue -= level;
+            attenuationValue -= detectCount;
         }
 
         int levelFinal = 1;
