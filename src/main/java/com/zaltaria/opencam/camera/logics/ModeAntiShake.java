@@ -51,9 +51,9 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
             if (level != 0) {
                 // Level 7 gives 7*5+5 = 40. The value only ever rises here, so one strong shake
                 // pushes the countdown back up.
-                int temp = level * STEP + STEP;
-                if (temp > attenuationValue) {
-                    attenuationValue = temp;
+                int attenuation = level * STEP + STEP;
+                if (attenuation > attenuationValue) {
+                    attenuationValue = attenuation;
                 }
             }
 
@@ -239,11 +239,9 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
     }
 
     private float max(float a, float b, float c) {
-        float iTemp = a > b ? a : b;
+        float larger = a > b ? a : b;
 
-        float iReault = iTemp < c ? c : iTemp;
-
-        return iReault;
+        return larger < c ? c : larger;
     }
 
     @Override
@@ -286,8 +284,7 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
 
         int levelFinal = 1;
         if (attenuationValue > 5) {
-            int left = attenuationValue / 5;
-            levelFinal = left;
+            levelFinal = attenuationValue / 5;
         } else if (attenuationValue <= 0) {
             attenuationValue = 0;
             levelFinal = 0;
