@@ -345,7 +345,7 @@ public class CameraMainUiManager  implements
             mTiltShiftDirectionBtn.setVisibility(View.GONE);
             mTiltShiftDirectionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     int direction = mTiltShiftView.refreshTilfShiftUI();
                     refreshTiltShiftDirectionBtnUI(direction);
                 }
@@ -944,8 +944,8 @@ public class CameraMainUiManager  implements
         }
     }
 
-    public void initializeZoom(int mZoomMax, int zoom, ZoomControl.OnZoomChangedListener zoomChangeListener) {
-        mZoomControl.setZoomMax(mZoomMax);
+    public void initializeZoom(int zoomMax, int zoom, ZoomControl.OnZoomChangedListener zoomChangeListener) {
+        mZoomControl.setZoomMax(zoomMax);
         mZoomControl.setZoomIndex(zoom);
         mZoomControl.setOnZoomChangeListener(zoomChangeListener);
     }

@@ -285,11 +285,11 @@ public abstract class ModeAbstract implements CameraInterfaces.ModeInterface, Ca
     protected byte[] setCameraMirror(byte[] orgData, int oritation) {
         // The input is written to one temp file, mirrored into a second temp file, and read back.
         // On FileNotFoundException the input bytes are returned unmirrored.
-        byte[] MirroredData = orgData;
+        byte[] mirroredData = orgData;
         String saveFileName;
         GPhotoJNI prevMaker = new GPhotoJNI();
         try {
-            FileTool.write(MirroredData, FileTool.TEMP_DATA_FRONT_PIC);
+            FileTool.write(mirroredData, FileTool.TEMP_DATA_FRONT_PIC);
             String savePath = FileTool.TEMP_DATA_FRONT_PIC;
             saveFileName = FileTool.TEMP_DATA_FRONT_PIC_MIRROR;
 
@@ -308,10 +308,10 @@ public abstract class ModeAbstract implements CameraInterfaces.ModeInterface, Ca
             exfmaker.AddDirect(JpegExifMaker.getExifOrientation(oritation));
             prevMaker.MakeEffectImageEX(savePath, saveFileName, fixStr, exfmaker.mData,
                     exfmaker.mData.length, 0);
-            MirroredData = FileTool.getByteFromPath(saveFileName);
+            mirroredData = FileTool.getByteFromPath(saveFileName);
         } catch (FileNotFoundException e) {
         }
-        return MirroredData;
+        return mirroredData;
     }
 
     public static final int VIBRATE_REPEATE = -1;

@@ -154,11 +154,11 @@ public class ModePicSave {
 	 * 
 	 * @return
 	 */
-	public String getCurrentProjectEftParam(EffectInfo mEftInfo,
+	public String getCurrentProjectEftParam(EffectInfo eftInfo,
 			PhotoProject project) {
 		String curParam = null;
-		if (mEftInfo != null) {
-			curParam = mEftInfo.param;
+		if (eftInfo != null) {
+			curParam = eftInfo.param;
 		} else {
 			curParam = project.getEffectParam();
 		}

@@ -142,7 +142,7 @@ public class ModePreviewAdjust extends ModeAbsDecorator{
     public void adjustPreivewFeedback() {
     	// onResetFB prefills the feedback text with a fixed message, the device fingerprint and
     	// the app version, one per line. onSubmitFB does nothing.
-    	FeedBackListener mFeedbackListener = new FeedBackListener() {
+    	FeedBackListener feedbackListener = new FeedBackListener() {
 			@Override
 			public void onSubmitFB(Activity act) {
 			}
@@ -159,7 +159,7 @@ public class ModePreviewAdjust extends ModeAbsDecorator{
 				
 			}
 		};
-    	UMFeedbackService.setFeedBackListener(mFeedbackListener);
+    	UMFeedbackService.setFeedBackListener(feedbackListener);
     	UMFeedbackService.openUmengFeedbackSDK(mContextInfo.cameraMain);
     	// The previous mode is restored right after the feedback screen is opened.
     	restoreLastMode();

@@ -24,9 +24,9 @@ public class ModeSelfTimer extends ModeAbsDecorator {
 	}
 
 	@Override
-	public void onCameraPicturePreviewDismissListener(String Action) {
-		mAction = Action;
-		super.onCameraPicturePreviewDismissListener(Action);
+	public void onCameraPicturePreviewDismissListener(String action) {
+		mAction = action;
+		super.onCameraPicturePreviewDismissListener(action);
 		setCurState(ModeAbstract.AppState.IDLE);
 	}
 

@@ -957,13 +957,13 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		AnimationSet titleAset = new AnimationSet(true);
 		// One alpha instance is shared by both sets. Title and toolbar fade in together over 300
 		// ms.
-		Animation AlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		Animation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 		// Starts 0.7 of the view's own width to the left. A 200 px title begins 140 px off and
 		// slides into place. The toolbar mirrors this from the right.
 		Animation titleTranslateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
 				-0.7f, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0);
-		titleAset.addAnimation(AlphaAnimation);
+		titleAset.addAnimation(alphaAnimation);
 		titleAset.addAnimation(titleTranslateAnimation);
 		titleAset.setDuration(300);
 		mLayLeftTitle.setAnimation(titleAset);
@@ -972,7 +972,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		Animation titleToolBarTranAni = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.7f,
 				Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 				Animation.RELATIVE_TO_SELF, 0);
-		titToolBarAset.addAnimation(AlphaAnimation);
+		titToolBarAset.addAnimation(alphaAnimation);
 		titToolBarAset.addAnimation(titleToolBarTranAni);
 		titToolBarAset.setDuration(300);
 		mLayPicturePreviewToolbar.setAnimation(titToolBarAset);
