@@ -1199,8 +1199,7 @@ public class CameraMainUiManager  implements
             mShutterButtonPanel.changeToPreViewMode();
         } else {
 
-            View v = mActivity.findViewById(R.id.lay_camera_bottom_bg);
-            v.setBackgroundResource(R.color.果冻白);
+            mActivity.findViewById(R.id.lay_camera_bottom_bg).setBackgroundResource(R.color.果冻白);
 
             mShutterButtonPanel.changeToEffectMode();
             mShutterButtonPanel.changeToSceneTemplateMode();
@@ -1416,8 +1415,7 @@ public class CameraMainUiManager  implements
         String effectName = info.name;
         if (effectName != null && !"".equals(effectName)) {
             for (int i = 0; i < size; i++) {
-                EffectInfo temp = effectList.get(i);
-                if (effectName.equals(temp.name)) {
+                if (effectName.equals(effectList.get(i).name)) {
                     return i;
                 }
             }
@@ -1711,8 +1709,7 @@ public class CameraMainUiManager  implements
     public void showFocusStart() {
         if (mFocusIndicatorView != null) {
             Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.aroundsuccess);
-            LinearInterpolator lir = new LinearInterpolator();
-            anim.setInterpolator(lir);
+            anim.setInterpolator(new LinearInterpolator());
             mFocusIndicatorView.showStart();
             mFocusIndicatorView.startAnimation(anim);
         }
@@ -1862,8 +1859,7 @@ public class CameraMainUiManager  implements
         System.out.println("切换1");
         if (mIndicatorControlContainer != null) {
             try {
-                View v = mIndicatorControlContainer.findViewById(R.id.indicator_camera_picker);
-                v.performClick();
+                mIndicatorControlContainer.findViewById(R.id.indicator_camera_picker).performClick();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2284,8 +2280,7 @@ public class CameraMainUiManager  implements
                 @Override
                 public void onClick(View v) {
                     mActivity.findViewById(R.id.menuLeft).setVisibility(View.GONE);
-                    View v1 = mActivity.findViewById(R.id.lay_camera_bottom_bg);
-                    v1.setBackgroundResource(R.color.transparent);
+                    mActivity.findViewById(R.id.lay_camera_bottom_bg).setBackgroundResource(R.color.transparent);
                     mMainListener.onPreviewAdjustTipClick();
                     Umeng.UserAction.shootLayBtn(mApplication, R.drawable.ic_camera_preview_adjust_h);
                     BSAlertDialog.Builder builder = new BSAlertDialog.Builder(mActivity)
