@@ -1315,28 +1315,28 @@ public class CameraMainUiManager  implements
 
         // A new list holding the same entries, shared by the adapter and the click handler, so
         // later changes to effectList itself do not reach either.
-        final List<EffectInfo> tempList = new ArrayList<EffectInfo>();
+        final List<EffectInfo> reversedList = new ArrayList<EffectInfo>();
         if (renderEffectGridview != null && effectList != null && effectList.size() > 0) {
             for (EffectInfo info : effectList) {
-                tempList.add(info);
+                reversedList.add(info);
             }
-            int effectSize = tempList.size();
+            int effectSize = reversedList.size();
             // Reverse the copy. With stackFromBottom set on the grid, the original first entry
             // becomes the last adapter item and sits at the bottom. Positions in the click handler
             // index this reversed copy, not effectList.
-            Collections.reverse(tempList);
+            Collections.reverse(reversedList);
 
 
-            renderAdapter = new EffectRenderGridAdapter(mActivity, tempList);
+            renderAdapter = new EffectRenderGridAdapter(mActivity, reversedList);
             renderAdapter.setOrientation(mOrientation, false);
             renderEffectGridview.setAdapter(renderAdapter);
             renderEffectGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EffectInfo curEffectInfo = tempList.get(position);
+                    EffectInfo curEffectInfo = reversedList.get(position);
                     ModeLogicModel.instance().setCurSubEffect(curEffectInfo);
                     // The mode renders and remembers the child, at its index in the unreversed list.
-                    mMainListener.onSwitchStateChange(tempList.size() - 1 - position, curEffectInfo.name);
+                    mMainListener.onSwitchStateChange(reversedList.size() - 1 - position, curEffectInfo.name);
                     System.out.println("选择特效:" + position + "|" + curEffectInfo.name);
                     showRenderSwitchView();
                     setRenderSwitchSelection(curEffectInfo.name);
@@ -1366,9 +1366,9 @@ public class CameraMainUiManager  implements
             // Restore the stored sub-effect if it is in the new list, otherwise fall back to the
             // last entry. The result is written back, so the model holds an entry of the current
             // list.
-            int selection = getIndex(ModeLogicModel.instance().getCurSubEffectInfo(),tempList);
-            ModeLogicModel.instance().setCurSubEffect(tempList.get(selection));
-            String curEffectName = tempList.get(selection).name;
+            int selection = getIndex(ModeLogicModel.instance().getCurSubEffectInfo(),reversedList);
+            ModeLogicModel.instance().setCurSubEffect(reversedList.get(selection));
+            String curEffectName = reversedList.get(selection).name;
             setRenderSwitchSelection(curEffectName);
             renderAdapter.setSelectEffect(selection);
             renderEffectGridview.setSelection(selection);
