@@ -195,7 +195,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		}).start();
 	}
 
-	private void doSketch1() {
+	private void doFilm() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -213,7 +213,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		}).start();
 	}
 
-	private void doSketch2() {
+	private void doOldMemory() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -231,7 +231,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		}).start();
 	}
 
-	private void doSketch3() {
+	private void doEmboss() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -273,20 +273,20 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		dipianLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				doSketch1();
+				doFilm();
 			}
 		});
 		oldLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				doSketch2();
+				doOldMemory();
 			}
 		});
 		fudiaoLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
-				doSketch3();
+				doEmboss();
 			}
 		});
 
