@@ -63,7 +63,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	public static final int TYPE_FUN = 4;// 趣味
 	public static final int TYPE_SELF = 5;// 自我调整
 
-	private View v;
+	private View mRootView;
 	private DelayPreView mDelayPreView;
 	private RelativeLayout layPicturePreviewEffect;
 	private RelativeLayout layPicturePreviewEffectEdit;
@@ -150,9 +150,9 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	public CameraPicturePreview(Activity activity) {
 		mActivity = activity;
 		mLayoutRoot = (ViewGroup) activity.getWindow().getDecorView();
-		v = activity.getLayoutInflater().inflate(R.layout.camera_picture_preview, null);
-		v.setVisibility(View.GONE);
-		mLayoutRoot.addView(v);
+		mRootView = activity.getLayoutInflater().inflate(R.layout.camera_picture_preview, null);
+		mRootView.setVisibility(View.GONE);
+		mLayoutRoot.addView(mRootView);
 
 		// initView must run before initListener, which registers on the views and popup it
 		// creates.
@@ -318,7 +318,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	}
 
 	private void initView() {
-		mToneLayer = new ToneLayer(mActivity, v);
+		mToneLayer = new ToneLayer(mActivity, mRootView);
 		ArrayList<SeekBar> seekBars = mToneLayer.getSeekBars();
 		int size = seekBars.size();
 		for (int i = 0; i < size; i++) {
@@ -370,48 +370,48 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 			});
 		}
 
-		myselfLayout = (LinearLayout) v.findViewById(R.id.myselfEdit);
+		myselfLayout = (LinearLayout) mRootView.findViewById(R.id.myselfEdit);
 
 		// Built with mOrientation still 0. show(int) reapplies the current orientation.
 		mDelayPreView = new DelayPreView(mActivity, mOrientation);
-		mTitleContainer = (RotateLayout) v.findViewById(R.id.lay_title_text);
-		ivTitileIcon = (RotateImageView) v.findViewById(R.id.iv_title_icon);
-		ivAdjustIcon = (RotateImageView) v.findViewById(R.id.iv_picture_preview_adjust);
-		mLayLeftTitle = v.findViewById(R.id.layLeftTitile);
-		mTitleTextView = (TextView) v.findViewById(R.id.tv_title_text);
-		mLayPicturePreviewToolbar = v.findViewById(R.id.lay_picture_preview_toolbar);
-		layPicturePreviewEffect = (RelativeLayout) v.findViewById(R.id.lay_picture_preview_effect);
-		layPicturePreviewEffectEdit = (RelativeLayout) v
+		mTitleContainer = (RotateLayout) mRootView.findViewById(R.id.lay_title_text);
+		ivTitileIcon = (RotateImageView) mRootView.findViewById(R.id.iv_title_icon);
+		ivAdjustIcon = (RotateImageView) mRootView.findViewById(R.id.iv_picture_preview_adjust);
+		mLayLeftTitle = mRootView.findViewById(R.id.layLeftTitile);
+		mTitleTextView = (TextView) mRootView.findViewById(R.id.tv_title_text);
+		mLayPicturePreviewToolbar = mRootView.findViewById(R.id.lay_picture_preview_toolbar);
+		layPicturePreviewEffect = (RelativeLayout) mRootView.findViewById(R.id.lay_picture_preview_effect);
+		layPicturePreviewEffectEdit = (RelativeLayout) mRootView
 				.findViewById(R.id.lay_picture_preview_effect_edit);
-		rlayPicturePreviewEffect = (RotateLayout) v
+		rlayPicturePreviewEffect = (RotateLayout) mRootView
 				.findViewById(R.id.rlay_picture_preview_effect);
-		rlayPicturePreviewEffectEdit = (RotateLayout) v
+		rlayPicturePreviewEffectEdit = (RotateLayout) mRootView
 				.findViewById(R.id.rlay_picture_preview_effect_edit);
-		tvPicturePreviewEffect = (TextView) v.findViewById(R.id.tv_picture_preview_effect);
-		tvPicturePreviewEffectEdit = (TextView) v
+		tvPicturePreviewEffect = (TextView) mRootView.findViewById(R.id.tv_picture_preview_effect);
+		tvPicturePreviewEffectEdit = (TextView) mRootView
 				.findViewById(R.id.tv_picture_preview_effect_edit);
-		layPicturePreviewSave = (RelativeLayout) v.findViewById(R.id.lay_picture_preview_save);
-		rlayPicturePreviewSave = (RotateLayout) v.findViewById(R.id.rlay_picture_preview_save);
-		tvPicturePreviewSave = (TextView) v.findViewById(R.id.tv_picture_preview_save);
-		layPicturePreviewShare = (RelativeLayout) v.findViewById(R.id.lay_picture_preview_share);
-		rlayPicturePreviewShare = (RotateLayout) v.findViewById(R.id.rlay_picture_preview_share);
-		tvPicturePreviewShare = (TextView) v.findViewById(R.id.tv_picture_preview_share);
-		ivPicPrevRotate = (ImageView) v.findViewById(R.id.iv_picture_preview_rotate);
+		layPicturePreviewSave = (RelativeLayout) mRootView.findViewById(R.id.lay_picture_preview_save);
+		rlayPicturePreviewSave = (RotateLayout) mRootView.findViewById(R.id.rlay_picture_preview_save);
+		tvPicturePreviewSave = (TextView) mRootView.findViewById(R.id.tv_picture_preview_save);
+		layPicturePreviewShare = (RelativeLayout) mRootView.findViewById(R.id.lay_picture_preview_share);
+		rlayPicturePreviewShare = (RotateLayout) mRootView.findViewById(R.id.rlay_picture_preview_share);
+		tvPicturePreviewShare = (TextView) mRootView.findViewById(R.id.tv_picture_preview_share);
+		ivPicPrevRotate = (ImageView) mRootView.findViewById(R.id.iv_picture_preview_rotate);
 
-		ivPicPrevRoNormal = (ImageView) v.findViewById(R.id.iv_picture_preview_normal);
-		layPicturePreviewChildEffect = (RotateLayout) v
+		ivPicPrevRoNormal = (ImageView) mRootView.findViewById(R.id.iv_picture_preview_normal);
+		layPicturePreviewChildEffect = (RotateLayout) mRootView
 				.findViewById(R.id.lay_picture_preview_child_effect);
 		// 添加四种效果
-		miaohuiLayout = (RotateLayout) v.findViewById(R.id.miaohuiLayout);
-		dipianLayout = (RotateLayout) v.findViewById(R.id.dipianLayout);
-		oldLayout = (RotateLayout) v.findViewById(R.id.oldLayout);
-		fudiaoLayout = (RotateLayout) v.findViewById(R.id.fudiaoLayout);
+		miaohuiLayout = (RotateLayout) mRootView.findViewById(R.id.miaohuiLayout);
+		dipianLayout = (RotateLayout) mRootView.findViewById(R.id.dipianLayout);
+		oldLayout = (RotateLayout) mRootView.findViewById(R.id.oldLayout);
+		fudiaoLayout = (RotateLayout) mRootView.findViewById(R.id.fudiaoLayout);
 		layPicturePreviewChildEffect.setOrientation(90, false);
-		gvPicturePreviewEffect = (GridView) v.findViewById(R.id.gv_picture_preview_effect);
+		gvPicturePreviewEffect = (GridView) mRootView.findViewById(R.id.gv_picture_preview_effect);
 		gvPicturePreviewEffect.setStackFromBottom(true);
 		mEffectPopup = new EffectSelectPopup(mActivity, R.id.lay_preview_effect_frame);
-		mProgressLayer = v.findViewById(R.id.common_progress_layer);
-		rlayPicturePreviewXotate = (RotateLayout) v.findViewById(R.id.rlay_picture_preview_rotate);
+		mProgressLayer = mRootView.findViewById(R.id.common_progress_layer);
+		rlayPicturePreviewXotate = (RotateLayout) mRootView.findViewById(R.id.rlay_picture_preview_rotate);
 	}
 
 	public void addEffectThumbInfo(EffectThumbMaker.EffectThumbInfo effectThumbInfo) {
@@ -590,7 +590,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	}
 
 	public boolean isShow() {
-		return v.getVisibility() == View.VISIBLE;
+		return mRootView.getVisibility() == View.VISIBLE;
 	}
 
 	public boolean isDelayShowing() {
@@ -614,7 +614,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	}
 
 	public void show() {
-		v.setVisibility(View.VISIBLE);
+		mRootView.setVisibility(View.VISIBLE);
 
 		ivPicPrevRotate.setVisibility(View.VISIBLE);
 		mLayLeftTitle.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 
 		layPicturePreviewChildEffect.setVisibility(View.GONE);
 
-		v.setVisibility(View.VISIBLE);
+		mRootView.setVisibility(View.VISIBLE);
 
 		showProgressLayer();
 	}
@@ -676,7 +676,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	public void show(int delay) {
 		mDelayPreView.show();
 		mDelayPreView.setOrientation(mOrientation, false);
-		v.setVisibility(View.VISIBLE);
+		mRootView.setVisibility(View.VISIBLE);
 		hideProgressLayer();
 		ivPicPrevRotate.setVisibility(View.GONE);
 		mLayLeftTitle.setVisibility(View.GONE);
@@ -687,24 +687,24 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		switch (mShowType) {
 			case TYPE_EFFECT:
 				layPicturePreviewEffect.setVisibility(View.VISIBLE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.VISIBLE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.VISIBLE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.VISIBLE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.VISIBLE);
 				break;
 			case TYPE_SCENE:
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
 			// Cases without a break fall through. SCENE, FUN, SELF and TILT all end in the COLOR
 			// branch and hide the effect button. Only TYPE_EFFECT keeps it and both split lines
 			// visible.
 			case TYPE_FUN: // 趣味
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
 			case TYPE_SELF:
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
 			case TYPE_TILT:
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
-				v.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_edit_one).setVisibility(View.GONE);
+				mRootView.findViewById(R.id.v_photo_edit_effect_boom_split_two).setVisibility(View.GONE);
 			case TYPE_COLOR: // 彩色
 				layPicturePreviewEffect.setVisibility(View.GONE);
 				break;
@@ -717,7 +717,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		if (!isProgressLayerShowing()) {
 			// Nothing happens while the progress layer is visible. Pending is cleared at once, but
 			// bitmaps are released and thumbnails cleared only when the fade ends.
-			Util.fadeOutWithListener(v, new Animation.AnimationListener() {
+			Util.fadeOutWithListener(mRootView, new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 					// Buttons are disabled as soon as the fade starts so no click lands on a
@@ -766,7 +766,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 		releasePreBitmap();
 		clearData();
 		ivAdjustIcon.setVisibility(View.GONE);
-		v.setVisibility(View.GONE);
+		mRootView.setVisibility(View.GONE);
 		mEffectPopup.hide();
 		if (mListener != null) {
 			mListener.onCameraPicturePreviewDismissListener("");
@@ -780,7 +780,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	 */
 	public void hidePending() {
 		clearData();
-		v.setVisibility(View.GONE);
+		mRootView.setVisibility(View.GONE);
 		mEffectPopup.hide();
 		enableButtons(false);
 		mIsPending = false;
@@ -795,16 +795,16 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 	}
 
 	public void gone() {
-		v.setVisibility(View.GONE);
+		mRootView.setVisibility(View.GONE);
 		mIsPending = false;
 	}
 
 	public boolean isShowing() {
-		return v.getVisibility() == View.VISIBLE;
+		return mRootView.getVisibility() == View.VISIBLE;
 	}
 
 	public int getVisibility() {
-		return v.getVisibility();
+		return mRootView.getVisibility();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
