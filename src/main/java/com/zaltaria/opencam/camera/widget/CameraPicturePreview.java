@@ -447,8 +447,7 @@ public class CameraPicturePreview implements PgItcPhotoPreview, PgItcPage, Rotat
 				rlayPicturePreviewSave, adapter, rlayPicturePreviewShare, mEffectPopup,
 				mDelayPreView, miaohuiLayout, dipianLayout, oldLayout, fudiaoLayout};
 
-		DisplayConstants def = DisplayConstants.getInstance(mActivity);
-		def.rotateTitle(mTitleContainer, mTitleTextView, orientation);
+		DisplayConstants.getInstance(mActivity).rotateTitle(mTitleContainer, mTitleTextView, orientation);
 		for (Rotatable indicator : indicators) {
 			if (indicator != null) {
 				indicator.setOrientation(orientation, animation);
