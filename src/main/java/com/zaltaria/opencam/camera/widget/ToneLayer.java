@@ -73,11 +73,11 @@ public class ToneLayer {
 	}
 
 	/**
-	 * A new bitmap: src with the tone. flag (the bar's tag) names the value that changed; the
+	 * A new bitmap: src with the tone. barTag (the bar's tag) names the value that changed; the
 	 * other two stay as last applied.
 	 */
-	public Bitmap handleImage(Bitmap src, int flag) {
-		switch (flag) {
+	public Bitmap handleImage(Bitmap src, int barTag) {
+		switch (barTag) {
 			case SATURATION:
 				mSaturationMatrix.setSaturation(mSaturation);
 				break;
