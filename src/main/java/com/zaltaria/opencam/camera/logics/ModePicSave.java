@@ -107,9 +107,8 @@ public class ModePicSave {
 					Point picsize = ComboPreferences.get(
 							activity.getApplicationContext()).getPicSize();
 					int size = picsize.x * picsize.y;
-					String effparams = EffectParamFactory.makeSharpnessParam(
-							size, curParam);
-					project.setEffectParam(effparams);
+					project.setEffectParam(EffectParamFactory.makeSharpnessParam(
+							size, curParam));
 				} else {
 					project.setEffectParam(curParam);
 				}
