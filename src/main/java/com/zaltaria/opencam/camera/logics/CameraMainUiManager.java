@@ -351,7 +351,7 @@ public class CameraMainUiManager  implements
                 }
 
                 private void refreshTiltShiftDirectionBtnUI(int direction) {
-                    if (1 == direction) {
+                    if (TiltShiftView.DIRECTION_VERTICAL == direction) {
                         mTiltShiftDirectionBtn.setBackgroundResource(R.drawable.ic_cm_mode_tilt_shift_s);
                     } else {
                         mTiltShiftDirectionBtn.setBackgroundResource(R.drawable.ic_cm_mode_tilt_shift_h);
