@@ -345,13 +345,13 @@ public class CameraMainUiManager  implements
             mTiltShiftDirectionBtn.setVisibility(View.GONE);
             mTiltShiftDirectionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     int direction = mTiltShiftView.refreshTilfShiftUI();
                     refreshTiltShiftDirectionBtnUI(direction);
                 }
 
                 private void refreshTiltShiftDirectionBtnUI(int direction) {
-                    if (1 == direction) {
+                    if (TiltShiftView.DIRECTION_VERTICAL == direction) {
                         mTiltShiftDirectionBtn.setBackgroundResource(R.drawable.ic_cm_mode_tilt_shift_s);
                     } else {
                         mTiltShiftDirectionBtn.setBackgroundResource(R.drawable.ic_cm_mode_tilt_shift_h);
@@ -944,8 +944,8 @@ public class CameraMainUiManager  implements
         }
     }
 
-    public void initializeZoom(int mZoomMax, int zoom, ZoomControl.OnZoomChangedListener zoomChangeListener) {
-        mZoomControl.setZoomMax(mZoomMax);
+    public void initializeZoom(int zoomMax, int zoom, ZoomControl.OnZoomChangedListener zoomChangeListener) {
+        mZoomControl.setZoomMax(zoomMax);
         mZoomControl.setZoomIndex(zoom);
         mZoomControl.setOnZoomChangeListener(zoomChangeListener);
     }
@@ -1199,8 +1199,7 @@ public class CameraMainUiManager  implements
             mShutterButtonPanel.changeToPreViewMode();
         } else {
 
-            View v = mActivity.findViewById(R.id.lay_camera_bottom_bg);
-            v.setBackgroundResource(R.color.果冻白);
+            mActivity.findViewById(R.id.lay_camera_bottom_bg).setBackgroundResource(R.color.果冻白);
 
             mShutterButtonPanel.changeToEffectMode();
             mShutterButtonPanel.changeToSceneTemplateMode();
@@ -1316,28 +1315,28 @@ public class CameraMainUiManager  implements
 
         // A new list holding the same entries, shared by the adapter and the click handler, so
         // later changes to effectList itself do not reach either.
-        final List<EffectInfo> tempList = new ArrayList<EffectInfo>();
+        final List<EffectInfo> reversedList = new ArrayList<EffectInfo>();
         if (renderEffectGridview != null && effectList != null && effectList.size() > 0) {
             for (EffectInfo info : effectList) {
-                tempList.add(info);
+                reversedList.add(info);
             }
-            int effectSize = tempList.size();
+            int effectSize = reversedList.size();
             // Reverse the copy. With stackFromBottom set on the grid, the original first entry
             // becomes the last adapter item and sits at the bottom. Positions in the click handler
             // index this reversed copy, not effectList.
-            Collections.reverse(tempList);
+            Collections.reverse(reversedList);
 
 
-            renderAdapter = new EffectRenderGridAdapter(mActivity, tempList);
+            renderAdapter = new EffectRenderGridAdapter(mActivity, reversedList);
             renderAdapter.setOrientation(mOrientation, false);
             renderEffectGridview.setAdapter(renderAdapter);
             renderEffectGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    EffectInfo curEffectInfo = tempList.get(position);
+                    EffectInfo curEffectInfo = reversedList.get(position);
                     ModeLogicModel.instance().setCurSubEffect(curEffectInfo);
                     // The mode renders and remembers the child, at its index in the unreversed list.
-                    mMainListener.onSwitchStateChange(tempList.size() - 1 - position, curEffectInfo.name);
+                    mMainListener.onSwitchStateChange(reversedList.size() - 1 - position, curEffectInfo.name);
                     System.out.println("选择特效:" + position + "|" + curEffectInfo.name);
                     showRenderSwitchView();
                     setRenderSwitchSelection(curEffectInfo.name);
@@ -1367,9 +1366,9 @@ public class CameraMainUiManager  implements
             // Restore the stored sub-effect if it is in the new list, otherwise fall back to the
             // last entry. The result is written back, so the model holds an entry of the current
             // list.
-            int selection = getIndex(ModeLogicModel.instance().getCurSubEffectInfo(),tempList);
-            ModeLogicModel.instance().setCurSubEffect(tempList.get(selection));
-            String curEffectName = tempList.get(selection).name;
+            int selection = getIndex(ModeLogicModel.instance().getCurSubEffectInfo(),reversedList);
+            ModeLogicModel.instance().setCurSubEffect(reversedList.get(selection));
+            String curEffectName = reversedList.get(selection).name;
             setRenderSwitchSelection(curEffectName);
             renderAdapter.setSelectEffect(selection);
             renderEffectGridview.setSelection(selection);
@@ -1416,8 +1415,7 @@ public class CameraMainUiManager  implements
         String effectName = info.name;
         if (effectName != null && !"".equals(effectName)) {
             for (int i = 0; i < size; i++) {
-                EffectInfo temp = effectList.get(i);
-                if (effectName.equals(temp.name)) {
+                if (effectName.equals(effectList.get(i).name)) {
                     return i;
                 }
             }
@@ -1711,8 +1709,7 @@ public class CameraMainUiManager  implements
     public void showFocusStart() {
         if (mFocusIndicatorView != null) {
             Animation anim = AnimationUtils.loadAnimation(mActivity, R.anim.aroundsuccess);
-            LinearInterpolator lir = new LinearInterpolator();
-            anim.setInterpolator(lir);
+            anim.setInterpolator(new LinearInterpolator());
             mFocusIndicatorView.showStart();
             mFocusIndicatorView.startAnimation(anim);
         }
@@ -1862,8 +1859,7 @@ public class CameraMainUiManager  implements
         System.out.println("切换1");
         if (mIndicatorControlContainer != null) {
             try {
-                View v = mIndicatorControlContainer.findViewById(R.id.indicator_camera_picker);
-                v.performClick();
+                mIndicatorControlContainer.findViewById(R.id.indicator_camera_picker).performClick();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2284,8 +2280,7 @@ public class CameraMainUiManager  implements
                 @Override
                 public void onClick(View v) {
                     mActivity.findViewById(R.id.menuLeft).setVisibility(View.GONE);
-                    View v1 = mActivity.findViewById(R.id.lay_camera_bottom_bg);
-                    v1.setBackgroundResource(R.color.transparent);
+                    mActivity.findViewById(R.id.lay_camera_bottom_bg).setBackgroundResource(R.color.transparent);
                     mMainListener.onPreviewAdjustTipClick();
                     Umeng.UserAction.shootLayBtn(mApplication, R.drawable.ic_camera_preview_adjust_h);
                     BSAlertDialog.Builder builder = new BSAlertDialog.Builder(mActivity)

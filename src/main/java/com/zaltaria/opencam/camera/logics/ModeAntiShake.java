@@ -51,9 +51,9 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
             if (level != 0) {
                 // Level 7 gives 7*5+5 = 40. The value only ever rises here, so one strong shake
                 // pushes the countdown back up.
-                int temp = level * STEP + STEP;
-                if (temp > attenuationValue) {
-                    attenuationValue = temp;
+                int attenuation = level * STEP + STEP;
+                if (attenuation > attenuationValue) {
+                    attenuationValue = attenuation;
                 }
             }
 
@@ -160,7 +160,7 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
                 // For example, 160 ms since the last tick gives 2 counts, which lowers the
                 // countdown by 2. Zero or one count lowers it by 1.
                 int detectCount = (int) (timeDiff / DETECT_TIME);
-                int curlevel = getLevel(detectCount);
+                int curlevel = attenuate(detectCount);
                 mLastShakeCountiueTime = mShakeCountiueTime;
                 // The UI level is sent only when it changes, and it is capped at the UI's limit.
                 if (oldLevel != curlevel) {
@@ -239,11 +239,9 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
     }
 
     private float max(float a, float b, float c) {
-        float iTemp = a > b ? a : b;
+        float larger = a > b ? a : b;
 
-        float iReault = iTemp < c ? c : iTemp;
-
-        return iReault;
+        return larger < c ? c : larger;
     }
 
     @Override
@@ -277,17 +275,16 @@ public class ModeAntiShake extends ModeAbsDecorator implements SensorEventListen
      * countdown/5, so 40 gives 8. From 1 to 5 it is 1. At 0 or below it is clamped to 0, which
      * triggers the shot.
      */
-    public int getLevel(int level) {
-        if (level <= 1) {
+    public int attenuate(int detectCount) {
+        if (detectCount <= 1) {
             attenuationValue--;
         } else {
-            attenuationValue -= level;
+            attenuationValue -= detectCount;
         }
 
         int levelFinal = 1;
         if (attenuationValue > 5) {
-            int left = attenuationValue / 5;
-            levelFinal = left;
+            levelFinal = attenuationValue / 5;
         } else if (attenuationValue <= 0) {
             attenuationValue = 0;
             levelFinal = 0;

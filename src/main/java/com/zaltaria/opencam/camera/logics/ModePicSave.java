@@ -107,9 +107,8 @@ public class ModePicSave {
 					Point picsize = ComboPreferences.get(
 							activity.getApplicationContext()).getPicSize();
 					int size = picsize.x * picsize.y;
-					String effparams = EffectParamFactory.makeSharpnessParam(
-							size, curParam);
-					project.setEffectParam(effparams);
+					project.setEffectParam(EffectParamFactory.makeSharpnessParam(
+							size, curParam));
 				} else {
 					project.setEffectParam(curParam);
 				}
@@ -154,11 +153,11 @@ public class ModePicSave {
 	 * 
 	 * @return
 	 */
-	public String getCurrentProjectEftParam(EffectInfo mEftInfo,
+	public String getCurrentProjectEftParam(EffectInfo eftInfo,
 			PhotoProject project) {
 		String curParam = null;
-		if (mEftInfo != null) {
-			curParam = mEftInfo.param;
+		if (eftInfo != null) {
+			curParam = eftInfo.param;
 		} else {
 			curParam = project.getEffectParam();
 		}
