@@ -210,6 +210,7 @@ public class SecondLevelIndicatorControlBar extends IndicatorControl {
         // 关闭设置popup并通知监听者
         dismissSettingPopup();
         // The listener must be set before the bar can be closed.
-        mOnIndicatorEventListener.onIndicatorEvent(1);
+        mOnIndicatorEventListener.onIndicatorEvent(
+                OnIndicatorEventListener.EVENT_LEAVE_SECOND_LEVEL_INDICATOR_BAR);
     }
 }

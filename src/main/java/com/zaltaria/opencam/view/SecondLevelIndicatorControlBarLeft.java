@@ -138,6 +138,7 @@ public class SecondLevelIndicatorControlBarLeft extends IndicatorControl {
     public void finishSecondBar() {
         // 关闭设置popup并通知监听者
         dismissSettingPopup();
-        mOnIndicatorEventListener.onIndicatorEvent(1);
+        mOnIndicatorEventListener.onIndicatorEvent(
+                OnIndicatorEventListener.EVENT_LEAVE_SECOND_LEVEL_INDICATOR_BAR);
     }
 }
