@@ -256,7 +256,7 @@ public class ModePickerButton extends AbstractIndicatorButton implements ModePic
             disMiss();
             // This dismisses before opening the app list. The final disMiss() below then does
             // nothing, because it checks isShowing.
-            AdsManager.instance().showAppList(getContext(), 2);
+            AdsManager.instance().showAppList(getContext(), AdsManager.ADS_POS_MODE_PICKER);
             break;
         }
         // Views that pick no mode (e.g. the background) must not change the mode
