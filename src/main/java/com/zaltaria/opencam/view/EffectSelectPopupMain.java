@@ -179,7 +179,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                 // 11 shows the failure toast. 13 reloads the scene list from the model and clears
                 // the first-open flag. Any other code only ends the spinner.
                 switch (num) {
-                    case 11:
+                    case SceneTemplateModel.SYNC_FAILURE:
                         v.post(new Runnable() {
 
                             @Override
@@ -191,7 +191,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                             }
                         });
                         break;
-                    case 13:
+                    case SceneTemplateModel.SYNC_CHANGED:
                         mHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
                         if (mIsFirstOnpen) {
                             GApplication application = (GApplication) mContext
@@ -431,7 +431,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                         mRotateTextToast.show();
                         resetRefreshState();
                     } else {
-                        updateSceneAsync(3);
+                        updateSceneAsync(SceneTemplateModel.TYPE_FULL);
                     }
                 }
 
@@ -1168,7 +1168,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
             // network is up. Otherwise a type 1 update runs. The flag is cleared after a sync
             // reports 13.
             if (mIsFirstOnpen) {
-                updateSceneAsync(3);
+                updateSceneAsync(SceneTemplateModel.TYPE_FULL);
             } else {
                 updateSceneAsync(1);
             }
