@@ -13,5 +13,5 @@ public class ApiHelper {
 	public static final boolean AFTER_ICE_CREAM_SANDWICH = SDK.isSafe(SDK.V_4x0);
 
 	/** API 13 (Android 3.2) or newer. */
-	public static final boolean AFTER_HONEYCOMB_MR2 = Build.VERSION.SDK_INT >= 13;
+	public static final boolean AFTER_HONEYCOMB_MR2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
 }
