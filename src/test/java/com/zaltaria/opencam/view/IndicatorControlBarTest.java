@@ -40,10 +40,11 @@ public class IndicatorControlBarTest {
 		RelativeLayout root = new RelativeLayout(activity);
 		RelativeLayout bottomBar = new RelativeLayout(activity);
 		bottomBar.setId(R.id.bottom_bar);
-		root.addView(bottomBar, new RelativeLayout.LayoutParams(-1, -1));
+		root.addView(bottomBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 		bar = new IndicatorControlBar(activity, null);
 		bar.setId(R.id.indicator_bar);
-		root.addView(bar, new RelativeLayout.LayoutParams(-1, 96));
+		root.addView(bar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 96));
 		activity.setContentView(root);
 		group = CameraSettings.getPreferenceGroup(activity);
 		bar.initialize(activity, group, null, null);
