@@ -142,7 +142,7 @@ public class EffectSelectPopup implements Rotatable, AdapterView.OnItemClickList
         ivTitleIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The stored popup type decides which pull view is visible; the toggle flips it
                 // and saves the new type.
                 if (!isShowList()) {

@@ -704,15 +704,15 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         mAlertDialog =BSDialogUtils.showDialogNoTitle(mContext, R.string.is_download_scene_tempoate, R.string.go_on, R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 showSceneProgressDialog();
                 downloadSceneTemplate(sceneTemplate);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         mAlertDialog.setOrientation(mOrientation, false);
