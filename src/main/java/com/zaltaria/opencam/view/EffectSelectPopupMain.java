@@ -165,7 +165,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         // to land. It is keyed by the root view id.
         mSceneTemplateModel.registerSceneSyncListener(mRoot.getId(),new SceneTemplateModel.OnSceneTemplateLoadListener(){
             @Override
-            public void syncFinished(int num) {
+            public void syncFinished(int code) {
                 v.post(new Runnable() {
 
                     @Override
@@ -178,7 +178,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
                 // 11 shows the failure toast. 13 reloads the scene list from the model and clears
                 // the first-open flag. Any other code only ends the spinner.
-                switch (num) {
+                switch (code) {
                     case SceneTemplateModel.SYNC_FAILURE:
                         v.post(new Runnable() {
 
