@@ -613,9 +613,9 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
     /**
      * 把滤镜弹层选中回调接口设置给弹层
      */
-    public void setOnEffectClickListener(EffectSelectListener listener, SceneSelectListener listener2) {
+    public void setOnEffectClickListener(EffectSelectListener listener, SceneSelectListener sceneListener) {
         mOnEffectSelectListener = listener;
-        mSceneSelectListener = listener2;
+        mSceneSelectListener = sceneListener;
     }
 
     @Override
