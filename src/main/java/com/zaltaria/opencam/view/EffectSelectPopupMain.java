@@ -989,9 +989,9 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                 break;
         }
 
-        int mIconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
-        int mColumCountCoerced = 3;
-        int mGridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
+        int iconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
+        int columnCount = 3;
+        int gridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
 
         // The cast requires the grid's parent to be a LinearLayout.
         LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -1001,23 +1001,23 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         switch (mOrientation) {
             case 0:
             case 180:
-                gridParams.width = mIconWidth * mColumCountCoerced + mGridViewSpacing
-                        * (mColumCountCoerced - 1);
+                gridParams.width = iconWidth * columnCount + gridViewSpacing
+                        * (columnCount - 1);
                 gridParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             case 90:
             case 270:
-                gridParams.width = mIconWidth * 4 + mGridViewSpacing * 3;
+                gridParams.width = iconWidth * 4 + gridViewSpacing * 3;
                 System.out.println("宽度：" + gridParams.width);
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL;
                 break;
         }
 
         view.setLayoutParams(gridParams);
-        view.setColumnWidth(mIconWidth);
-        view.setHorizontalSpacing(mGridViewSpacing);
-        view.setVerticalSpacing(mGridViewSpacing);
+        view.setColumnWidth(iconWidth);
+        view.setHorizontalSpacing(gridViewSpacing);
+        view.setVerticalSpacing(gridViewSpacing);
     }
 
     private void referenceUI(int orientation) {
@@ -1036,38 +1036,38 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                 break;
         }
 
-        int mIconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
-        int mColumCountCoerced = 3;
-        int mGridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
+        int iconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
+        int columnCount = 3;
+        int gridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
 
         LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) mContentGridView
                 .getLayoutParams();
         switch (mOrientation) {
             case 0:
             case 180:
-                gridParams.width = mIconWidth * mColumCountCoerced + mGridViewSpacing
-                        * (mColumCountCoerced - 1);
+                gridParams.width = iconWidth * columnCount + gridViewSpacing
+                        * (columnCount - 1);
                 gridParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             case 90:
             case 270:
-                gridParams.width = mIconWidth * 4 + mGridViewSpacing * 3;
+                gridParams.width = iconWidth * 4 + gridViewSpacing * 3;
                 System.out.println("宽度：" + gridParams.width);
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL;
                 break;
         }
 
         mContentGridView.setLayoutParams(gridParams);
-        mContentGridView.setColumnWidth(mIconWidth);
-        mContentGridView.setHorizontalSpacing(mGridViewSpacing);
-        mContentGridView.setVerticalSpacing(mGridViewSpacing);
+        mContentGridView.setColumnWidth(iconWidth);
+        mContentGridView.setHorizontalSpacing(gridViewSpacing);
+        mContentGridView.setVerticalSpacing(gridViewSpacing);
 
         // The spacer above the grid is made as tall as one grid gap, so the first row has the same
         // gap as the rows between.
         gridviewTopSapce.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                mGridViewSpacing));
+                gridViewSpacing));
     }
 
     /**
