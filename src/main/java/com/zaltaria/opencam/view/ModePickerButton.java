@@ -140,9 +140,9 @@ public class ModePickerButton extends AbstractIndicatorButton implements ModePic
     }
 
     public void setChildOrientation(int orientation, boolean animation) {
-        Rotatable[] mRotaters = new Rotatable[] { rotateSelfTimerMode, rotateNormalMode, rotateContinuousMode,
+        Rotatable[] rotaters = new Rotatable[] { rotateSelfTimerMode, rotateNormalMode, rotateContinuousMode,
                 rotateSpecialMode, rotateFunMode, rotateGramophoneMode, rotateShiftColor, rotateTiltShift };
-        for (Rotatable indicator : mRotaters) {
+        for (Rotatable indicator : rotaters) {
             // Entries stay null until initPopWindowItem has run, so they are skipped until then.
             if (indicator != null) {
                 indicator.setOrientation(orientation, animation);
