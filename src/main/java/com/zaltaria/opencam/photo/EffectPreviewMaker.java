@@ -269,7 +269,7 @@ public class EffectPreviewMaker implements EffectPreviewMakerInterface,
 
     @Override
     public EffectInfo findEftClassInfo() {
-        EffectInfo mEffectInfo = null;
+        EffectInfo effectInfo = null;
         String eftParam = null;
         if (mPhotoProject.getEffectInfo() == null) {
             eftParam = mPhotoProject.getEffectParam();
@@ -284,9 +284,9 @@ public class EffectPreviewMaker implements EffectPreviewMakerInterface,
         if (mEffectClass != null) {
             EffectClassParamFinder effectClassParamFinder = new EffectClassParamFinder(mContext,
                     eftParam, mEffectClass);
-            mEffectInfo = effectClassParamFinder.getEffectInfo();
+            effectInfo = effectClassParamFinder.getEffectInfo();
         }
-        return mEffectInfo;
+        return effectInfo;
     }
 
     @Override
