@@ -17,8 +17,8 @@ public class EffectClassParamFinder {
 
     private List<EffectInfo> mEffectList;
 
-    public EffectClassParamFinder(Context context, String p, List<EffectInfo> list) {
-        this.mEffectParam = p;
+    public EffectClassParamFinder(Context context, String effectParam, List<EffectInfo> list) {
+        this.mEffectParam = effectParam;
         this.mEffectList = list;
         this.mContext = context;
     }
