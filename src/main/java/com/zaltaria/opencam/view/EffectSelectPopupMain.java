@@ -217,8 +217,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         // going for about 80 s unless stopReferenceProgress clears it first.
         Animation operatingAnim = new RotateAnimation(0f, 100 * 360f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        operatingAnim.setInterpolator(lir);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setDuration(800 * 100);
         refreshView.setAnimation(operatingAnim);
         operatingAnim.startNow();
@@ -604,10 +603,8 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
         // The saved pop type must not be null; only "list" selects the list layout and any other
         // value means grid.
-        boolean showlist = (comboPreferences.getEffectPopType()
+        return (comboPreferences.getEffectPopType()
                 .equals("list")) ? true : false;
-
-        return showlist;
     }
 
     /**
@@ -681,8 +678,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
     }
 
     private void checkNetWorkStateAndDownLoad(SceneTemplate sceneTemplate) {
-        Boolean isNTOK = NetWorkHelper.hasInternet(mContext);
-        if (!isNTOK) {
+        if (!NetWorkHelper.hasInternet(mContext)) {
             mRotateTextToast = new RotateTextToast(mContext, R.string.network_not_with,
                     mOrientation);
             mRotateTextToast.show();
@@ -740,8 +736,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
         mImageFetcher = new LocalImageFetcher(context,
                 DisplayConstants.getInstance(context).getSceneTemplateIconSize());
-        GApplication gpp = (GApplication) (context.getApplication());
-        gpp.setLocalImageFetcher(mImageFetcher);
+        ((GApplication) context.getApplication()).setLocalImageFetcher(mImageFetcher);
         mImageFetcher.setImageFadeIn(false);
         mImageFetcher.addImageCache(cacheParams);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, which halves the memory of the
@@ -1131,8 +1126,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
             // params[0] must be the SceneTemplateModel. The list is read off the main thread.
             SceneTemplateModel sceneTemplateModel = (SceneTemplateModel) params[0];
-            List<SceneTemplate> sceneItems = sceneTemplateModel.getTemplateList();
-            return sceneItems;
+            return sceneTemplateModel.getTemplateList();
         }
 
     }
