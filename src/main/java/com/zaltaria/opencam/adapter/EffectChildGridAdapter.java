@@ -39,8 +39,7 @@ public class EffectChildGridAdapter extends AdapterBase implements Rotatable {
 	private static Bitmap big(Bitmap bitmap){
         Matrix matrix = new Matrix();   
         matrix.postScale(1.5f,1.5f); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 }
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -83,8 +83,7 @@ public class EffectGridAdapter extends AdapterBase {
      * horizontally. For example, a width of 200 gives a 165x165 icon.
      */
     void updateView(Holder holder) {
-        DisplayConstants dc = DisplayConstants.getInstance(getContext());
-        int layoutWidth = dc.getGridViewCloudWidth();
+        int layoutWidth = DisplayConstants.getInstance(getContext()).getGridViewCloudWidth();
         AbsListView.LayoutParams containerParam = new AbsListView.LayoutParams(layoutWidth,
                 layoutWidth);
         holder.layMain.setLayoutParams(containerParam);
