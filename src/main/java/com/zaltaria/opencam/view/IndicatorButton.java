@@ -143,9 +143,8 @@ public class IndicatorButton extends AbstractIndicatorButton implements
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup root = (ViewGroup) getRootView().findViewById(
                     R.id.bottom_bar);
-            BasicSettingPopup basic = (BasicSettingPopup) inflater.inflate(R.layout.basic_setting_popup,
+            mPopup = (BasicSettingPopup) inflater.inflate(R.layout.basic_setting_popup,
                     root, false);
-            mPopup = basic;
             root.addView(mPopup); // 添加视图到底部bar
             // Taking the height of indicator_bar as the top margin places the popup below that
             // bar. The height is 0 until that bar has been laid out.
