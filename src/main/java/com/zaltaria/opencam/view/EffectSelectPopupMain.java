@@ -165,7 +165,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         // to land. It is keyed by the root view id.
         mSceneTemplateModel.registerSceneSyncListener(mRoot.getId(),new SceneTemplateModel.OnSceneTemplateLoadListener(){
             @Override
-            public void syncFinished(int num) {
+            public void syncFinished(int code) {
                 v.post(new Runnable() {
 
                     @Override
@@ -178,8 +178,8 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
                 // 11 shows the failure toast. 13 reloads the scene list from the model and clears
                 // the first-open flag. Any other code only ends the spinner.
-                switch (num) {
-                    case 11:
+                switch (code) {
+                    case SceneTemplateModel.SYNC_FAILURE:
                         v.post(new Runnable() {
 
                             @Override
@@ -191,7 +191,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                             }
                         });
                         break;
-                    case 13:
+                    case SceneTemplateModel.SYNC_CHANGED:
                         mHandler.sendEmptyMessage(MSG_UPDATE_VIEW);
                         if (mIsFirstOnpen) {
                             GApplication application = (GApplication) mContext
@@ -217,8 +217,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         // going for about 80 s unless stopReferenceProgress clears it first.
         Animation operatingAnim = new RotateAnimation(0f, 100 * 360f, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        operatingAnim.setInterpolator(lir);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setDuration(800 * 100);
         refreshView.setAnimation(operatingAnim);
         operatingAnim.startNow();
@@ -431,7 +430,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                         mRotateTextToast.show();
                         resetRefreshState();
                     } else {
-                        updateSceneAsync(3);
+                        updateSceneAsync(SceneTemplateModel.TYPE_FULL);
                     }
                 }
 
@@ -604,18 +603,16 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
         // The saved pop type must not be null; only "list" selects the list layout and any other
         // value means grid.
-        boolean showlist = (comboPreferences.getEffectPopType()
+        return (comboPreferences.getEffectPopType()
                 .equals("list")) ? true : false;
-
-        return showlist;
     }
 
     /**
      * 把滤镜弹层选中回调接口设置给弹层
      */
-    public void setOnEffectClickListener(EffectSelectListener listener, SceneSelectListener listener2) {
+    public void setOnEffectClickListener(EffectSelectListener listener, SceneSelectListener sceneListener) {
         mOnEffectSelectListener = listener;
-        mSceneSelectListener = listener2;
+        mSceneSelectListener = sceneListener;
     }
 
     @Override
@@ -681,8 +678,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
     }
 
     private void checkNetWorkStateAndDownLoad(SceneTemplate sceneTemplate) {
-        Boolean isNTOK = NetWorkHelper.hasInternet(mContext);
-        if (!isNTOK) {
+        if (!NetWorkHelper.hasInternet(mContext)) {
             mRotateTextToast = new RotateTextToast(mContext, R.string.network_not_with,
                     mOrientation);
             mRotateTextToast.show();
@@ -704,15 +700,15 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         mAlertDialog =BSDialogUtils.showDialogNoTitle(mContext, R.string.is_download_scene_tempoate, R.string.go_on, R.string.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 showSceneProgressDialog();
                 downloadSceneTemplate(sceneTemplate);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
         mAlertDialog.setOrientation(mOrientation, false);
@@ -740,8 +736,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
         mImageFetcher = new LocalImageFetcher(context,
                 DisplayConstants.getInstance(context).getSceneTemplateIconSize());
-        GApplication gpp = (GApplication) (context.getApplication());
-        gpp.setLocalImageFetcher(mImageFetcher);
+        ((GApplication) context.getApplication()).setLocalImageFetcher(mImageFetcher);
         mImageFetcher.setImageFadeIn(false);
         mImageFetcher.addImageCache(cacheParams);
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888, which halves the memory of the
@@ -989,9 +984,9 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                 break;
         }
 
-        int mIconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
-        int mColumCountCoerced = 3;
-        int mGridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
+        int iconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
+        int columnCount = 3;
+        int gridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
 
         // The cast requires the grid's parent to be a LinearLayout.
         LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -1001,23 +996,23 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
         switch (mOrientation) {
             case 0:
             case 180:
-                gridParams.width = mIconWidth * mColumCountCoerced + mGridViewSpacing
-                        * (mColumCountCoerced - 1);
+                gridParams.width = iconWidth * columnCount + gridViewSpacing
+                        * (columnCount - 1);
                 gridParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             case 90:
             case 270:
-                gridParams.width = mIconWidth * 4 + mGridViewSpacing * 3;
+                gridParams.width = iconWidth * 4 + gridViewSpacing * 3;
                 System.out.println("宽度：" + gridParams.width);
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL;
                 break;
         }
 
         view.setLayoutParams(gridParams);
-        view.setColumnWidth(mIconWidth);
-        view.setHorizontalSpacing(mGridViewSpacing);
-        view.setVerticalSpacing(mGridViewSpacing);
+        view.setColumnWidth(iconWidth);
+        view.setHorizontalSpacing(gridViewSpacing);
+        view.setVerticalSpacing(gridViewSpacing);
     }
 
     private void referenceUI(int orientation) {
@@ -1036,38 +1031,38 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
                 break;
         }
 
-        int mIconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
-        int mColumCountCoerced = 3;
-        int mGridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
+        int iconWidth = DisplayConstants.getInstance(mContext).getGridViewCloudWidth();
+        int columnCount = 3;
+        int gridViewSpacing = DisplayConstants.getInstance(mContext).getGridViewSpacing(false);
 
         LinearLayout.LayoutParams gridParams = (LinearLayout.LayoutParams) mContentGridView
                 .getLayoutParams();
         switch (mOrientation) {
             case 0:
             case 180:
-                gridParams.width = mIconWidth * mColumCountCoerced + mGridViewSpacing
-                        * (mColumCountCoerced - 1);
+                gridParams.width = iconWidth * columnCount + gridViewSpacing
+                        * (columnCount - 1);
                 gridParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             case 90:
             case 270:
-                gridParams.width = mIconWidth * 4 + mGridViewSpacing * 3;
+                gridParams.width = iconWidth * 4 + gridViewSpacing * 3;
                 System.out.println("宽度：" + gridParams.width);
                 gridParams.gravity = Gravity.CENTER_HORIZONTAL;
                 break;
         }
 
         mContentGridView.setLayoutParams(gridParams);
-        mContentGridView.setColumnWidth(mIconWidth);
-        mContentGridView.setHorizontalSpacing(mGridViewSpacing);
-        mContentGridView.setVerticalSpacing(mGridViewSpacing);
+        mContentGridView.setColumnWidth(iconWidth);
+        mContentGridView.setHorizontalSpacing(gridViewSpacing);
+        mContentGridView.setVerticalSpacing(gridViewSpacing);
 
         // The spacer above the grid is made as tall as one grid gap, so the first row has the same
         // gap as the rows between.
         gridviewTopSapce.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                mGridViewSpacing));
+                gridViewSpacing));
     }
 
     /**
@@ -1131,8 +1126,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
 
             // params[0] must be the SceneTemplateModel. The list is read off the main thread.
             SceneTemplateModel sceneTemplateModel = (SceneTemplateModel) params[0];
-            List<SceneTemplate> sceneItems = sceneTemplateModel.getTemplateList();
-            return sceneItems;
+            return sceneTemplateModel.getTemplateList();
         }
 
     }
@@ -1168,7 +1162,7 @@ public class EffectSelectPopupMain implements Rotatable, AdapterView.OnItemClick
             // network is up. Otherwise a type 1 update runs. The flag is cleared after a sync
             // reports 13.
             if (mIsFirstOnpen) {
-                updateSceneAsync(3);
+                updateSceneAsync(SceneTemplateModel.TYPE_FULL);
             } else {
                 updateSceneAsync(1);
             }

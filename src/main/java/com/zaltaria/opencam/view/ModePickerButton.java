@@ -140,9 +140,9 @@ public class ModePickerButton extends AbstractIndicatorButton implements ModePic
     }
 
     public void setChildOrientation(int orientation, boolean animation) {
-        Rotatable[] mRotaters = new Rotatable[] { rotateSelfTimerMode, rotateNormalMode, rotateContinuousMode,
+        Rotatable[] rotaters = new Rotatable[] { rotateSelfTimerMode, rotateNormalMode, rotateContinuousMode,
                 rotateSpecialMode, rotateFunMode, rotateGramophoneMode, rotateShiftColor, rotateTiltShift };
-        for (Rotatable indicator : mRotaters) {
+        for (Rotatable indicator : rotaters) {
             // Entries stay null until initPopWindowItem has run, so they are skipped until then.
             if (indicator != null) {
                 indicator.setOrientation(orientation, animation);
@@ -256,7 +256,7 @@ public class ModePickerButton extends AbstractIndicatorButton implements ModePic
             disMiss();
             // This dismisses before opening the app list. The final disMiss() below then does
             // nothing, because it checks isShowing.
-            AdsManager.instance().showAppList(getContext(), 2);
+            AdsManager.instance().showAppList(getContext(), AdsManager.ADS_POS_MODE_PICKER);
             break;
         }
         // Views that pick no mode (e.g. the background) must not change the mode
