@@ -571,7 +571,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 
 			ImageViewTouch imageView = getCurrentImageView();
 			GLogger.i(TAG, "iamgeView : " + imageView );
-			if (4 == imageView.mLoadState) {
+			if (ImageViewTouch.LOAD_STATE_NONE == imageView.mLoadState) {
 				return true;
 			}
 			// Example for the second branch: with mMinZoom 1 and mMaxZoom 4 the threshold is 2.5.
@@ -625,7 +625,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		@Override
 		public boolean onScaleBegin(float focusX, float focusY) {
 			GLogger.i(TAG, "GestureListener :onScaleBegin" );
-			if (4 == getCurrentImageView().mLoadState) {
+			if (ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState) {
 				return false;
 			}
 			onScaleBegin= true;
@@ -637,7 +637,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public boolean onScale(float focusX, float focusY, float scale) {
 			mOnScale = true;
           // Pinch events count only after onScaleBegin accepted the gesture. That never happens
-          // while mLoadState is 4.
+          // while mLoadState is LOAD_STATE_NONE.
           if(onScaleBegin) {
 			GLogger.i(TAG, "GestureListener :onScroll" );
 
@@ -747,7 +747,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public void onPageScrollStateChanged(int state) {
 			String stateStr = "unkonwn";
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				mOnPagerScoll = false;
 				stateStr = "SCROLL_STATE_IDLE";
 				GLogger.i(TAG, "PageChangeListener : this.idlePosition" + this.idlePosition 
@@ -759,14 +759,14 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 					onPageFullMovedTo(mPosition ,prePosition);
 				}
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				mOnPagerScoll = true;
 				stateStr = "SCROLL_STATE_DRAGGING";
 				// 一旦开始滑动，停止播放。
 				checkAndStopCurrPlayingSound();
 				
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				stateStr = "SCROLL_STATE_SETTLING";
 				mOnPagerScoll = false;
 				break;
@@ -844,7 +844,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public Object instantiateItem(View container, int position) {
 			ImageViewTouch imageView = new ImageViewTouch(BigActivity.this);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			imageView.setBackgroundColor(0xFF000000);
+			imageView.setBackgroundColor(Color.BLACK);
 			imageView.setFocusableInTouchMode(true);
 			// mReturnFromEdit is passed through so pages rebuilt after an edit result load with
 			// that flag.
@@ -887,7 +887,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public int getItemPosition(Object object) {
 			// Every page is rebuilt on notifyDataSetChanged, so inserts and deletes in fileList
 			// show up at the right positions.
-			return -2;
+			return POSITION_NONE;
 		}
 		
 	}
@@ -1272,9 +1272,9 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 	
 	/** 合成 */
 	public void makeEffect(final View v) {
-		// Nothing happens while the current image's mLoadState is 4. getCurrentImageView must not
-		// be null here.
-		if(4 == getCurrentImageView().mLoadState){
+		// Nothing happens while the current image's mLoadState is LOAD_STATE_NONE.
+		// getCurrentImageView must not be null here.
+		if(ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState){
 			return;
 		}
 		
@@ -1309,7 +1309,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 	/** 编辑 
 	 */
 	public void makeEdit(final View v) {
-		if(4 == getCurrentImageView().mLoadState){
+		if(ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState){
 			return;
 		}
 		mThreadPool.execute(new Runnable() {		
