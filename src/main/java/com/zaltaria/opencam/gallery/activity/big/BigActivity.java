@@ -1454,14 +1454,14 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 			// Result codes from PhotoEdit. One returns to the small gallery at index 0. Another
 			// inserts the returned SandBoxData at mPosition, pushing the current photo one place
 			// right. Any other code just rebuilds.
-			if (resultCode == 16781315) {
+			if (resultCode == PhotoEdit.RESULT_CODE_OTHER_OVERLAY) {
 				// 返回列表
 				Intent i = new Intent(this, GallerySmallActivity.class);
 				i.putExtra(GALLERY_IS_CAMERA360, true);
 				i.putExtra("result_index", 0);
 				startActivity(i);
 				finish();
-			} else if (resultCode==16781314) {
+			} else if (resultCode==PhotoEdit.RESULT_CODE_CAMERA360_OVERLAY) {
 				mReturnFromEdit = true;
 				SandBoxData data = ((SandBoxData) intent.getExtras().getSerializable("SandBoxData"));
 				fileList.add(mPosition, data);
@@ -1469,7 +1469,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 				refreshUI();
 				// Pages were rebuilt here, so the following onResume does not rebuild them again.
 				needUpdate = false;
-			} else if (resultCode== 16781313){
+			} else if (resultCode== PhotoEdit.RESULT_CODE_CAMERA360_CHANGE){
 				mReturnFromEdit = true;
 				mPagerAdapter.notifyDataSetChanged();
 				refreshUI();
