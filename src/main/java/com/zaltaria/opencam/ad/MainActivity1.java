@@ -98,7 +98,7 @@ public class MainActivity1 extends Activity {
 	
 		// Launch counter. The first launch only stores 1, starts push and registers the receiver,
 		// then finishes without showing anything. Later launches show the slots.
-		final SharedPreferences sharedPreferences = getSharedPreferences("frist1", 0);
+		final SharedPreferences sharedPreferences = getSharedPreferences("frist1", Context.MODE_PRIVATE);
 		int con = sharedPreferences.getInt("cishu", 0);
 		if(con == 0){
 			sharedPreferences.edit().putInt("cishu", 1).commit();

@@ -137,7 +137,7 @@ public class GalleryUtil {
      */
     public static boolean isFirst(Context context) {
         boolean isFirst = true;
-        SharedPreferences pref = context.getSharedPreferences("sandboxfive", 0);
+        SharedPreferences pref = context.getSharedPreferences("sandboxfive", Context.MODE_PRIVATE);
         isFirst = pref.getBoolean("first", true);
         return isFirst;
     }
