@@ -91,11 +91,11 @@ public class FristActivity extends Activity{
 		adView = new AaddLayout(this, mogoID, false);  
 		adView.setAaddListener(new AaddListener() {
 			
-			public void onRequestAd(String arg0) {
+			public void onRequestAd(String platform) {
 				
 			}
 			
-			public void onReceiveAd(ViewGroup arg0, String arg1) {
+			public void onReceiveAd(ViewGroup adView, String platform) {
 				
 			}
 			
@@ -119,13 +119,13 @@ public class FristActivity extends Activity{
 				return false;
 			}
 			
-			public void onClickAd(String arg0) {
+			public void onClickAd(String platform) {
 				
 				
 			}
 
 			public Class getCustomEvemtPlatformAdapterClass(
-					AaddCustomEventPlatformEnum arg0) {
+					AaddCustomEventPlatformEnum platform) {
 				return null;
 			}
 		});  

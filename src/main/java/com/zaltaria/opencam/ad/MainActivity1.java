@@ -176,13 +176,13 @@ public class MainActivity1 extends Activity {
 				
 				adView.setAaddListener(new AaddListener() {   //Listener，可选
 					
-					public void onRequestAd(String arg0) {
+					public void onRequestAd(String platform) {
 						
 					}
 					
 					// Posts what=1 to handler, so fiveLayout is made visible by the handler's
 					// callback on the thread that built this activity.
-					public void onReceiveAd(ViewGroup arg0, String arg1) {
+					public void onReceiveAd(ViewGroup adView, String platform) {
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -208,13 +208,13 @@ public class MainActivity1 extends Activity {
 						return false;
 					}
 					
-					public void onClickAd(String arg0) {
+					public void onClickAd(String platform) {
 						
 						
 					}
 
 					public Class getCustomEvemtPlatformAdapterClass(
-							AaddCustomEventPlatformEnum arg0) {
+							AaddCustomEventPlatformEnum platform) {
 						return null;
 					}
 				});  
@@ -452,11 +452,11 @@ public class MainActivity1 extends Activity {
 					adView = new AaddLayout(MainActivity1.this, mogoID, false);  
 					adView.setAaddListener(new AaddListener() {
 						
-						public void onRequestAd(String arg0) {
+						public void onRequestAd(String platform) {
 							
 						}
 						
-						public void onReceiveAd(ViewGroup arg0, String arg1) {
+						public void onReceiveAd(ViewGroup adView, String platform) {
 							
 						}
 	
@@ -481,13 +481,13 @@ public class MainActivity1 extends Activity {
 							return false;
 						}
 						
-						public void onClickAd(String arg0) {
+						public void onClickAd(String platform) {
 							
 							
 						}
 
 						public Class getCustomEvemtPlatformAdapterClass(
-								AaddCustomEventPlatformEnum arg0) {
+								AaddCustomEventPlatformEnum platform) {
 							return null;
 						}
 					});  

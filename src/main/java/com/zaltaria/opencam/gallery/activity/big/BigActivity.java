@@ -287,7 +287,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		mGramoPhoneview.setVisibility(View.VISIBLE);
 		
 		mGramoPhoneview.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mRecMicToMp3Proxyer.isPlaying()) {
 					Umeng.UserAction.soundPlayBtn(
 							getApplicationContext(), 1);
