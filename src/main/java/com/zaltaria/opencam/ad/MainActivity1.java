@@ -99,8 +99,8 @@ public class MainActivity1 extends Activity {
 		// Launch counter. The first launch only stores 1, starts push and registers the receiver,
 		// then finishes without showing anything. Later launches show the slots.
 		final SharedPreferences sharedPreferences = getSharedPreferences("frist1", Context.MODE_PRIVATE);
-		int con = sharedPreferences.getInt("cishu", 0);
-		if(con == 0){
+		int launchCount = sharedPreferences.getInt("cishu", 0);
+		if(launchCount == 0){
 			sharedPreferences.edit().putInt("cishu", 1).commit();
 			JPushInterface.init(getApplicationContext());
 			
@@ -154,25 +154,25 @@ public class MainActivity1 extends Activity {
 			// shows it, '5' loads a banner, and '6' starts DownLoadService. For example, "3abc"
 			// shows slot three with the text "3abc". Any other start leaves the slots as the
 			// layout set them.
-			String a = getIntent().getStringExtra("key");
-			if (a.startsWith("1")) {
-					content1.setText(a);
+			String key = getIntent().getStringExtra("key");
+			if (key.startsWith("1")) {
+					content1.setText(key);
 					fristLayout.setVisibility(View.VISIBLE);
 					topLayout1.setVisibility(View.VISIBLE);
-			} else if(a.startsWith("2")){
-				content2.setText(a);
+			} else if(key.startsWith("2")){
+				content2.setText(key);
 				secLayout.setVisibility(View.VISIBLE);
 				topLayout2.setVisibility(View.VISIBLE);
 				
-			} else if(a.startsWith("3")){
-				content3.setText(a);
+			} else if(key.startsWith("3")){
+				content3.setText(key);
 				thridLayout.setVisibility(View.VISIBLE);
 				topLayout3.setVisibility(View.VISIBLE);
-			}else if(a.startsWith("4")){
-				content4.setText(a);
+			}else if(key.startsWith("4")){
+				content4.setText(key);
 				fourLayout.setVisibility(View.VISIBLE);
 				topLayout4.setVisibility(View.VISIBLE);
-			}else if(a.startsWith("5")){
+			}else if(key.startsWith("5")){
 				
 				adView.setAaddListener(new AaddListener() {   //Listener，可选
 					
@@ -220,7 +220,7 @@ public class MainActivity1 extends Activity {
 				});  
 				midLayout5.addView(adView);
 				
-			}else if(a.startsWith("6")){
+			}else if(key.startsWith("6")){
 				Intent in = new Intent();
 				in.setClass(MainActivity1.this, DownLoadService.class);
 				startService(in);
