@@ -269,13 +269,13 @@ public class OptionsPicture extends BaseRotateActivity implements View.OnClickLi
 
 		boolean isExist = false;
 		GApplication application = (GApplication) super.getApplication();
-		PreferenceGroup mPreferenceGroup = application.getPreferenceGroup();
-		ComboPreferences mComboPreferences = application.getComboPreferences();
-		if (mComboPreferences == null) {
+		PreferenceGroup preferenceGroup = application.getPreferenceGroup();
+		ComboPreferences comboPreferences = application.getComboPreferences();
+		if (comboPreferences == null) {
 			GLogger.i(TAG, "The ComboPreferences  is null");
 			isExist = false;
 			finish();
-		} else if (mPreferenceGroup != null) {
+		} else if (preferenceGroup != null) {
 			isExist = true;
 		} else {
 			GLogger.i(TAG, "The preference Group is null");
