@@ -25,7 +25,7 @@ import us.renbenix.common.log.GLogger;
 public class FileListener {
 
     private final String      TAG     = "FileListener";
-    private List<FileObserver> mFileList;
+    private List<FileObserver> mObserverList;
     private List<SandBoxData> mDataList;
     public boolean mIsChange;
     private byte[] mLock = new byte[0]; // 私有锁
@@ -116,12 +116,12 @@ public class FileListener {
         synchronized (mLock) {
             // Call closeListener before listening again; observers from an earlier call are no
             // longer reachable once this list is replaced.
-            mFileList = new ArrayList<FileObserver>();
+            mObserverList = new ArrayList<FileObserver>();
             if (pathSet != null) {
                 for (String path : pathSet) {
                     GLogger.i(TAG, "Listener path : " + path);
                     FileObserver fo = new GalleryFileObserver(path);
-                    mFileList.add(fo);
+                    mObserverList.add(fo);
                     fo.startWatching(); // 开始监听
                 }
             }
@@ -131,11 +131,11 @@ public class FileListener {
     public void closeListener() {
 
         synchronized (mLock) {
-            if (mFileList != null) {
-                for (FileObserver fo : mFileList) {
+            if (mObserverList != null) {
+                for (FileObserver fo : mObserverList) {
                     fo.stopWatching();
                 }
-                mFileList = null;
+                mObserverList = null;
             }
         }
     }
@@ -189,25 +189,25 @@ public class FileListener {
                 
                 if (isSuccess) {
                     GLogger.i(TAG, "GalleryFileObserver delete file :" + filePath);
-                    int temp = 0;
+                    int removed = 0;
                     // Non-Camera360 entries go straight to the media store. Otherwise a positive
                     // GalleryUtil result marks a change.
                     if (deleteSandBoxData != null && !deleteSandBoxData.isCamera360) {
                         ImageManager.deleteImage(mContext.getContentResolver(), filePath);
-                        temp = 1;
+                        removed = 1;
                     } else {
-                        temp = GalleryUtil.deleteFileForPath(filePath, mContext);
+                        removed = GalleryUtil.deleteFileForPath(filePath, mContext);
                         if (mIsShowAll) {
                             // In show-all mode, a zero result falls back to removing the media
                             // store record.
-                            if (temp == 0) {
+                            if (removed == 0) {
                                 // 可能是Camera360或者其他路径的文件
                                 ImageManager.deleteImage(mContext.getContentResolver(), filePath);
-                                temp = 1;
+                                removed = 1;
                             }
                         }
                     }
-                    if (temp > 0) {
+                    if (removed > 0) {
                         // Only ever set here; this class never clears it.
                         mIsChange = true;
                     }
