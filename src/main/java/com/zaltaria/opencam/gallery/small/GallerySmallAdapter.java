@@ -282,21 +282,21 @@ public class GallerySmallAdapter extends BaseAdapter {
         if (mSortMap.get(position) != null) {
             SandBoxSortBean sbsb = mSortMap.get(position);
             boolean newState = !sbsb.isAllSelected();
-            SandBoxSortBean sbsb1;
+            SandBoxSortBean row;
             // The walk stops at the first missing row or the next header, so only this header's
             // group is changed.
             do {
                 position++;
-                sbsb1 = mSortMap.get(position);
-                if (sbsb1 != null && sbsb1.getArraysbd() != null) {
-                    Iterator<SandBoxData> iterator = sbsb1.getArraysbd().iterator();
+                row = mSortMap.get(position);
+                if (row != null && row.getArraysbd() != null) {
+                    Iterator<SandBoxData> iterator = row.getArraysbd().iterator();
                     while (iterator.hasNext()) {
-                        SandBoxData tempPP = iterator.next();
-                        tempPP.setChecked(newState);
-                        model.changeSelected(tempPP, mSortMap, galleryEnum, temp);
+                        SandBoxData photo = iterator.next();
+                        photo.setChecked(newState);
+                        model.changeSelected(photo, mSortMap, galleryEnum, temp);
                     }
                 }
-            } while (sbsb1 != null && sbsb1.getArraysbd() != null);
+            } while (row != null && row.getArraysbd() != null);
             notifyDataSetChanged();
         }
     }
@@ -304,22 +304,22 @@ public class GallerySmallAdapter extends BaseAdapter {
     public void changeSelectedSingle(int position, GallerySmallModel model, GallerySmallModel.GalleryEnum galleryEnum, int temp) {
         // The lookup uses the adapter's mGalleryEnum, while model.changeSelected gets the
         // galleryEnum argument.
-        SandBoxData tempPP = model.getSandBoxData(mGalleryEnum,position);
-        changeSelectedSingle(tempPP, model, galleryEnum, temp);
+        SandBoxData photo = model.getSandBoxData(mGalleryEnum,position);
+        changeSelectedSingle(photo, model, galleryEnum, temp);
     }
 
     /**
      * 切换单张照片的选中状态
      *
-     * @param tempPP
+     * @param photo
      * @param model
      * @param galleryEnum
      */
-    public void changeSelectedSingle(SandBoxData tempPP, GallerySmallModel model, GallerySmallModel.GalleryEnum galleryEnum, int temp) {
+    public void changeSelectedSingle(SandBoxData photo, GallerySmallModel model, GallerySmallModel.GalleryEnum galleryEnum, int temp) {
         // A null photo is ignored and the list is not refreshed.
-        if (tempPP != null) {
-            tempPP.setChecked(!tempPP.isChecked());
-            model.changeSelected(tempPP, mSortMap, galleryEnum, temp);
+        if (photo != null) {
+            photo.setChecked(!photo.isChecked());
+            model.changeSelected(photo, mSortMap, galleryEnum, temp);
             notifyDataSetChanged();
         }
     }
@@ -329,10 +329,10 @@ public class GallerySmallAdapter extends BaseAdapter {
      * nothing further.
      */
     public void changeSelectedSingle(int position, GallerySmallModel model, GallerySmallModel.GalleryEnum galleryEnum, int TEMP, boolean selectState) {
-        SandBoxData tempPP = model.getSandBoxData(mGalleryEnum,position);
-        if (tempPP != null) {
-            tempPP.setChecked(selectState);
-            model.changeSelected(tempPP, mSortMap, galleryEnum, TEMP);
+        SandBoxData photo = model.getSandBoxData(mGalleryEnum,position);
+        if (photo != null) {
+            photo.setChecked(selectState);
+            model.changeSelected(photo, mSortMap, galleryEnum, TEMP);
             notifyDataSetChanged();
         }
     }

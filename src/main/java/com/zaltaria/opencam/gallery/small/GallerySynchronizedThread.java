@@ -32,17 +32,17 @@ public class GallerySynchronizedThread extends Thread {
             // 遍历所有路径, 文件不存在则从数据库中删除
             Set<String> set = SandBoxSql.getNew(mContext).getAllPhotosPath();
 
-            for (String temp : set) {
+            for (String path : set) {
                 // The stop flag is checked before each path. A path already in progress finishes.
                 if (mIsStop) {
                     break;
                 }
-                File f = new File(temp);
+                File f = new File(path);
                 if (!f.exists()) {
                     mIsChange = true;
                     // A failure on one path is caught so the sweep goes on with the rest.
                     try {
-                        SandBoxSql.getNew(mContext).deleteForPath(temp);
+                        SandBoxSql.getNew(mContext).deleteForPath(path);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -86,8 +86,8 @@ public class GalleryUtil {
                 File f = new File(pathsb.toString());
                 if (f.exists()) {
                     File[] files = f.listFiles();
-                    for (File temp : files) {
-                        temp.delete();
+                    for (File child : files) {
+                        child.delete();
                     }
                     f.delete();
                 }
@@ -104,23 +104,23 @@ public class GalleryUtil {
     public static int deleteFileForPath(String path, Context context) {
         int count = 0;
         try {
-            PhotoProject temppp = SandBoxSql.getNew(context).getPhotoProjectForPath(path);
+            PhotoProject project = SandBoxSql.getNew(context).getPhotoProjectForPath(path);
             File checkFile = new File(path);
-            GLogger.i("FileListener", "Start delete file:" + (temppp == null ? null : temppp.getProjectState()) + "/" + checkFile.exists() + "/" + checkFile);
-            if (temppp != null
-                && temppp.getProjectState().equals(PhotoProject.ProjectState.finished.name())
+            GLogger.i("FileListener", "Start delete file:" + (project == null ? null : project.getProjectState()) + "/" + checkFile.exists() + "/" + checkFile);
+            if (project != null
+                && project.getProjectState().equals(PhotoProject.ProjectState.finished.name())
                 && !checkFile.exists()) {
-                boolean success = SandBoxSql.getNew(context).delete(temppp.getTokenMillis());
+                boolean success = SandBoxSql.getNew(context).delete(project.getTokenMillis());
                 if (success) {
                     // 数据库删除成功
                     count = 1;
                     StringBuilder pathsb = new StringBuilder(SandBox.SAND_B0X_ROOT);
-                    pathsb.append(temppp.getTokenMillis());
+                    pathsb.append(project.getTokenMillis());
                     File f = new File(pathsb.toString());
                     if (f.exists()) {
                         File[] files = f.listFiles();
-                        for (File temp : files) {
-                            temp.delete();
+                        for (File child : files) {
+                            child.delete();
                         }
                         f.delete();
                     }
