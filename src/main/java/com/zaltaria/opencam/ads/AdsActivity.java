@@ -21,34 +21,34 @@ import com.umeng.xp.view.ExchangeViewManager;
 import com.umeng.xp.view.LargeGalleryConfig;
 
 /**
- * Screen with one ad list per entry in mArray; tapping a button whose tag names an entry shows
+ * Screen with one ad list per entry in mTabArray; tapping a button whose tag names an entry shows
  * that list and hides the others.
  */
 public class AdsActivity extends Activity implements TabHost.OnTabChangeListener {
 	private String language;
 
 	/**
-	 * Index i ties mArray[i], mArray2[i] and mCodeArray[i] together, so all three must keep the
-	 * same length and order. Each entry also names layout ids (see onStart).
+	 * Index i ties mTabArray[i], mKeywordArray[i] and mCodeArray[i] together, so all three must keep
+	 * the same length and order. Each entry also names layout ids (see onStart).
 	 */
-	public static final String[] mArray = { "zuixin", "bibei" };
+	public static final String[] mTabArray = { "zuixin", "bibei" };
 
-	private static final String[] mArray2 = { "n", "m" };
+	private static final String[] mKeywordArray = { "n", "m" };
 
 	private static final String[] mCodeArray = { "40461", "40463" };
 
 	/**
-	 * The view arrays below are sized from mArray and filled in onStart.
+	 * The view arrays below are sized from mTabArray and filled in onStart.
 	 */
-	private View[] mViewArray = new View[mArray.length];
+	private View[] mViewArray = new View[mTabArray.length];
 
-	private View[] mImageViewArray = new View[mArray.length];
+	private View[] mImageViewArray = new View[mTabArray.length];
 
-	private Button[] mButtonArray = new Button[mArray.length];
+	private Button[] mButtonArray = new Button[mTabArray.length];
 
-	private ImageView[] mImgArray = new ImageView[mArray.length];
+	private ImageView[] mImgArray = new ImageView[mTabArray.length];
 
-	private ViewGroup[] mRLArray = new ViewGroup[mArray.length];
+	private ViewGroup[] mRLArray = new ViewGroup[mTabArray.length];
 
 	/** Called when the activity is first created. */
 	@Override
@@ -62,15 +62,15 @@ public class AdsActivity extends Activity implements TabHost.OnTabChangeListener
 	@Override
 	protected void onStart() {
 		super.onStart();
-		for (int i = 0; i < mArray.length; i++) {
+		for (int i = 0; i < mTabArray.length; i++) {
 			// Ids are looked up by name, so the layout must define "<entry>_lv", "_iv", "_button",
 			// "_lv_rl" and "img_<entry>" for every entry. A missing id returns 0, leaving a null
 			// that listviewchange dereferences.
-			this.mViewArray[i] = findViewById(this.getResources().getIdentifier(mArray[i] + "_lv", "id", this.getPackageName()));
-			this.mImageViewArray[i] = findViewById(this.getResources().getIdentifier(mArray[i] + "_iv", "id", this.getPackageName()));
-			this.mButtonArray[i] = (Button) findViewById(this.getResources().getIdentifier(mArray[i] + "_button", "id", this.getPackageName()));
-			this.mRLArray[i] = (ViewGroup) findViewById(this.getResources().getIdentifier(mArray[i] + "_lv_rl", "id", this.getPackageName()));
-			this.mImgArray[i] = (ImageView) findViewById(this.getResources().getIdentifier("img_" + mArray[i], "id", this.getPackageName()));
+			this.mViewArray[i] = findViewById(this.getResources().getIdentifier(mTabArray[i] + "_lv", "id", this.getPackageName()));
+			this.mImageViewArray[i] = findViewById(this.getResources().getIdentifier(mTabArray[i] + "_iv", "id", this.getPackageName()));
+			this.mButtonArray[i] = (Button) findViewById(this.getResources().getIdentifier(mTabArray[i] + "_button", "id", this.getPackageName()));
+			this.mRLArray[i] = (ViewGroup) findViewById(this.getResources().getIdentifier(mTabArray[i] + "_lv_rl", "id", this.getPackageName()));
+			this.mImgArray[i] = (ImageView) findViewById(this.getResources().getIdentifier("img_" + mTabArray[i], "id", this.getPackageName()));
 		}
 
 		// These values are set before listviewchange builds any services.
@@ -84,11 +84,11 @@ public class AdsActivity extends Activity implements TabHost.OnTabChangeListener
 	}
 
 	public void listviewchange(View v) {
-		// The tag must equal an mArray entry; with no match every list is hidden.
+		// The tag must equal an mTabArray entry; with no match every list is hidden.
 		String tag = v.getTag().toString();
 
-		for (int i = 0; i < mArray.length; i++) {
-			if (tag.equals(mArray[i])) {
+		for (int i = 0; i < mTabArray.length; i++) {
+			if (tag.equals(mTabArray[i])) {
 				// The "ok" tag marks a list whose services are already built, so switching back
 				// does not attach a second set.
 				if (mViewArray[i].getTag() == null) {
@@ -96,14 +96,14 @@ public class AdsActivity extends Activity implements TabHost.OnTabChangeListener
 					final ExchangeDataService service = new ExchangeDataService(mCodeArray[i]);
 
 					// The "_lv" view must be a ListView for this cast.
-					final ListView templistview = (ListView) mViewArray[i];
+					final ListView listView = (ListView) mViewArray[i];
 					ExchangeConstants.ONLY_CHINESE = false;
 					// Keyword is the short code plus language, e.g. "n" + "c" gives "nc".
-					service.setKeywords(mArray2[i] + this.language);
+					service.setKeywords(mKeywordArray[i] + this.language);
 					service.autofill = 0;
 
 					containerService.autofill = 0;
-					containerService.setKeywords(mArray2[i] + this.language);
+					containerService.setKeywords(mKeywordArray[i] + this.language);
 					mViewArray[i].setTag("ok");
 
 					final RelativeLayout headerRoot = new RelativeLayout(this);
@@ -147,12 +147,12 @@ public class AdsActivity extends Activity implements TabHost.OnTabChangeListener
 
 							gcm.setLoopInterval(3001);
 							gcm.addView(headerRoot, 43, new String[0]);
-							templistview.addHeaderView(headerRoot);
+							listView.addHeaderView(headerRoot);
 						}
 					};
 					final ExchangeViewManager exchangeViewManager = new ExchangeViewManager(this, containerService);
 
-					exchangeViewManager.addView(this.mRLArray[i], templistview);
+					exchangeViewManager.addView(this.mRLArray[i], listView);
 					exchangeViewManager.setLoopInterval(3001);
 				}
 				this.mRLArray[i].setVisibility(View.VISIBLE);
