@@ -206,7 +206,7 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
         public void run() {
             GLogger.i(TAG, " start play , mIsPlayMP3 : " + mIsPlayMP3 + ", mIsPlaying : " + mIsPlaying + ", file : "
                     + mAudioPath);
-            long cost = System.currentTimeMillis();
+            long startMillis = System.currentTimeMillis();
             // This flag covers the blocking play call. onCompletion reads it from another thread,
             // hence AtomicBoolean.
             isLoadingFile.set(true);
@@ -219,11 +219,11 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
                         return false;
                     }
                 });
-                GLogger.i(TAG, "play MP3 cost : " + (System.currentTimeMillis() - cost));
+                GLogger.i(TAG, "play MP3 cost : " + (System.currentTimeMillis() - startMillis));
             } else {
                 try {
                     if (mSoundInfo == null) {
-                        GLogger.i(TAG, "play with default parameters. cost : " + (System.currentTimeMillis() - cost));
+                        GLogger.i(TAG, "play with default parameters. cost : " + (System.currentTimeMillis() - startMillis));
                         // With no stored sound info, the PCM is read as 22050 Hz, mono, 16-bit.
                         mPlayer.playPcmFile(mAudioPath, DEFAULT_RATE, DEF_CHANNEL, AUDIO_FORMAT,
                                 RecMicToMp3Proxyer.this);
@@ -231,7 +231,7 @@ public class RecMicToMp3Proxyer implements MediaPlayer.OnCompletionListener, Rec
                         mPlayer.playPcmFile(mAudioPath, mSoundInfo.getSampleRate(), mSoundInfo.getChannel(),
                                 mSoundInfo.getAudioFormat(), RecMicToMp3Proxyer.this);
                         GLogger.i(TAG,
-                                "play complete with parameters from DB. cost : " + (System.currentTimeMillis() - cost)
+                                "play complete with parameters from DB. cost : " + (System.currentTimeMillis() - startMillis)
                                         + ", path : " + mAudioPath);
                     }
                 } catch (InitializeException e) {
