@@ -1361,30 +1361,30 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 				}
 			});
 		} else {
-			boolean filesExit = false;
-			boolean filesNotExit;
+			boolean orgMissing = false;
+			boolean effectMissing;
 
 			// The existence checks use mCurrentProject, which refreshUI loaded for the page on
 			// screen.
 			File eft = new File(mCurrentProject
 					.getEffectPhotoSavePath());
 			if (eft.exists()) {
-				filesNotExit = false;
+				effectMissing = false;
 			} else {
-				filesNotExit = true;
+				effectMissing = true;
 			}
 
 			File org = new File(mCurrentProject
 					.getOrgPhotoSavePath());
 			if (org.exists()) {
-				filesExit = false;
+				orgMissing = false;
 			} else {
-				filesExit = true;
+				orgMissing = true;
 			}
 
 			// Reached when the effect file and the original file are both missing. The dialog
 			// offers to delete the entry, and the empty-list case returns to the small gallery.
-			if (filesNotExit && filesExit) {
+			if (effectMissing && orgMissing) {
 				// 照片不存在，该数据库记录无意义
 				mHandler.post(new Runnable() {
 					public void run() {
