@@ -136,10 +136,8 @@ public class GalleryUtil {
      * Defaults to true while the "first" key has never been written.
      */
     public static boolean isFirst(Context context) {
-        boolean isFirst = true;
         SharedPreferences pref = context.getSharedPreferences("sandboxfive", Context.MODE_PRIVATE);
-        isFirst = pref.getBoolean("first", true);
-        return isFirst;
+        return pref.getBoolean("first", true);
     }
 
     /**

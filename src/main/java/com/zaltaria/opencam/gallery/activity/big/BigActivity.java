@@ -158,8 +158,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		// Assigns mViewPager and the bars, which the pager setup below depends on.
 		initFirstTime();
 		
-		int w = Util.dpToPixel(PAGER_MARGIN_DP);
-		mViewPager.setPageMargin(w);
+		mViewPager.setPageMargin(Util.dpToPixel(PAGER_MARGIN_DP));
 		mViewPager.setPageMarginDrawable(new ColorDrawable(Color.BLACK));
 		mPagerAdapter = new ImagePagerAdapter();
 		mViewPager.setAdapter(mPagerAdapter);
@@ -269,14 +268,10 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 
 		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_delete));
 		
-		Rotatable signView1 = (Rotatable) findViewById(R.id.big_picture_superimpose_effect);
-		mRotateViews.add(signView1);
-		Rotatable signView2 = (Rotatable) findViewById(R.id.big_picture_replace_effect);
-		mRotateViews.add(signView2);
-		Rotatable signView3 = (Rotatable) findViewById(R.id.big_picture_share);
-		mRotateViews.add(signView3);
-		Rotatable signView4 = (Rotatable) findViewById(R.id.big_picture_replace_effect_edit);
-		mRotateViews.add(signView4);
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_superimpose_effect));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_replace_effect));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_share));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_replace_effect_edit));
 		mRotateViews.add(mToast);
 	}
 	
