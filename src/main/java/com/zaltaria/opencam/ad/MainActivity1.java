@@ -98,9 +98,9 @@ public class MainActivity1 extends Activity {
 	
 		// Launch counter. The first launch only stores 1, starts push and registers the receiver,
 		// then finishes without showing anything. Later launches show the slots.
-		final SharedPreferences sharedPreferences = getSharedPreferences("frist1", 0);
-		int con = sharedPreferences.getInt("cishu", 0);
-		if(con == 0){
+		final SharedPreferences sharedPreferences = getSharedPreferences("frist1", Context.MODE_PRIVATE);
+		int launchCount = sharedPreferences.getInt("cishu", 0);
+		if(launchCount == 0){
 			sharedPreferences.edit().putInt("cishu", 1).commit();
 			JPushInterface.init(getApplicationContext());
 			
@@ -154,35 +154,35 @@ public class MainActivity1 extends Activity {
 			// shows it, '5' loads a banner, and '6' starts DownLoadService. For example, "3abc"
 			// shows slot three with the text "3abc". Any other start leaves the slots as the
 			// layout set them.
-			String a = getIntent().getStringExtra("key");
-			if (a.startsWith("1")) {
-					content1.setText(a);
+			String key = getIntent().getStringExtra("key");
+			if (key.startsWith("1")) {
+					content1.setText(key);
 					fristLayout.setVisibility(View.VISIBLE);
 					topLayout1.setVisibility(View.VISIBLE);
-			} else if(a.startsWith("2")){
-				content2.setText(a);
+			} else if(key.startsWith("2")){
+				content2.setText(key);
 				secLayout.setVisibility(View.VISIBLE);
 				topLayout2.setVisibility(View.VISIBLE);
 				
-			} else if(a.startsWith("3")){
-				content3.setText(a);
+			} else if(key.startsWith("3")){
+				content3.setText(key);
 				thridLayout.setVisibility(View.VISIBLE);
 				topLayout3.setVisibility(View.VISIBLE);
-			}else if(a.startsWith("4")){
-				content4.setText(a);
+			}else if(key.startsWith("4")){
+				content4.setText(key);
 				fourLayout.setVisibility(View.VISIBLE);
 				topLayout4.setVisibility(View.VISIBLE);
-			}else if(a.startsWith("5")){
+			}else if(key.startsWith("5")){
 				
 				adView.setAaddListener(new AaddListener() {   //Listener，可选
 					
-					public void onRequestAd(String arg0) {
+					public void onRequestAd(String platform) {
 						
 					}
 					
 					// Posts what=1 to handler, so fiveLayout is made visible by the handler's
 					// callback on the thread that built this activity.
-					public void onReceiveAd(ViewGroup arg0, String arg1) {
+					public void onReceiveAd(ViewGroup adView, String platform) {
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
@@ -208,19 +208,19 @@ public class MainActivity1 extends Activity {
 						return false;
 					}
 					
-					public void onClickAd(String arg0) {
+					public void onClickAd(String platform) {
 						
 						
 					}
 
 					public Class getCustomEvemtPlatformAdapterClass(
-							AaddCustomEventPlatformEnum arg0) {
+							AaddCustomEventPlatformEnum platform) {
 						return null;
 					}
 				});  
 				midLayout5.addView(adView);
 				
-			}else if(a.startsWith("6")){
+			}else if(key.startsWith("6")){
 				Intent in = new Intent();
 				in.setClass(MainActivity1.this, DownLoadService.class);
 				startService(in);
@@ -452,11 +452,11 @@ public class MainActivity1 extends Activity {
 					adView = new AaddLayout(MainActivity1.this, mogoID, false);  
 					adView.setAaddListener(new AaddListener() {
 						
-						public void onRequestAd(String arg0) {
+						public void onRequestAd(String platform) {
 							
 						}
 						
-						public void onReceiveAd(ViewGroup arg0, String arg1) {
+						public void onReceiveAd(ViewGroup adView, String platform) {
 							
 						}
 	
@@ -481,13 +481,13 @@ public class MainActivity1 extends Activity {
 							return false;
 						}
 						
-						public void onClickAd(String arg0) {
+						public void onClickAd(String platform) {
 							
 							
 						}
 
 						public Class getCustomEvemtPlatformAdapterClass(
-								AaddCustomEventPlatformEnum arg0) {
+								AaddCustomEventPlatformEnum platform) {
 							return null;
 						}
 					});  

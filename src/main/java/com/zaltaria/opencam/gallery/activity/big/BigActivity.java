@@ -158,8 +158,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		// Assigns mViewPager and the bars, which the pager setup below depends on.
 		initFirstTime();
 		
-		int w = Util.dpToPixel(PAGER_MARGIN_DP);
-		mViewPager.setPageMargin(w);
+		mViewPager.setPageMargin(Util.dpToPixel(PAGER_MARGIN_DP));
 		mViewPager.setPageMarginDrawable(new ColorDrawable(Color.BLACK));
 		mPagerAdapter = new ImagePagerAdapter();
 		mViewPager.setAdapter(mPagerAdapter);
@@ -269,14 +268,10 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 
 		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_delete));
 		
-		Rotatable signView1 = (Rotatable) findViewById(R.id.big_picture_superimpose_effect);
-		mRotateViews.add(signView1);
-		Rotatable signView2 = (Rotatable) findViewById(R.id.big_picture_replace_effect);
-		mRotateViews.add(signView2);
-		Rotatable signView3 = (Rotatable) findViewById(R.id.big_picture_share);
-		mRotateViews.add(signView3);
-		Rotatable signView4 = (Rotatable) findViewById(R.id.big_picture_replace_effect_edit);
-		mRotateViews.add(signView4);
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_superimpose_effect));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_replace_effect));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_share));
+		mRotateViews.add((Rotatable) findViewById(R.id.big_picture_replace_effect_edit));
 		mRotateViews.add(mToast);
 	}
 	
@@ -287,7 +282,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		mGramoPhoneview.setVisibility(View.VISIBLE);
 		
 		mGramoPhoneview.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mRecMicToMp3Proxyer.isPlaying()) {
 					Umeng.UserAction.soundPlayBtn(
 							getApplicationContext(), 1);
@@ -571,7 +566,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 
 			ImageViewTouch imageView = getCurrentImageView();
 			GLogger.i(TAG, "iamgeView : " + imageView );
-			if (4 == imageView.mLoadState) {
+			if (ImageViewTouch.LOAD_STATE_NONE == imageView.mLoadState) {
 				return true;
 			}
 			// Example for the second branch: with mMinZoom 1 and mMaxZoom 4 the threshold is 2.5.
@@ -625,7 +620,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		@Override
 		public boolean onScaleBegin(float focusX, float focusY) {
 			GLogger.i(TAG, "GestureListener :onScaleBegin" );
-			if (4 == getCurrentImageView().mLoadState) {
+			if (ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState) {
 				return false;
 			}
 			onScaleBegin= true;
@@ -637,7 +632,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public boolean onScale(float focusX, float focusY, float scale) {
 			mOnScale = true;
           // Pinch events count only after onScaleBegin accepted the gesture. That never happens
-          // while mLoadState is 4.
+          // while mLoadState is LOAD_STATE_NONE.
           if(onScaleBegin) {
 			GLogger.i(TAG, "GestureListener :onScroll" );
 
@@ -747,7 +742,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public void onPageScrollStateChanged(int state) {
 			String stateStr = "unkonwn";
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				mOnPagerScoll = false;
 				stateStr = "SCROLL_STATE_IDLE";
 				GLogger.i(TAG, "PageChangeListener : this.idlePosition" + this.idlePosition 
@@ -759,14 +754,14 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 					onPageFullMovedTo(mPosition ,prePosition);
 				}
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				mOnPagerScoll = true;
 				stateStr = "SCROLL_STATE_DRAGGING";
 				// 一旦开始滑动，停止播放。
 				checkAndStopCurrPlayingSound();
 				
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				stateStr = "SCROLL_STATE_SETTLING";
 				mOnPagerScoll = false;
 				break;
@@ -844,7 +839,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public Object instantiateItem(View container, int position) {
 			ImageViewTouch imageView = new ImageViewTouch(BigActivity.this);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			imageView.setBackgroundColor(0xFF000000);
+			imageView.setBackgroundColor(Color.BLACK);
 			imageView.setFocusableInTouchMode(true);
 			// mReturnFromEdit is passed through so pages rebuilt after an edit result load with
 			// that flag.
@@ -887,7 +882,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 		public int getItemPosition(Object object) {
 			// Every page is rebuilt on notifyDataSetChanged, so inserts and deletes in fileList
 			// show up at the right positions.
-			return -2;
+			return POSITION_NONE;
 		}
 		
 	}
@@ -1272,9 +1267,9 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 	
 	/** 合成 */
 	public void makeEffect(final View v) {
-		// Nothing happens while the current image's mLoadState is 4. getCurrentImageView must not
-		// be null here.
-		if(4 == getCurrentImageView().mLoadState){
+		// Nothing happens while the current image's mLoadState is LOAD_STATE_NONE.
+		// getCurrentImageView must not be null here.
+		if(ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState){
 			return;
 		}
 		
@@ -1309,7 +1304,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 	/** 编辑 
 	 */
 	public void makeEdit(final View v) {
-		if(4 == getCurrentImageView().mLoadState){
+		if(ImageViewTouch.LOAD_STATE_NONE == getCurrentImageView().mLoadState){
 			return;
 		}
 		mThreadPool.execute(new Runnable() {		
@@ -1361,30 +1356,30 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 				}
 			});
 		} else {
-			boolean filesExit = false;
-			boolean filesNotExit;
+			boolean orgMissing = false;
+			boolean effectMissing;
 
 			// The existence checks use mCurrentProject, which refreshUI loaded for the page on
 			// screen.
 			File eft = new File(mCurrentProject
 					.getEffectPhotoSavePath());
 			if (eft.exists()) {
-				filesNotExit = false;
+				effectMissing = false;
 			} else {
-				filesNotExit = true;
+				effectMissing = true;
 			}
 
 			File org = new File(mCurrentProject
 					.getOrgPhotoSavePath());
 			if (org.exists()) {
-				filesExit = false;
+				orgMissing = false;
 			} else {
-				filesExit = true;
+				orgMissing = true;
 			}
 
 			// Reached when the effect file and the original file are both missing. The dialog
 			// offers to delete the entry, and the empty-list case returns to the small gallery.
-			if (filesNotExit && filesExit) {
+			if (effectMissing && orgMissing) {
 				// 照片不存在，该数据库记录无意义
 				mHandler.post(new Runnable() {
 					public void run() {
@@ -1454,14 +1449,14 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 			// Result codes from PhotoEdit. One returns to the small gallery at index 0. Another
 			// inserts the returned SandBoxData at mPosition, pushing the current photo one place
 			// right. Any other code just rebuilds.
-			if (resultCode == 16781315) {
+			if (resultCode == PhotoEdit.RESULT_CODE_OTHER_OVERLAY) {
 				// 返回列表
 				Intent i = new Intent(this, GallerySmallActivity.class);
 				i.putExtra(GALLERY_IS_CAMERA360, true);
 				i.putExtra("result_index", 0);
 				startActivity(i);
 				finish();
-			} else if (resultCode==16781314) {
+			} else if (resultCode==PhotoEdit.RESULT_CODE_CAMERA360_OVERLAY) {
 				mReturnFromEdit = true;
 				SandBoxData data = ((SandBoxData) intent.getExtras().getSerializable("SandBoxData"));
 				fileList.add(mPosition, data);
@@ -1469,7 +1464,7 @@ public class BigActivity extends BaseRotateActivity implements OnTouchListener {
 				refreshUI();
 				// Pages were rebuilt here, so the following onResume does not rebuild them again.
 				needUpdate = false;
-			} else if (resultCode== 16781313){
+			} else if (resultCode== PhotoEdit.RESULT_CODE_CAMERA360_CHANGE){
 				mReturnFromEdit = true;
 				mPagerAdapter.notifyDataSetChanged();
 				refreshUI();
