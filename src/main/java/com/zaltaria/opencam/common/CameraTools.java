@@ -23,13 +23,13 @@ public class CameraTools {
 	static {
 		// The static block runs before the later SUPPORT_FRONT declaration, which has no
 		// initializer, so the value set here is kept.
-		if (android.os.Build.VERSION.SDK_INT > 8
+		if (android.os.Build.VERSION.SDK_INT > SDK.V_2x2
 				&& Camera.getNumberOfCameras() > 1) {
 			SUPPORT_FRONT = true;
 		} else {
 			SUPPORT_FRONT = false;
 		}
-		ROTATE_2x3 = android.os.Build.VERSION.SDK_INT > 8 ? true : false;
+		ROTATE_2x3 = android.os.Build.VERSION.SDK_INT > SDK.V_2x2 ? true : false;
 	}
 	public static final String ADJUST_SETTINGS = "adjust_settings";
 	public static boolean SUPPORT_FRONT;
@@ -66,7 +66,7 @@ public class CameraTools {
 	 */
 	public static int getPicDegree(int realDegree, CameraType cameraType) {
 		if (CameraTools.getRotateType() == RotateType.CHACHA) {
-			realDegree += 270;
+			realDegree += Values.CHACHA_ADD_DEGREE;
 			cameraType = CameraType.FRONT;
 		} else if (cameraType == CameraType.BACK) {
 
@@ -139,7 +139,7 @@ public class CameraTools {
 			resultDegrees = degrees;
 			// Two steps happen only when the screen rotation is 90 or 270. The CHACHA mark is
 			// never cleared here.
-			if (i == 2) {
+			if (i == Values.CHACHA_ROTATE_COUNT) {
 				ROTATE_TYPE = RotateType.CHACHA;
 			}
 		}
