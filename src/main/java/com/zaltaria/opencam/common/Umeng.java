@@ -1283,7 +1283,7 @@ public class Umeng {
 				int resualt) {
 			// Only 1 counts as success, matching SHARE_SUCCESS. Any other value is recorded under
 			// id_4_4_0.
-			if (resualt == 1) {
+			if (resualt == SHARE_SUCCESS) {
 				MobclickAgent.onEvent(context, "id_4_4_1", site);
 			} else {
 				MobclickAgent.onEvent(context, "id_4_4_0", site);
@@ -1376,7 +1376,7 @@ public class Umeng {
 				String site, int resualt) {
 			// Only 1 counts as authorized, matching SITE_BLIND_STATE_SUCCESS. Everything else goes
 			// to id_4_12_0.
-			if (resualt == 1) {
+			if (resualt == SITE_BLIND_STATE_SUCCESS) {
 				MobclickAgent.onEvent(context, "id_4_12_1", site);
 			} else {
 				MobclickAgent.onEvent(context, "id_4_12_0", site);
