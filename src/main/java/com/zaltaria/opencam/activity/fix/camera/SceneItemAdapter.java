@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.adapter.AdapterBase;
-import com.zaltaria.opencam.common.gallery.AsyncTask;
+import android.os.AsyncTask;
 import com.zaltaria.opencam.common.gallery.LocalImageFetcher;
 import com.zaltaria.opencam.scenetemplate.SceneTemplateModel;
 import com.zaltaria.opencam.scenetemplate.SceneTemplateUtil;
