@@ -55,11 +55,11 @@ public class UpdateDialog extends Dialog implements
 		mReturnb.setOnClickListener(this);
 		
 		// 去掉系统对话框的背景和标题栏
-		View aaa = getWindow().getDecorView();
-		aaa.setBackgroundColor(Color.TRANSPARENT);
+		View decorView = getWindow().getDecorView();
+		decorView.setBackgroundColor(Color.TRANSPARENT);
 		// Relies on the decor view's first child being a LinearLayout whose first child is the
 		// title. Any other window structure makes this cast throw.
-		LinearLayout pll = (LinearLayout)((ViewGroup)aaa).getChildAt(0);
+		LinearLayout pll = (LinearLayout)((ViewGroup)decorView).getChildAt(0);
 		pll.setBackgroundColor(Color.TRANSPARENT);
 		pll.getChildAt(0).setVisibility(View.GONE);
 	}
