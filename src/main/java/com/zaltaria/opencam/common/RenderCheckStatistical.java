@@ -50,8 +50,8 @@ public class RenderCheckStatistical {
 	private Context mContext;
 	private String imei, device, rom, version;
 
-	private JSONArray bJsonObject;
-	private JSONArray fJsonObject;
+	private JSONArray bJsonArray;
+	private JSONArray fJsonArray;
 
 	private JSONObject detailObject;
 
@@ -69,8 +69,8 @@ public class RenderCheckStatistical {
 	 */
 	public void postCheckResult() throws JSONException, ConnectTimeoutException,
 			SocketTimeoutException, ClientProtocolException, IOException {
-		detailObject.put(PARAM_BACK, bJsonObject);
-		detailObject.put(PARAM_FRONT, fJsonObject);
+		detailObject.put(PARAM_BACK, bJsonArray);
+		detailObject.put(PARAM_FRONT, fJsonArray);
 
 		List<NameValuePair> userValue = new ArrayList<NameValuePair>();
 		userValue.add(new BasicNameValuePair(PARAM_IMEI, imei));
@@ -87,22 +87,22 @@ public class RenderCheckStatistical {
 		JSONObject data = new JSONObject();
 		data.put(PARAM_RES, WxH);
 		data.put(PARAM_FPS, fps);
-		bJsonObject.put(data);
+		bJsonArray.put(data);
 	}
 
 	public void setFrontCameraRenderData(String WxH, String fps) throws JSONException {
 		JSONObject data = new JSONObject();
 		data.put(PARAM_RES, WxH);
 		data.put(PARAM_FPS, fps);
-		fJsonObject.put(data);
+		fJsonArray.put(data);
 	}
 
 	/**
 	 * An IMEI under two characters is replaced by the file-backed UUID.
 	 */
 	private void initDeviceDate() {
-		bJsonObject = new JSONArray();
-		fJsonObject = new JSONArray();
+		bJsonArray = new JSONArray();
+		fJsonArray = new JSONArray();
 		detailObject = new JSONObject();
 
 		imei = SystemUtil.getImei(mContext);
