@@ -165,13 +165,13 @@ public class FileTool {
         }
     }
     
-    public static boolean write(byte[] date, String path) throws FileNotFoundException {
+    public static boolean write(byte[] data, String path) throws FileNotFoundException {
         boolean success = false;
         // A failure to open propagates as FileNotFoundException, while write errors only yield
         // false. Existing content is overwritten.
         FileOutputStream fos = new FileOutputStream(path);
         try {
-            fos.write(date);
+            fos.write(data);
             fos.flush();
             success = true;
         } catch (Exception e) {
@@ -287,14 +287,14 @@ public class FileTool {
         // Never returns null. A missing or unreadable file yields whatever was read so far, which
         // is an empty array if nothing was read. Reads happen in 1024-byte chunks.
         byte[] dataByte = null;
-        int hasBuffer = -1;
+        int readCount = -1;
         FileInputStream inputStream = null;
-        byte[] temparray = new byte[1024];
+        byte[] buffer = new byte[1024];
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
         try {
             inputStream = new FileInputStream(path);
-            while ((hasBuffer = inputStream.read(temparray)) != -1) {
-                bas.write(temparray, 0, hasBuffer);
+            while ((readCount = inputStream.read(buffer)) != -1) {
+                bas.write(buffer, 0, readCount);
             }
         } catch (IOException e) {
             e.printStackTrace();
