@@ -151,8 +151,8 @@ public class Umeng {
 		/**
 		 * This flag only chooses which event id shootLayExpertEasySaveState sends under.
 		 */
-		public static void setIsRenderOpen(boolean iOk) {
-			isRenderOpen = iOk;
+		public static void setIsRenderOpen(boolean isOpen) {
+			isRenderOpen = isOpen;
 		}
 
 		public static boolean getIsRenderOpen() {
