@@ -135,8 +135,8 @@ public class MathUitls {
 		}
 
 		for (int i = 0; i < 3; i++) {
-			float dd = Math.abs(olds[i] - news[i]);
-			if (dd > AUTO_FOCUS_TOLERANCE) {
+			float diff = Math.abs(olds[i] - news[i]);
+			if (diff > AUTO_FOCUS_TOLERANCE) {
 				return true;
 			}
 		}
