@@ -230,8 +230,7 @@ public class CameraTools {
 			}
 		}
 		int MAX_SIZE = sizeList.size() - 1;
-		Size size = sizeList.get(MAX_SIZE);
-		return size;
+		return sizeList.get(MAX_SIZE);
 	}
 
 	/**

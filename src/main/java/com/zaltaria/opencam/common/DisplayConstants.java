@@ -32,10 +32,8 @@ public class DisplayConstants {
 
     private void init() {
         DisplayMetrics dm = mResources.getDisplayMetrics();
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
-        mDisplayWidth = w;
-        mDisplayHeight = h;
+        mDisplayWidth = dm.widthPixels;
+        mDisplayHeight = dm.heightPixels;
     }
 
     private static DisplayConstants instance = null;

@@ -122,8 +122,7 @@ public class MathUitls {
 
 		GLogger.i("I", "FactRect:" + faces[0].rect.left + " " + faces[0].rect.top + " " + faces[0].rect.right + " "
 				+ faces[0].rect.bottom);
-		Rect rect = new Rect(right, top, left, bottom);
-		return rect;
+		return new Rect(right, top, left, bottom);
 	}
 
 	/**

@@ -83,8 +83,7 @@ public class PhoneInfo {
         DisplayMetrics dm = new DisplayMetrics();
         // 获取屏幕信息
         ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        final int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**

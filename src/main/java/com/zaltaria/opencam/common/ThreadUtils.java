@@ -52,8 +52,7 @@ public class ThreadUtils {
 
 			@Override
 			public Thread newThread(Runnable runnable) {
-				Thread t = new BackGroundThread(runnable);
-				return t;
+				return new BackGroundThread(runnable);
 			}
 		});
 
