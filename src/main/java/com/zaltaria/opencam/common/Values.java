@@ -14,9 +14,6 @@ public class Values {
 
     public static final int MIN_SD_SIZE = 20;
 
-    /**
-     * 2000 ms, i.e. 2 seconds.
-     */
     public static final long AUTO_STABILITY_MILISS = 2000;
 
     public static final int RESULT_CODE_DATA_SHARED_INFO=101;
