@@ -81,8 +81,7 @@ public class FileTool {
     static {
         // Runs on first use of FileTool; the mkdirs result is not checked.
         if (!new File(SYSTEM_PHOTO_PATH).exists()) {
-            File file = new File(SYSTEM_PHOTO_PATH);
-            file.mkdirs();
+            new File(SYSTEM_PHOTO_PATH).mkdirs();
         }
     }
 

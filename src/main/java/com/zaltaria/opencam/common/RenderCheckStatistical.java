@@ -188,8 +188,7 @@ public class RenderCheckStatistical {
 			File file = new File(fileName);
 			file.createNewFile();
 			FileOutputStream fout = new FileOutputStream(fileName);
-			byte[] bytes = message.getBytes();
-			fout.write(bytes);
+			fout.write(message.getBytes());
 			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -63,8 +63,7 @@ public class ThreadUtils {
 	 * */
 	public static boolean isMainThread() {
 		// Relies on the main thread having ID 1, without consulting a Looper.
-		Thread t = Thread.currentThread();
-		long curThreadId = t.getId();
+		long curThreadId = Thread.currentThread().getId();
 		return 1L == curThreadId;
 	}
 }

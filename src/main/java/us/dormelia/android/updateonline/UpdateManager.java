@@ -85,8 +85,7 @@ public class UpdateManager implements Runnable
 			// Runs on the caller's thread before the worker starts.
 			mUpdateInterface.onGetUpdatedInformation();
 		}
-		Thread mThread = new Thread(mUpdateManager);
-		mThread.start();
+		new Thread(mUpdateManager).start();
 	}
 	
 	@Override
