@@ -81,8 +81,7 @@ public class FileTool {
     static {
         // Runs on first use of FileTool; the mkdirs result is not checked.
         if (!new File(SYSTEM_PHOTO_PATH).exists()) {
-            File file = new File(SYSTEM_PHOTO_PATH);
-            file.mkdirs();
+            new File(SYSTEM_PHOTO_PATH).mkdirs();
         }
     }
 
@@ -165,13 +164,13 @@ public class FileTool {
         }
     }
     
-    public static boolean write(byte[] date, String path) throws FileNotFoundException {
+    public static boolean write(byte[] data, String path) throws FileNotFoundException {
         boolean success = false;
         // A failure to open propagates as FileNotFoundException, while write errors only yield
         // false. Existing content is overwritten.
         FileOutputStream fos = new FileOutputStream(path);
         try {
-            fos.write(date);
+            fos.write(data);
             fos.flush();
             success = true;
         } catch (Exception e) {
@@ -287,14 +286,14 @@ public class FileTool {
         // Never returns null. A missing or unreadable file yields whatever was read so far, which
         // is an empty array if nothing was read. Reads happen in 1024-byte chunks.
         byte[] dataByte = null;
-        int hasBuffer = -1;
+        int readCount = -1;
         FileInputStream inputStream = null;
-        byte[] temparray = new byte[1024];
+        byte[] buffer = new byte[1024];
         ByteArrayOutputStream bas = new ByteArrayOutputStream();
         try {
             inputStream = new FileInputStream(path);
-            while ((hasBuffer = inputStream.read(temparray)) != -1) {
-                bas.write(temparray, 0, hasBuffer);
+            while ((readCount = inputStream.read(buffer)) != -1) {
+                bas.write(buffer, 0, readCount);
             }
         } catch (IOException e) {
             e.printStackTrace();

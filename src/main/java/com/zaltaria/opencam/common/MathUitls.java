@@ -122,8 +122,7 @@ public class MathUitls {
 
 		GLogger.i("I", "FactRect:" + faces[0].rect.left + " " + faces[0].rect.top + " " + faces[0].rect.right + " "
 				+ faces[0].rect.bottom);
-		Rect rect = new Rect(right, top, left, bottom);
-		return rect;
+		return new Rect(right, top, left, bottom);
 	}
 
 	/**
@@ -135,8 +134,8 @@ public class MathUitls {
 		}
 
 		for (int i = 0; i < 3; i++) {
-			float dd = Math.abs(olds[i] - news[i]);
-			if (dd > AUTO_FOCUS_TOLERANCE) {
+			float diff = Math.abs(olds[i] - news[i]);
+			if (diff > AUTO_FOCUS_TOLERANCE) {
 				return true;
 			}
 		}

@@ -52,8 +52,7 @@ public class ThreadUtils {
 
 			@Override
 			public Thread newThread(Runnable runnable) {
-				Thread t = new BackGroundThread(runnable);
-				return t;
+				return new BackGroundThread(runnable);
 			}
 		});
 
@@ -64,8 +63,7 @@ public class ThreadUtils {
 	 * */
 	public static boolean isMainThread() {
 		// Relies on the main thread having ID 1, without consulting a Looper.
-		Thread t = Thread.currentThread();
-		long curThreadId = t.getId();
+		long curThreadId = Thread.currentThread().getId();
 		return 1L == curThreadId;
 	}
 }
