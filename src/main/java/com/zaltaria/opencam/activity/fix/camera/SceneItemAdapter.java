@@ -1,6 +1,7 @@
 package com.zaltaria.opencam.activity.fix.camera;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.zaltaria.opencam.R;
 import com.zaltaria.opencam.adapter.AdapterBase;
-import android.os.AsyncTask;
 import com.zaltaria.opencam.common.gallery.LocalImageFetcher;
 import com.zaltaria.opencam.scenetemplate.SceneTemplateModel;
 import com.zaltaria.opencam.scenetemplate.SceneTemplateUtil;
